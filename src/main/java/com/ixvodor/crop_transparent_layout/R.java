@@ -1,0 +1,8 @@
+package com.ixvodor.crop_transparent_layout;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,354 @@
+package com.ixvodor.excel_utils.user;
+
+import com.ixvodor.excel_utils.utils.LanguageUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.DateUtil;
+import org.apache.poi.ss.util.CellRangeAddress;
+
+/**
+ * 其他异常会直接抛出异常
+ */
+public class ExcelXlsReaderWithUser {
+
+    /**
+     * Stays null when the path is null, the file is missing or opening fails; every public method
+     * checks it first and then returns an empty list, 0 or "".
+     */
+    private HSSFWorkbook mHSSFWorkbook = null;
+
+    /**
+     * 构造函数
+     *
+     * @param strFileName 需要处理的文件路径
+     */
+    public ExcelXlsReaderWithUser(String strFileName) {
+        // A null or missing path returns before any stream is opened, so the workbook stays null.
+        if (strFileName == null || !new File(strFileName).exists()) return;
+        FileInputStream mFileInputStream = null;
+        try {
+            mFileInputStream = new FileInputStream(new File(strFileName));
+            mHSSFWorkbook = new HSSFWorkbook(mFileInputStream, true);
+        } catch (Exception mException) {
+            System.out.println("初始化Excel2007操作类失败，原因：" + mException.getMessage());
+        } finally {
+            // The stream is closed in every case, even when the workbook could not be built; a
+            // failed close is only printed.
+            if (mFileInputStream != null) {
+                try {
+                    mFileInputStream.close();
+                } catch (Exception mException) {
+                    mException.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * 获取所有表名(若失败则返回空的List)
+     */
+    public List<String> getSheetNameList() {
+        List<String> mSheetNameList = new ArrayList<>();
+        if (mHSSFWorkbook == null) return mSheetNameList;
+        int sheetCount = mHSSFWorkbook.getNumberOfSheets();
+        HSSFSheet mHSSFSheet = null;
+        // Names keep the workbook's sheet order, so a name's position matches the sheetIndex the
+        // other methods take.
+        for (int i = 0; i < sheetCount; i++) {
+            mHSSFSheet = mHSSFWorkbook.getSheetAt(i);
+            if (mHSSFSheet != null) {
+                mSheetNameList.add(mHSSFSheet.getSheetName());
+            }
+        }
+        return mSheetNameList;
+    }
+
+    /**
+     * 获取所有列名(若失败则返回空的List)
+     *
+     * @param sheetIndex       工作簿索引（from0）
+     * @param isColNameInExcel 第一行是否包含列名 true 包含 false 不包含
+     * @return
+     */
+    public List<String> getColNameList(int sheetIndex, boolean isColNameInExcel) {
+        List<String> mColNameList = new ArrayList<>();
+        if (mHSSFWorkbook == null) return mColNameList;
+        if (sheetIndex < 0 || sheetIndex >= mHSSFWorkbook.getNumberOfSheets()) {
+            return mColNameList;
+        }
+        HSSFSheet mHSSFSheet = null;
+        mHSSFSheet = mHSSFWorkbook.getSheetAt(sheetIndex);
+        if (mHSSFSheet != null) {
+            if (mHSSFSheet.getPhysicalNumberOfRows() < 1) {//至少1行
+                return mColNameList;
+            }
+            // Names come from the first row that exists, which need not be sheet row 0.
+            HSSFRow mRow = mHSSFSheet.getRow(mHSSFSheet.getFirstRowNum());
+            String strColName = "";
+            // getLastCellNum is one past the last cell index, so i runs 1-based over every
+            // position; a first row with cells 0..2 gives three names.
+            for (int i = 1; i <= mRow.getLastCellNum(); i++) {
+                //判断第一行是否包括列名
+                if (isColNameInExcel) {
+                    strColName = getCellValue(mRow.getCell(i - 1));
+                    // A blank header cell gets a generated name, e.g. "第3列" or "3 Column" for i =
+                    // 3, so every position has a name.
+                    if (strColName.isEmpty()) {
+                        //如果第一行列名为空 则自动设置列名为：第几列
+                        if (LanguageUtils.isChineseLanguage()) {
+                            strColName = "第" + i + "列";
+                        } else {
+                            strColName = i + " Column";
+                        }
+                    }
+                } else {
+                    //不包括 自动设置列名为：第几列
+                    if (LanguageUtils.isChineseLanguage()) {
+                        strColName = "第" + i + "列";
+                    } else {
+                        strColName = i + " Column";
+                    }
+                }
+                mColNameList.add(strColName);
+            }
+        }
+        return mColNameList;
+    }
+
+    /**
+     * 获取特定工作簿行数(若失败则返回0)
+     *
+     * @param sheetIndex       工作簿索引（from0）
+     * @param isColNameInExcel 第一行是否包含列名 true 包含 false 不包含
+     * @return
+     */
+    public int getRowsCount(int sheetIndex, boolean isColNameInExcel) {
+        if (mHSSFWorkbook == null) return 0;
+        if (sheetIndex < 0 || sheetIndex >= mHSSFWorkbook.getNumberOfSheets()) {
+            return 0;
+        }
+        int rowCount = 0;
+        HSSFSheet mHSSFSheet = null;
+        mHSSFSheet = mHSSFWorkbook.getSheetAt(sheetIndex);
+        if (mHSSFSheet != null) {
+            if (isColNameInExcel) {//第一行是列名
+                // Only rows that physically exist are counted; one is taken off for the header
+                // when the first row holds column names.
+                rowCount = mHSSFSheet.getPhysicalNumberOfRows() - 1;
+            } else {
+                rowCount = mHSSFSheet.getPhysicalNumberOfRows();
+            }
+        } else {
+            return 0;
+        }
+        return rowCount;
+    }
+
+    /**
+     * 获取单元格数据内容为字符串类型的数据
+     *
+     * @param sheetIndex       工作簿索引（from0）
+     * @param col              列
+     * @param row              行
+     * @param isColNameInExcel 第一行是否包含列名 true 包含 false 不包含
+     * @return String 字符串
+     */
+    public String getCellValue(int sheetIndex, int col, int row, boolean isColNameInExcel) {
+        if (mHSSFWorkbook == null) return "";
+        // col and row are 1-based; zero or negative values give "".
+        if (sheetIndex < 0 || col - 1 < 0 || row - 1 < 0) {
+            return "";
+        }
+        String strValue = "";
+        HSSFSheet mHSSFSheet = null;
+        if (sheetIndex < mHSSFWorkbook.getNumberOfSheets()) {
+            mHSSFSheet = mHSSFWorkbook.getSheetAt(sheetIndex);
+        }
+        // With a header, data row n is sheet row n, so n + 1 rows must exist; e.g. 5 physical rows
+        // allow rows 1 to 4. Without a header, data row n is sheet row n - 1.
+        if (mHSSFSheet == null
+                || (isColNameInExcel ? row + 1 : row) > mHSSFSheet.getPhysicalNumberOfRows()) {
+            return "";
+        }
+        HSSFRow mRow = isColNameInExcel ? mHSSFSheet.getRow(row) : mHSSFSheet.getRow(row - 1);
+        // col may equal getLastCellNum because that value is one past the last cell index.
+        if (mRow == null || col > mRow.getLastCellNum()) {
+            return "";
+        }
+        HSSFCell mHSSFCell = mRow.getCell(col - 1);
+        // A cell inside a merged region reads the region's top-left value; a null cell is never
+        // counted as merged.
+        if (hasMergedCell(mHSSFSheet) && isMergedCell(mHSSFSheet, mHSSFCell)) {
+            if (isColNameInExcel) {
+                // The row passed is the same 0-based sheet row used for getRow above.
+                strValue = getMergedRegionValue(mHSSFSheet, row, col - 1);
+            } else {
+                strValue = getMergedRegionValue(mHSSFSheet, row - 1, col - 1);
+            }
+        } else {
+            strValue = getCellValue(mHSSFCell);
+        }
+        return strValue;
+    }
+
+    /**
+     * 获取单元格数据内容为字符串类型的数据
+     *
+     * @param mHSSFCell 单元格
+     * @return String 字符串
+     */
+    @SuppressWarnings("deprecation")
+    private String getCellValue(HSSFCell mHSSFCell) {
+        String strValue = "";
+        if (mHSSFCell == null) {
+            return "";
+        }
+        // A formula cell is returned as its formula text, not its result.
+        if (mHSSFCell.getCellType() == CellType.BOOLEAN) {
+            strValue = String.valueOf(mHSSFCell.getBooleanCellValue());
+        } else if (mHSSFCell.getCellType() == CellType.FORMULA) {
+            //公式
+            strValue = mHSSFCell.getCellFormula();
+        } else if (mHSSFCell.getCellType() == CellType.NUMERIC) {
+            //判断cell是否是日期
+            if (DateUtil.isCellDateFormatted(mHSSFCell)) {
+                short format = mHSSFCell.getCellStyle().getDataFormat();
+                SimpleDateFormat mDate = null;
+                // The case labels are the hex forms of 31, 57 and 58, so 14 falls to the default
+                // yyyy-MM-dd pattern.
+                if (format == 14 || format == 31 || format == 57 || format == 58) {
+                    switch (format) {
+                        case 0x1f:
+                            mDate = new SimpleDateFormat("yyyy年M月d日", Locale.US);
+                            break;
+                        case 0x39:
+                            mDate = new SimpleDateFormat("yyyy年M月", Locale.US);
+                            break;
+                        case 0x3a:
+                            mDate = new SimpleDateFormat("M月d日", Locale.US);
+                            break;
+                        default:
+                            mDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                            break;
+                    }
+                    return mDate.format(DateUtil.getJavaDate(mHSSFCell.getNumericCellValue()));
+                } else if (format == 20 || format == 32) {
+                    if (format == 32) {
+                        mDate = new SimpleDateFormat("h时mm分", Locale.US);
+                    } else {
+                        mDate = new SimpleDateFormat("HH:mm", Locale.US);
+                    }
+                    return mDate.format(DateUtil.getJavaDate(mHSSFCell.getNumericCellValue()));
+                } else {
+                    //格式未知
+                    DataFormatter mDataFormatter = new DataFormatter();
+                    strValue = mDataFormatter.formatCellValue(mHSSFCell);
+                    return strValue;
+                }
+            } else {
+                double douValue = mHSSFCell.getNumericCellValue();
+                //不是日期，是一般数字
+                CellStyle str = mHSSFCell.getCellStyle();
+                DecimalFormat format = new DecimalFormat();
+                String temp = str.getDataFormatString();
+                // 单元格设置成常规
+                if (temp.equals("General")) {
+                    format.applyPattern("#");
+                }
+                strValue = format.format(douValue);
+            }
+        } else {
+            //文本类型
+            strValue = String.valueOf(mHSSFCell.getStringCellValue());
+        }
+        return strValue;
+    }
+
+    /**
+     * 判断当前Sheet中是否包括合并单元格
+     *
+     * @param mHSSFSheet 表单
+     * @return boolean true 包括 false 不包括
+     */
+    private boolean hasMergedCell(HSSFSheet mHSSFSheet) {
+        // Lets the caller skip the region scan when the sheet has no merged cells.
+        return mHSSFSheet.getNumMergedRegions() > 0 ? true : false;
+    }
+
+    /**
+     * 判断当前单元格是否为合并单元格，如果是合并单元格，则取合并单元格的起始值
+     *
+     * @param mHSSFSheet   表单
+     * @param:iRow 当前单元格所在行
+     * @param:iColumn 当前单元格所在列
+     * @return String 单元格内容
+     */
+    private String getMergedRegionValue(HSSFSheet mHSSFSheet, int iRow, int iColumn) {
+        // Regions are scanned in sheet order and the first one holding the position wins; iRow and
+        // iColumn are 0-based sheet indexes.
+        int numMergeredCount = mHSSFSheet.getNumMergedRegions();
+        for (int i = 0; i < numMergeredCount; i++) {
+            CellRangeAddress mCellRangeAddress = mHSSFSheet.getMergedRegion(i);
+            int iFirstColumn = mCellRangeAddress.getFirstColumn();
+            int iLastColumn = mCellRangeAddress.getLastColumn();
+            int iFirstRow = mCellRangeAddress.getFirstRow();
+            int iLastRow = mCellRangeAddress.getLastRow();
+            if (iRow >= iFirstRow && iRow <= iLastRow) {
+                if (iColumn >= iFirstColumn && iColumn <= iLastColumn) {
+                    HSSFRow fRow = mHSSFSheet.getRow(iFirstRow);
+                    HSSFCell fCell = fRow.getCell(iFirstColumn);
+                    // Every cell of a region reports the value of its top-left cell.
+                    String cellValue = getCellValue(fCell);
+                    return cellValue;
+                }
+            }
+        }
+        // No region holds the position.
+        return "";
+    }
+
+    /**
+     * 判定当前单元格是否为合并单元格
+     *
+     * @param mHSSFSheet 表单
+     * @param mHSSFCell  当前单元格
+     * @return boolean true 是 false 不是
+     */
+    private boolean isMergedCell(HSSFSheet mHSSFSheet, HSSFCell mHSSFCell) {
+        // A null cell returns false, so the caller falls through to the plain read, which gives
+        // "".
+        if (mHSSFCell == null) {
+            return false;
+        }
+        int sheetMergeCount = mHSSFSheet.getNumMergedRegions();
+        for (int i = 0; i < sheetMergeCount; i++) {
+            CellRangeAddress range = mHSSFSheet.getMergedRegion(i);
+            int iFirstColumn = range.getFirstColumn();
+            int iLastColumn = range.getLastColumn();
+            int iFirstRow = range.getFirstRow();
+            int iLastRow = range.getLastRow();
+            // Bounds are inclusive at both ends.
+            if (mHSSFCell.getColumnIndex() <= iLastColumn
+                    && mHSSFCell.getColumnIndex() >= iFirstColumn) {
+                if (mHSSFCell.getRowIndex() <= iLastRow && mHSSFCell.getRowIndex() >= iFirstRow) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

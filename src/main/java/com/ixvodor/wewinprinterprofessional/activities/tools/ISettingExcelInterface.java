@@ -1,0 +1,25 @@
+package com.ixvodor.wewinprinterprofessional.activities.tools;
+
+import com.ixvodor.excel_utils.ExcelReaderUtil;
+import com.ixvodor.views_editor_layout.views.child_view.CustomView;
+
+public interface ISettingExcelInterface {
+    /**
+     * Same signature as ISettingFormExcelInterface. The five trailing ints share one type, so
+     * swapped arguments still compile.
+     */
+    void DataSourceCreate(
+            CustomView customView,
+            String path,
+            ExcelReaderUtil excelReaderUtil,
+            int sheetIndex,
+            boolean isImportRowHeader,
+            int startRow,
+            int endRow,
+            int startColumn,
+            int endColumn,
+            int intervals);
+    void DataSourceReImport(boolean isImportRowHeader);
+
+    void DeleteRFID();
+}
