@@ -1273,7 +1273,7 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
                                     customFormItemAttribute.setHeight(itemHeight,false);
 
                                     if(customFormItemAttribute.isMergedFormViewItem()) {
-                                        List<CustomFormItemAttribute> temp_attr_list = customFormItemAttribute.getFormItemAttributeList();
+                                        CustomFormItemAttribute[] temp_attr_list = customFormItemAttribute.getFormItemAttributeList();
                                         for(CustomFormItemAttribute temp_attr : temp_attr_list) {
                                             int temp_itemWidth = ConversionUtils.MathFloat(temp_attr.getWidth() * multiple);
                                             int temp_itemHeight = ConversionUtils.MathFloat(temp_attr.getHeight() * multiple);
