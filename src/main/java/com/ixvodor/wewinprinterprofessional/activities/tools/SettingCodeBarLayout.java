@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import com.ixvodor.views_editor_layout.utils.CreateCodeHelper;
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.wewinprinterprofessional.R;
-import com.ixvodor.wewinprinterprofessional.activities.baseActivity;
+import com.ixvodor.wewinprinterprofessional.activities.BaseActivity;
 import com.ixvodor.wewinprinterprofessional.helper.MessageBox;
 import com.ixvodor.wewinprinterprofessional.keyboard.KeyboardManager;
 
@@ -117,7 +117,7 @@ public class SettingCodeBarLayout extends SettingBaseLayout implements ISettingC
 
         // Both branches set IME_ACTION_NONE so the enter key triggers no editor action. Only
         // English also changes the input type.
-        switch (baseActivity.systemLanguageType) {
+        switch (BaseActivity.systemLanguageType) {
             case english:
                 // 系统语言设置为英语
                 mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);

@@ -26,8 +26,8 @@ import com.ixvodor.picker_scroll_view.PickerView;
 import com.ixvodor.views_editor_layout.enums.EditorEnum;
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.wewinprinterprofessional.R;
-import com.ixvodor.wewinprinterprofessional.activities.applicationBase;
-import com.ixvodor.wewinprinterprofessional.activities.mainActivity;
+import com.ixvodor.wewinprinterprofessional.activities.BaseApplication;
+import com.ixvodor.wewinprinterprofessional.activities.MainActivity;
 import com.ixvodor.wewinprinterprofessional.helper.ButtonUtils;
 import com.ixvodor.wewinprinterprofessional.helper.MessageBox;
 
@@ -395,7 +395,7 @@ public class SettingExcelLayout extends SettingBaseLayout implements ISettingTex
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mExcelReaderUtil = applicationBase.initExcelReaderUtil(mContext, excelFilePath);
+                mExcelReaderUtil = BaseApplication.initExcelReaderUtil(mContext, excelFilePath);
                 isImportingExcel = false;
                 // After loading, the path is replaced with the one the reader reports, so later
                 // same-path checks compare against that value.
@@ -714,9 +714,9 @@ public class SettingExcelLayout extends SettingBaseLayout implements ISettingTex
     private void bindTextNewlineSpinnerData(){
         try {
             // The newline list is filled only for text elements and when the host reports
-            // isHomeApp. mContext must be a mainActivity; otherwise the cast throws and is caught
+            // isHomeApp. mContext must be a MainActivity; otherwise the cast throws and is caught
             // below.
-            if(transCodingIndex == 0 && ((mainActivity)mContext).isHomeApp()){
+            if(transCodingIndex == 0 && ((MainActivity)mContext).isHomeApp()){
                 selNewlineLayout.setVisibility(GONE);
                 ArrayList<String> mNewlineNameList = new ArrayList<>();
                 mNewlineNameList.add(mContext.getString(R.string.excelRead_Str_Newline_SelName1));

@@ -21,12 +21,12 @@ import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormView;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormViewItem;
 import com.ixvodor.wewinprinterprofessional.R;
-import com.ixvodor.wewinprinterprofessional.activities.baseActivity;
+import com.ixvodor.wewinprinterprofessional.activities.BaseActivity;
 import com.ixvodor.wewinprinterprofessional.keyboard.KeyboardManager;
 
 /**
  * 表格参数设置界面
- * {@link baseActivity}
+ * {@link BaseActivity}
  * {@link SettingBaseLayout}
  * {@link ISettingFormParamsInterface}
  * {@link ISettingFormTextInterface}
@@ -119,7 +119,7 @@ public class SettingFormLayout extends SettingBaseLayout implements ISettingForm
         }
 
         //英文环境下调整输入类型和输入法选项
-        switch (baseActivity.systemLanguageType) {
+        switch (BaseActivity.systemLanguageType) {
             case english:
                 // Adds the raw flag to the existing input type. setImeOptions, by contrast,
                 // replaces all existing IME options with the given value.
