@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixvodor.MessageTipView.MessageTipButton;
-import com.ixvodor.MessageTipView.MessageTipView;
+import com.ixvodor.message_tip_view.MessageTipButton;
+import com.ixvodor.message_tip_view.MessageTipView;
 import com.ixvodor.views_editor_layout.utils.CreateCodeHelper;
 import com.ixvodor.views_editor_layout.utils.LanguageUtils;
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
