@@ -1,0 +1,18 @@
+// Stand-in for Umeng share (com.umeng.socialize), not served by any registry: only the members this app calls.
+package com.umeng.socialize;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** No share SDK behind it: results of other apps are not routed anywhere. */
+public class UMShareAPI {
+    private static final UMShareAPI instance = new UMShareAPI();
+
+    public static UMShareAPI get(Context context) {
+        return instance;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) { }
+
+    public void release() { }
+}
