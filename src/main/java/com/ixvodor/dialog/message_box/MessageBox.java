@@ -38,7 +38,7 @@ import android.widget.TextView;
 
 import com.ixvodor.dialog.DialogUtils;
 import com.ixvodor.dialog.R;
-import com.ixvodor.dialog.gif_view.GifView;
+import com.ixvodor.gif_view.GifView;
 
 import java.util.HashMap;
 

@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvodor.GifView.GifView;
+import com.ixvodor.gif_view.GifView;
 import com.ixvodor.wewinprinterprofessional.R;
 
 import java.util.HashMap;
