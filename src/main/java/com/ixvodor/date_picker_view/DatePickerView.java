@@ -390,8 +390,9 @@ public class DatePickerView extends RelativeLayout {
         {
             //没有指定最大时间，则不用考虑当月所剩天数
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.YEAR, year - 1);
+            calendar.set(Calendar.YEAR, year + MIN_YEAR_VALUE - 1);
             calendar.set(Calendar.MONTH, month - 1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             // getActualMaximum gives the length of the month, 28 to 31.
             int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             for(int i = 1; i <= maxDay; i ++){
@@ -425,8 +426,9 @@ public class DatePickerView extends RelativeLayout {
             {
 
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.YEAR, year - 1);
+                calendar.set(Calendar.YEAR, year + MIN_YEAR_VALUE - 1);
                 calendar.set(Calendar.MONTH, month - 1);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for(int i = 1; i <= maxDay; i ++){
                     String item = String.valueOf(i);

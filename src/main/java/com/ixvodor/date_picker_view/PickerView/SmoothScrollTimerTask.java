@@ -1,4 +1,4 @@
-package com.ixvodor.picker_scroll_view;
+package com.ixvodor.date_picker_view.PickerView;
 
 final class SmoothScrollTimerTask implements Runnable {
 
