@@ -1,0 +1,68 @@
+package com.ixvodor.excel_utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixvodor.excel_utils.ExcelReaderUtil.ExcelReaderMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExcelReaderUtilTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Sheet "S1": header Name,(blank),Code; A2:A3 merged "M"; B2:C2 merged 12.7; C3 "y". */
+    private String write(Workbook wb, String name) throws Exception {
+        Sheet s = wb.createSheet("S1");
+        wb.createSheet("S2");
+        Row r0 = s.createRow(0), r1 = s.createRow(1), r2 = s.createRow(2);
+        r0.createCell(0).setCellValue("Name");
+        r0.createCell(2).setCellValue("Code");
+        r1.createCell(0).setCellValue("M");
+        r1.createCell(1).setCellValue(12.7);
+        r1.createCell(2);
+        r2.createCell(0);
+        r2.createCell(2).setCellValue("y");
+        s.addMergedRegion(CellRangeAddress.valueOf("A2:A3"));
+        s.addMergedRegion(CellRangeAddress.valueOf("B2:C2"));
+        File f = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            wb.write(out);
+        }
+        return f.getPath();
+    }
+
+    @Test
+    public void readsXlsAndXlsxInBothModes() throws Exception {
+        Locale.setDefault(Locale.US);
+        String[] paths = {write(new HSSFWorkbook(), "a.xls"), write(new XSSFWorkbook(), "a.xlsx")};
+        for (String path : paths) {
+            for (ExcelReaderMode mode : ExcelReaderMode.values()) {
+                ExcelReaderUtil util = new ExcelReaderUtil(mode, path);
+                String msg = mode + " " + path;
+                assertEquals(msg, Arrays.asList("S1", "S2"), util.getSheetNameList());
+                assertEquals(msg, Arrays.asList("Name", "2 Column", "Code"), util.getColNameList(0, true));
+                assertEquals(msg, 2, util.getRowsCount(0, true));
+                assertEquals(msg, "13", util.getCellValue(0, 2, 1, true));
+                assertEquals(msg, "M", util.getCellValue(0, 1, 2, true));
+                assertEquals(msg, "13", util.getCellValue(0, 3, 1, true));
+                assertEquals(msg, "y", util.getCellValue(0, 3, 2, true));
+            }
+        }
+    }
+}
