@@ -65,4 +65,28 @@ public class ExcelReaderUtilTest {
             }
         }
     }
+
+    @Test
+    public void eventModeWithoutHeaderChecksMergeAtTheRowItReads() throws Exception {
+        ExcelReaderUtil util = new ExcelReaderUtil(ExcelReaderMode.event, write(new HSSFWorkbook(), "a.xls"));
+        // data row 1 is sheet row 0: C1 lies outside the merged B2:C2
+        assertEquals("Code", util.getCellValue(0, 3, 1, false));
+        assertEquals("M", util.getCellValue(0, 1, 3, false));
+    }
+
+    @Test
+    public void eventModeKeepsARowOfBlankCellsInPlace() throws Exception {
+        Workbook wb = new XSSFWorkbook();
+        Sheet s = wb.createSheet("S1");
+        s.createRow(0).createCell(0).setCellValue("h");
+        s.createRow(1).createCell(0);
+        s.createRow(2).createCell(0).setCellValue("c");
+        File f = tmp.newFile("b.xlsx");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            wb.write(out);
+        }
+        ExcelReaderUtil util = new ExcelReaderUtil(ExcelReaderMode.event, f.getPath());
+        assertEquals("", util.getCellValue(0, 1, 1, true));
+        assertEquals("c", util.getCellValue(0, 1, 2, true));
+    }
 }

@@ -209,7 +209,7 @@ public class ExcelXlsReaderWithEvent {
             return "";
         }
         ExcelReaderRow row = hasColName ? sheet.getRow(rowIndex) : sheet.getRow(rowIndex - 1);
-        if (ExcelReaderWithEventUtil.hasMergedCell(sheet) && ExcelReaderWithEventUtil.isMergedCell(sheet, colIndex - 1, rowIndex)) {
+        if (ExcelReaderWithEventUtil.hasMergedCell(sheet) && ExcelReaderWithEventUtil.isMergedCell(sheet, colIndex - 1, hasColName ? rowIndex : rowIndex - 1)) {
             if (hasColName) {
                 return ExcelReaderWithEventUtil.getMergedRegionValue(sheet, rowIndex, colIndex - 1);
             } else {
@@ -552,10 +552,8 @@ public class ExcelXlsReaderWithEvent {
                         }
                     }
                 } else {
-                    // 空行没有单元格记录，行号需自行递增
-                    if (thisRow == -1) {
-                        lastRowIndex++;
-                    }
+                    // 空行的行号取自行结束记录（空行可能只有空白单元格）
+                    lastRowIndex = ((LastCellOfRowDummyRecord) record).getRow();
                     blankRowIndexList.add(lastRowIndex);
                 }
                 // The callback gets the live row list, which is cleared right after, and it is
