@@ -1,0 +1,38 @@
+package com.ixvodor.horizontal_scroll_menu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import com.ixvodor.horizontal_scroll_menu.adapter.BaseMenuAdapter;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HorizontalScrollMenuPagerViewTest {
+    @Test
+    public void splitsItemsIntoPagesWithOneDotEach() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalScrollMenuPagerView menu = new HorizontalScrollMenuPagerView(activity);
+        menu.setPageSize(3);
+        menu.setAdapter(new BaseMenuAdapter() {
+            @Override public int getViewHeight() { return 52; }
+            @Override public int getCount() { return 7; }
+            @Override public void getView(int i, ImageView icon, TextView title) { title.setText("item" + i); }
+        });
+        menu.notifyDataSetChanged();
+
+        ViewPager pager = menu.findViewById(R.id.obh_view);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, ((LinearLayout) menu.findViewById(R.id.points)).getChildCount());
+        LinearLayout lastPage = (LinearLayout) pager.getAdapter().instantiateItem(pager, 2);
+        // the last page holds item6 and two blank fillers
+        assertEquals(3, lastPage.getChildCount());
+        assertEquals("item6", ((TextView) lastPage.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+}
