@@ -13,28 +13,28 @@ import java.util.List;
  * 异步加载图片
  */
 
-public class AsyncImageLoader {
+public class ImageLoader {
     private Handler handler;
     private List<Task> taskQueue;
     private boolean isRunning;
     private Context context;
-    private volatile static AsyncImageLoader instance;
+    private volatile static ImageLoader instance;
 
     /**
      * The first caller's context is kept for the singleton's whole life.
      */
-    public static AsyncImageLoader getInstance(Context context) {
+    public static ImageLoader getInstance(Context context) {
         if (instance == null) {
-            synchronized (AsyncImageLoader.class) {
+            synchronized (ImageLoader.class) {
                 if (instance == null) {
-                    instance = new AsyncImageLoader(context);
+                    instance = new ImageLoader(context);
                 }
             }
         }
         return instance;
     }
 
-    private AsyncImageLoader(Context context) {
+    private ImageLoader(Context context) {
         this.context = context;
         // A Handler built without a Looper binds to the thread that creates the loader, so
         // callbacks run there. Create it on the main thread before they touch an ImageView.
@@ -136,6 +136,23 @@ public class AsyncImageLoader {
             }
         }
     };
+
+    /**
+     * Stops the worker thread, drops the pending tasks and releases the singleton; the next
+     * getInstance starts a new loader.
+     */
+    public void recycle() {
+        synchronized (ImageLoader.class) {
+            isRunning = false;
+            taskQueue.clear();
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+            synchronized (runnable) {
+                runnable.notify();
+            }
+            instance = null;
+        }
+    }
 
     public interface ImageCallback {
         void loadImage(String Url, Bitmap bitmap);
