@@ -50,12 +50,12 @@ public class ViewFlow extends AdapterView<Adapter> {
     private final DataSetObserver mDataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            fillViews();
+            fillViews(true);
         }
 
         @Override
         public void onInvalidated() {
-            fillViews();
+            fillViews(true);
         }
     };
 
@@ -83,7 +83,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     //设置当前页两侧保留的页数
     public void setSideBuffer(int buffer) {
         mSideBuffer = buffer;
-        fillViews();
+        fillViews(true);
     }
 
     public void setFlowIndicator(FlowIndicator flowIndicator) {
@@ -154,7 +154,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         mScroller.forceFinished(true);
         mNextScreen = INVALID_SCREEN;
         mCurrentScreen = Math.max(0, Math.min(position, getViewsCount() - 1));
-        fillViews();
+        fillViews(true);
         scrollTo(mCurrentScreen * getWidth(), 0);
         if (mIndicator != null) {
             mIndicator.onSwitched(getSelectedView(), mCurrentScreen);
@@ -162,14 +162,18 @@ public class ViewFlow extends AdapterView<Adapter> {
     }
 
     /**
-     * Rebuilds the child views for the pages within the side buffer of the current page.
+     * Rebuilds the child views for the pages within the side buffer of the current page. Unless
+     * forced, a window of loaded pages that did not change is kept.
      */
-    private void fillViews() {
+    private void fillViews(boolean force) {
+        int first = Math.max(0, mCurrentScreen - mSideBuffer);
+        int last = Math.min(getViewsCount() - 1, mCurrentScreen + mSideBuffer);
+        if (!force && first == mFirstPosition && last - first + 1 == getChildCount()) {
+            return;
+        }
         removeAllViewsInLayout();
-        int count = getViewsCount();
-        mFirstPosition = Math.max(0, mCurrentScreen - mSideBuffer);
-        int last = Math.min(count - 1, mCurrentScreen + mSideBuffer);
-        for (int position = mFirstPosition; position <= last; position++) {
+        mFirstPosition = first;
+        for (int position = first; position <= last; position++) {
             View child = mAdapter.getView(position, null, this);
             LayoutParams params = child.getLayoutParams();
             if (params == null) {
@@ -278,7 +282,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         // The pages on the way to the next page are loaded before the scroll starts.
         int current = mCurrentScreen;
         mCurrentScreen = mNextScreen;
-        fillViews();
+        fillViews(false);
         mCurrentScreen = current;
         int delta = mNextScreen * getWidth() - getScrollX();
         mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
@@ -293,7 +297,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         } else if (mNextScreen != INVALID_SCREEN) {
             mCurrentScreen = mNextScreen;
             mNextScreen = INVALID_SCREEN;
-            fillViews();
+            fillViews(false);
             if (mIndicator != null) {
                 mIndicator.onSwitched(getSelectedView(), mCurrentScreen);
             }
