@@ -141,7 +141,7 @@ public class ExcelFormImportActivity extends BaseActivity implements FormReimpor
             // Unlike onCreate, this defaults colNum to 0, so a missing extra gives -1, meaning no
             // column is selected.
             checkedPosition = data.getIntExtra("colNum",0)-1;
-            checkedType = data.getIntExtra("type",0);
+            checkedType = data.getIntExtra("checkedType",0);
             filePath = data.getStringExtra("filePath");
             // Makes the next load apply checkedType to the returned column; otherwise only
             // checkedPosition would be restored.

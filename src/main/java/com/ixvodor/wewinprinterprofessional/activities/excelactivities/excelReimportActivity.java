@@ -155,7 +155,7 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
             hasColumnNameCheckBox.setChecked(hasColumnName);
             sheetIndex = data.getIntExtra("sheetIndex" , 0);
             checkedPosition = data.getIntExtra("colNum", 1) - 1;
-            checkedType = data.getIntExtra("type", 0);
+            checkedType = data.getIntExtra("checkedType", 0);
             filePath = data.getStringExtra("filePath");
             firstLoad = true;
         }
