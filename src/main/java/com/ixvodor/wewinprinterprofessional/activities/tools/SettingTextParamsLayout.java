@@ -67,6 +67,7 @@ public class SettingTextParamsLayout extends LinearLayout {
     private ISettingFormTextInterface mISettingFormTextInterface;
     private boolean isInitView = false;
     private ISettingTextParamsInterface mISettingTextParamsInterface;
+    private CommonPickerPopup textSizePickerPopup;
 
     public SettingTextParamsLayout(Context context) {
         this(context, null);
@@ -209,6 +210,7 @@ public class SettingTextParamsLayout extends LinearLayout {
                     list.add(param.getName());
                 }
                 CommonPickerPopup commonPickerPopup = new CommonPickerPopup(mContext);
+                textSizePickerPopup = commonPickerPopup;
                 commonPickerPopup.setPickerData(list);
                 commonPickerPopup.setCurrentItem(fontSizeIndex);
                 commonPickerPopup.setCommonPickerListener(new CommonPickerListener() {
@@ -540,6 +542,20 @@ public class SettingTextParamsLayout extends LinearLayout {
         textParamsLayout.setVisibility(GONE);
         selectedTextHorizontalAlign = EditorEnum.HorizontalAlign.Center;
         selectedTextVerticalAlign = EditorEnum.VerticalAlign.Middle;
+    }
+
+    /**
+     * True while the font size picker is on screen.
+     */
+    public boolean isShowingTextSizePicker() {
+        return textSizePickerPopup != null && textSizePickerPopup.isShown();
+    }
+
+    /**
+     * Fonts are picked in SettingTextFontLayout, so this panel never shows a font name picker.
+     */
+    public boolean isShowingTextNamePicker() {
+        return false;
     }
 
     /**
