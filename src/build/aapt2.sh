@@ -21,6 +21,8 @@ explode() { # $1 = dir of .aar files, $2 = classes dir to fill
   done
 }
 explode "$TARGET/aar" "$TARGET/classes"
+# SmartRefreshLayout is published against the old support library: point it at AndroidX
+java "$BASE/src/build/Jetify.java" "$TARGET/classes/com/scwang"
 # test-scope AARs that are not already main-scope (androidx.test:monitor, ...)
 mkdir -p "$TARGET/aar-test-only"; rm -f "$TARGET"/aar-test-only/*.aar
 if [ -d "$TARGET/aar-test" ]; then for a in "$TARGET"/aar-test/*.aar; do
