@@ -1,0 +1,14 @@
+package com.ixvodor.wewinprinterprofessional.appupdate;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * 升级服务的客户端回调：下载文件总长度与已下载长度
+ */
+public interface IClient extends IInterface {
+
+    void callMethodInService_putmaxsize(int maxSize) throws RemoteException;
+
+    void callMethodInService_putminsize(int size) throws RemoteException;
+}
