@@ -45,11 +45,13 @@ fi
 "$AAPT2" compile --dir "$BASE/src/main/res" -o "$C/app.zip"
 EXTRA_JOINED=$(IFS=:; echo "${EXTRA[*]}")
 cp "$BASE/src/main/AndroidManifest.xml" "$TARGET/AndroidManifest.xml"
+# the app's assets (default label templates), packaged into the resource APK that Robolectric loads
+ASSETS=(); if [ -d "$BASE/src/main/assets" ]; then ASSETS=(-A "$BASE/src/main/assets"); fi
 # library resources as overlays first, the app's own last (highest priority)
 "$AAPT2" link --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" --manifest "$TARGET/AndroidManifest.xml" \
   --java "$GEN" ${EXTRA_JOINED:+--extra-packages "$EXTRA_JOINED"} \
-  -o "$TARGET/resources.ap_" "${OVERLAYS[@]}" -R "$C/app.zip"
+  -o "$TARGET/resources.ap_" ${ASSETS[@]+"${ASSETS[@]}"} "${OVERLAYS[@]}" -R "$C/app.zip"
 
 mkdir -p "$TARGET/test-classes/com/android/tools"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
