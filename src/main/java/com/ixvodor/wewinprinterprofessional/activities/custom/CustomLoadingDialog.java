@@ -26,6 +26,7 @@ public class CustomLoadingDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         //GlobalDialogManager记录显示状态，不允许用户自行取消
         setCancelable(false);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
