@@ -1,0 +1,1012 @@
+package com.ixvodor.wewinprinterprofessional.activities;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.ixvodor.excel_utils.ExcelReaderUtil;
+import com.ixvodor.horizontal_scroll_menu.HorizontalScrollMenuView;
+import com.ixvodor.views_editor_layout.ViewsEditorLayout;
+import com.ixvodor.views_editor_layout.enums.EditorEnum;
+import com.ixvodor.views_editor_layout.utils.CreateCodeHelper;
+import com.ixvodor.views_editor_layout.views.child_view.CustomView;
+import com.ixvodor.views_editor_layout.views.child_view.CustomViewAttribute;
+import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormView;
+import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormViewItem;
+import com.ixvodor.wewinprinterprofessional.R;
+import com.ixvodor.wewinprinterprofessional.activities.custom.GlobalDialogManager;
+import com.ixvodor.wewinprinterprofessional.activities.custom.ZhihuCommentPopup;
+import com.ixvodor.wewinprinterprofessional.activities.custom.ruler.LineViewCustom;
+import com.ixvodor.wewinprinterprofessional.activities.custom.ruler.RulerViewCustom;
+import com.ixvodor.wewinprinterprofessional.activities.excelactivities.ExcelListActivity;
+import com.ixvodor.wewinprinterprofessional.activities.hwscan.CommonActivity;
+import com.ixvodor.wewinprinterprofessional.activities.ocractivities.OcrResultActivity;
+import com.ixvodor.wewinprinterprofessional.activities.tools.*;
+import com.ixvodor.wewinprinterprofessional.adapter.FunctionKeyAdapter;
+import com.ixvodor.wewinprinterprofessional.adapter.MyMenuViewAdapter;
+import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedBean;
+import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedItemBean;
+import com.ixvodor.wewinprinterprofessional.entity.M_Model;
+import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
+import com.ixvodor.wewinprinterprofessional.utils.GlideEngine;
+import com.ixvodor.wewinprinterprofessional.view.ViewStepsManager;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.BasePopupView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 标签编辑主界面
+ */
+public class MainActivity extends BaseActivity implements ISettingLayoutInterface, ISettingTextInterface,
+        ISettingCodeInterface, ISettingCodeBarInterface, ISettingCodeQRInterface, ISettingCodeRFIDInterface,
+        ISettingBorderInterface, ISettingAlignInterface, ISettingExcelInterface, ISettingFormInterface,
+        ISettingFormExcelInterface, ISettingGraphicsInterface, ISettingTimeInterface, ISettingWaterInterface {
+    private static final int REQUEST_TEMPLATE = 101;
+    private static final int REQUEST_SCAN_CODE = 102;
+    private static final int REQUEST_OCR = 103;
+    private static final int REQUEST_EXCEL = 104;
+    private static final int REQUEST_FORM_EXCEL = 105;
+
+    private ViewsEditorLayout viewsEditorLayout;
+    private ViewStepsManager viewStepsManager;
+    private View titleBar, undoButton, redoButton, contentLayout;
+    private EditText contentEditText;
+    private HorizontalScrollMenuView hotKeyMenu;
+    private ViewPager2 functionKeyPager;
+    private FunctionKeyAdapter functionKeyAdapter;
+    private RulerViewCustom horizontalRuler, verticalRuler;
+    private LineViewCustom moveLineView;
+    private SettingAlignLayout alignLayout;
+    private SettingBorderLayout borderLayout;
+    private SettingCodeBarLayout codeBarLayout;
+    private SettingFormLayout formLayout;
+    private SettingGraphicsLayout graphicsLayout;
+    private SettingTimeLayoutNew timeLayout;
+    private SettingWaterLayoutNew waterLayout;
+    private SettingExcelColumnLayout paramsLayout;
+    private SettingBaseLayout settingBaseLayout; // 当前显示的设置面板
+    private CustomView toolView; // 设置面板正在编辑的视图
+    private CustomView contentView; // 内容输入框正在编辑的视图
+    private BasePopupView scanResultPopup;
+    private ExcelSelectedBean excelSelectedBean;
+    private boolean isChangeViewContent = false;
+    private int formStatus = 0;
+    private int nowRecordDataId = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        viewsEditorLayout = findViewById(R.id.viewsEditorLayout);
+        viewStepsManager = new ViewStepsManager(this, viewsEditorLayout);
+        titleBar = findViewById(R.id.titleBar);
+        undoButton = findViewById(R.id.undoButton);
+        redoButton = findViewById(R.id.redoButton);
+        View.OnClickListener titleClickListener = v -> {
+            switch (v.getId()) {
+                case R.id.templateButton:
+                    startActivityForResult(new Intent(this, TemplateActivity.class)
+                            .putExtra("templateName", viewsEditorLayout.getViewsEditorLayoutAttribute().getModelImageName()), REQUEST_TEMPLATE);
+                    break;
+                case R.id.undoButton:
+                    viewStepsManager.unDoOperateStep();
+                    break;
+                case R.id.redoButton:
+                    viewStepsManager.reDoOperateStep();
+                    break;
+                case R.id.saveButton:
+                    String modelName = viewsEditorLayout.getViewsEditorLayoutAttribute().getModelImageName();
+                    int recordId = viewStepsManager.doCreateHistoryRecord(modelName, modelName,
+                            nowRecordDataId > 0 ? String.valueOf(nowRecordDataId) : null, excelSelectedBean);
+                    if (recordId > 0) nowRecordDataId = recordId;
+                    break;
+            }
+        };
+        for (int id : new int[]{R.id.templateButton, R.id.undoButton, R.id.redoButton, R.id.saveButton})
+            findViewById(id).setOnClickListener(titleClickListener);
+
+        horizontalRuler = findViewById(R.id.horizontalRuler);
+        verticalRuler = findViewById(R.id.verticalRuler);
+        verticalRuler.setOrientation(1);
+        moveLineView = findViewById(R.id.moveLineView);
+
+        contentLayout = findViewById(R.id.contentLayout);
+        contentEditText = findViewById(R.id.contentEditText);
+        contentEditText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                if (contentView == null) return;
+                isChangeViewContent = true;
+                switch (contentView.getCustomViewAttribute().getCustomViewType()) {
+                    case Text:
+                        TextSetContent(contentView, s.toString());
+                        break;
+                    case Code:
+                        QRCodeSetContent(contentView, s.toString());
+                        break;
+                    case RFID:
+                        CreateRFIDCode(contentView, s.toString());
+                        break;
+                }
+                isChangeViewContent = false;
+            }
+        });
+
+        hotKeyMenu = findViewById(R.id.hotKeyMenu);
+        MyMenuViewAdapter menuViewAdapter = new MyMenuViewAdapter(MyMenuViewAdapter.MenuType.common);
+        String[] hotKeyTitles = getResources().getStringArray(R.array.main_edit_hot_keys);
+        int[] hotKeyIcons = new int[hotKeyTitles.length];
+        java.util.Arrays.fill(hotKeyIcons, R.drawable.main_hot_key_icon);
+        menuViewAdapter.setMenuItemTitle(hotKeyTitles);
+        menuViewAdapter.setMenuItemIcon(hotKeyIcons);
+        menuViewAdapter.setOnItemClickListener((position, view) -> onHotKeyClick(position));
+        hotKeyMenu.setAdapter(menuViewAdapter);
+        hotKeyMenu.notifyDataSetChanged();
+
+        String[] functionKeyTitles = getResources().getStringArray(R.array.main_edit_function_keys);
+        List<List<Button>> pageList = new ArrayList<>();
+        for (int i = 0; i < functionKeyTitles.length; i++) {
+            if (i == 0 || i == 8) pageList.add(new ArrayList<>()); // 第一页8个按键，之后每页4个
+            Button button = new Button(this);
+            button.setText(functionKeyTitles[i]);
+            button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.main_function_key_icon, 0, 0);
+            pageList.get(pageList.size() - 1).add(button);
+        }
+        functionKeyAdapter = new FunctionKeyAdapter(this, R.layout.main_function_key_page, pageList);
+        functionKeyPager = findViewById(R.id.functionKeyPager);
+        functionKeyPager.setAdapter(functionKeyAdapter);
+
+        alignLayout = findViewById(R.id.alignLayout);
+        alignLayout.setISettingAlignInterface(this);
+        borderLayout = findViewById(R.id.borderLayout);
+        borderLayout.setISettingBorderInterface(this);
+        codeBarLayout = findViewById(R.id.codeBarLayout);
+        codeBarLayout.setISettingCodeBarInterface(this);
+        formLayout = findViewById(R.id.formLayout);
+        formLayout.setISettingFormInterface(this);
+        graphicsLayout = findViewById(R.id.graphicsLayout);
+        graphicsLayout.setISettingGraphicsInterface(this);
+        timeLayout = findViewById(R.id.timeLayout);
+        timeLayout.setISettingTimeInterface(this);
+        timeLayout.setISettingTextInterface(this);
+        waterLayout = findViewById(R.id.waterLayout);
+        waterLayout.setISettingWaterInterface(this);
+        waterLayout.setISettingTextInterface(this);
+        paramsLayout = findViewById(R.id.paramsLayout);
+        paramsLayout.setISettingTextInterface(this);
+        paramsLayout.setISettingCodeBarInterface(this);
+        paramsLayout.setISettingCodeQRInterface(this);
+        paramsLayout.setISettingCodeRFIDInterface(this);
+        paramsLayout.setISettingExcelInterface(this);
+        for (SettingBaseLayout layout : new SettingBaseLayout[]{alignLayout, borderLayout, codeBarLayout, formLayout,
+                graphicsLayout, timeLayout, waterLayout, paramsLayout})
+            layout.setISettingLayoutInterface(this);
+
+        // 编辑区完成布局后加载上次使用的模板（首次打开为默认模板）
+        viewsEditorLayout.post(this::initModel);
+    }
+
+    private void initModel() {
+        boolean en = systemLanguageType == SQLiteService.LanguageType.english;
+        viewStepsManager.setBackgroundModelImage(
+                viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.templateEnId : ViewStepsManager.ShareKeyName.templateId),
+                viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.templateEnName : ViewStepsManager.ShareKeyName.templateName),
+                viewStepsManager.getShareData(ViewStepsManager.ShareKeyName.saveName),
+                viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.templateEnType : ViewStepsManager.ShareKeyName.templateType),
+                viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.backgroundImageEn : ViewStepsManager.ShareKeyName.backgroundImage),
+                toInt(viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.backgroundImageEnDirect : ViewStepsManager.ShareKeyName.backgroundImageDirect)),
+                toInt(viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.backgroundImageEnIsDDF : ViewStepsManager.ShareKeyName.backgroundImageIsDDF)),
+                toInt(viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.backgroundImageEnPrint : ViewStepsManager.ShareKeyName.backgroundImagePrint)),
+                viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.backgroundImageEnUrl : ViewStepsManager.ShareKeyName.backgroundImageUrl),
+                true, false, true);
+    }
+
+    private int toInt(String value) {
+        return isNumeric(value) ? Integer.parseInt(value) : 0;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        switch (requestCode) {
+            case REQUEST_TEMPLATE:
+                if (data.hasExtra("recordDataId")) {
+                    nowRecordDataId = data.getIntExtra("recordDataId", 0);
+                    viewStepsManager.doReadHistoryRecord(new SQLiteService(this).getRecordDataByID(
+                            String.valueOf(nowRecordDataId), systemLanguageType).getRecordDataXml(), null);
+                    break;
+                }
+                M_Model model = new SQLiteService(this).getTemplateDataByNameAndType(data.getStringExtra("templateName"),
+                        data.getStringExtra("templateType"), systemLanguageType);
+                viewStepsManager.setBackgroundModelImage(String.valueOf(data.getIntExtra("templateId", 0)),
+                        data.getStringExtra("templateName"), data.getStringExtra("templateSaveName"), data.getStringExtra("templateType"),
+                        model.getImageStream(), data.getIntExtra("imageDirect", 0), data.getIntExtra("isDDF", 0),
+                        data.getIntExtra("printBackground", 0), data.getStringExtra("imageUrl"), true, false, true);
+                break;
+            case REQUEST_SCAN_CODE:
+                scanResultPopup = new XPopup.Builder(this).asCustom(new ZhihuCommentPopup(this, data.getStringExtra("scanResult")));
+                scanResultPopup.show();
+                break;
+            case REQUEST_OCR:
+                scanResultCreateView(data.getStringExtra("result"), data.getIntExtra("type", 0));
+                break;
+            case REQUEST_EXCEL:
+                ExcelSelectedBean bean = (ExcelSelectedBean) data.getSerializableExtra("ExcelSelectedBean");
+                if (bean == null) break;
+                excelSelectedBean = bean;
+                viewStepsManager.refreshDataSourceView(bean);
+                ExcelReaderUtil reader = BaseApplication.initExcelReaderUtil(this, bean.getFilePath());
+                int rowCount = getRowsCount(reader, bean.getSheetIndex(), bean.isHasColumnTitleName());
+                for (ExcelSelectedItemBean item : bean.getExcelSelectedItemBeanList())
+                    for (int type : item.getTypeList())
+                        viewStepsManager.createDataSourceView(null, bean.getFilePath(), reader, item.getColumnIndex(),
+                                bean.isHasColumnTitleName(), 1, rowCount, bean.getSheetIndex(), type,
+                                EditorEnum.DataSourceNewlineMode.FixedLengthNewline, true, null);
+                functionKeyAdapter.setHasDataSources(true);
+                functionKeyAdapter.notifyItemChanged(0);
+                break;
+            case REQUEST_FORM_EXCEL: // 表格单元格绑定所选列：list 每行都记录了选中行号
+                ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) data.getSerializableExtra("list");
+                HashMap<String, Object> column = list.get(Integer.parseInt(String.valueOf(list.get(0).get("checkedPosition"))));
+                String filePath = data.getStringExtra("filePath");
+                int sheetIndex = (int) column.get("sheetIndex");
+                boolean hasColumnName = (boolean) column.get("hasColumnName");
+                ExcelReaderUtil formReader = BaseApplication.initExcelReaderUtil(this, filePath);
+                DataSourceCreate(viewStepsManager.getFormView(), filePath, formReader, (int) column.get("index"), hasColumnName,
+                        1, getRowsCount(formReader, sheetIndex, hasColumnName), sheetIndex, (int) column.get("type"), 0);
+                break;
+        }
+    }
+
+    private int getRowsCount(ExcelReaderUtil reader, int sheetIndex, boolean hasColumnName) {
+        return reader != null ? reader.getRowsCount(sheetIndex, hasColumnName) : 0;
+    }
+
+    //region 热键
+    private void onHotKeyClick(int position) {
+        switch (position) {
+            case 0: // 多选
+                viewStepsManager.setAllViewFocusChange(!viewsEditorLayout.getViewsEditorLayoutAttribute().isMultiple());
+                CheckHotKeyEnableAttribute();
+                break;
+            case 1:
+                viewStepsManager.copyCustomView();
+                break;
+            case 2:
+                viewStepsManager.setMirrorCustomView();
+                break;
+            case 3:
+                viewStepsManager.setViewRotate();
+                break;
+            case 4:
+                viewStepsManager.setViewLocked();
+                break;
+            case 5:
+                viewStepsManager.deleteSelectedCustomView(true);
+                break;
+            case 6:
+                alignLayout.setObjectButtonStatus(viewStepsManager.getSelectedViewCount() > 1);
+                showSettingLayout(alignLayout);
+                break;
+            default: // 7 字号放大，8 字号缩小
+                String fontSizeName = viewStepsManager.setViewFontScale(position == 7 ?
+                        ViewStepsManager.ScaleViewType.big : ViewStepsManager.ScaleViewType.small);
+                if (!fontSizeName.isEmpty())
+                    GlobalDialogManager.getInstance().make(this, fontSizeName).showMessage();
+                break;
+        }
+    }
+
+    /** 刷新撤销、恢复与热键的可用状态 */
+    public void CheckHotKeyEnableAttribute() {
+        int stepNum = viewsEditorLayout.getOperateStepsManager().getOperateStepNum();
+        undoButton.setEnabled(stepNum > 0);
+        redoButton.setEnabled(stepNum < viewsEditorLayout.getOperateStepsManager().getOperateStepCount() - 1);
+        boolean hasFocus = viewStepsManager.hasViewFocus();
+        for (int i = 1; i < getResources().getStringArray(R.array.main_edit_hot_keys).length; i++)
+            hotKeyMenu.setMenuItemEnabled(i, hasFocus);
+        hotKeyMenu.setMenuItem(4, R.drawable.main_hot_key_icon, getString(hasFocus && viewStepsManager.hasAllViewsLocked() ?
+                R.string.main_edit_hot_key_unlock : R.string.main_edit_hot_key_lock));
+        horizontalRuler.setVisibility(View.GONE);
+        verticalRuler.setVisibility(View.GONE);
+        moveLineView.setVisibility(View.GONE);
+    }
+    //endregion
+
+    //region 功能键
+    public void functionTextClick() {
+        viewStepsManager.createTextView("", true, () -> initToolView(viewStepsManager.getFocusView()));
+    }
+
+    public void functionBarCodeClick() {
+        viewStepsManager.createBarCodeView("", CreateCodeHelper.ShowBarCodeStringType.down,
+                CreateCodeHelper.ShowBarCodeFormatType.Code128, true, () -> initToolView(viewStepsManager.getFocusView()));
+    }
+
+    public void functionQRCodeClick() {
+        viewStepsManager.createQRCodeView("", true, () -> initToolView(viewStepsManager.getFocusView()));
+    }
+
+    public void functionRFIDCodeClick() {
+        if (viewStepsManager.getRFIDView() == null) viewStepsManager.createRFIDView("", false);
+        initToolView(viewStepsManager.getRFIDView());
+    }
+
+    public void functionOCRClick() {
+        startActivityForResult(new Intent(this, OcrResultActivity.class).putExtra("content", ""), REQUEST_OCR);
+    }
+
+    public void functionScanClick() {
+        requestCameraPermission(() -> startActivityForResult(new Intent(this, CommonActivity.class)
+                .putExtra("decode_mode", 444), REQUEST_SCAN_CODE), null);
+    }
+
+    public void functionExcelClick() {
+        startExcelList(functionKeyAdapter.isHasDataSources());
+    }
+
+    public void functionFormClick() {
+        viewStepsManager.createFormView(2, 2, true, null);
+    }
+
+    public void functionGraphicClick() {
+        showSettingLayout(graphicsLayout);
+    }
+
+    public void functionBorderClick() {
+        showSettingLayout(borderLayout);
+    }
+
+    public void functionWaterClick() {
+        showSettingLayout(waterLayout);
+    }
+
+    public void functionTimeClick() {
+        showSettingLayout(timeLayout);
+    }
+
+    private void startExcelList(boolean isReImport) {
+        Intent intent = new Intent(this, ExcelListActivity.class).putExtra("isReImport", isReImport);
+        if (excelSelectedBean != null) intent.putExtra("ExcelSelectedBean", excelSelectedBean);
+        startActivityForResult(intent, REQUEST_EXCEL);
+    }
+
+    /** 扫码结果弹窗：0 文本，1 条码，2 二维码，3 取消 */
+    public void scanResultCreateView(String result, int mode) {
+        if (scanResultPopup != null) scanResultPopup.dismiss();
+        switch (mode) {
+            case 0:
+                viewStepsManager.createTextView(result, true, null);
+                break;
+            case 1:
+                viewStepsManager.createBarCodeView(result, CreateCodeHelper.ShowBarCodeStringType.down,
+                        CreateCodeHelper.ShowBarCodeFormatType.Code128, true, null);
+                break;
+            case 2:
+                viewStepsManager.createQRCodeView(result, true, null);
+                break;
+        }
+    }
+    //endregion
+
+    //region 设置面板
+    private void showSettingLayout(SettingBaseLayout layout) {
+        CloseShowingSettingLayout();
+        settingBaseLayout = layout;
+        layout.ShowLayout();
+    }
+
+    /** 打开（或刷新）视图对应的设置面板 */
+    public void initToolView(CustomView customView) {
+        if (customView == null) return;
+        SettingBaseLayout layout = paramsLayout;
+        CustomViewAttribute attribute = customView.getCustomViewAttribute();
+        switch (attribute.getCustomViewType()) {
+            case Line:
+                layout = borderLayout;
+                break;
+            case Image:
+                layout = graphicsLayout;
+                break;
+            case Form:
+                // 单击表格只刷新已打开的表格面板
+                if (formStatus == 0 && settingBaseLayout != formLayout) return;
+                layout = formLayout;
+                break;
+            case Code:
+                if (customView.getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.BarCode && !attribute.isDataSourceView())
+                    layout = codeBarLayout;
+                break;
+            case Text:
+                if (customView.getCustomTextAttribute().isShowDateString()) layout = timeLayout;
+                else if (attribute.isWaterView()) layout = waterLayout;
+                break;
+        }
+        if (layout != settingBaseLayout || !isShowingSettingLayout() || (toolView != null && toolView != customView)) {
+            openToolView(layout, customView);
+            return;
+        }
+        // 同一视图，或面板新建的视图：只刷新面板
+        refreshToolView(layout, customView);
+        toolView = customView;
+        customView.getCustomViewAttribute().setEditing(true);
+    }
+
+    private void openToolView(SettingBaseLayout layout, CustomView customView) {
+        CloseShowingSettingLayout();
+        refreshToolView(layout, customView);
+        showSettingLayout(layout);
+        toolView = customView;
+        customView.getCustomViewAttribute().setEditing(true);
+        if (layout != paramsLayout || customView.getCustomViewAttribute().isDataSourceView()) return;
+        switch (customView.getCustomViewAttribute().getCustomViewType()) {
+            case Text:
+                contentEditText.setText(customView.getCustomTextAttribute().getTextString());
+                break;
+            case Code:
+                contentEditText.setText(customView.getCustomCodeAttribute().getCodeString());
+                break;
+            default:
+                contentEditText.setText(customView.getCustomRfidAttribute().getRfidString());
+                break;
+        }
+        contentEditText.setSelection(contentEditText.length());
+        contentView = customView;
+        contentLayout.setVisibility(View.VISIBLE);
+        contentEditText.requestFocus();
+    }
+
+    private void refreshToolView(SettingBaseLayout layout, CustomView customView) {
+        int minWidth = viewStepsManager.getSelectedViewMinWidth(customView);
+        int maxProgress = viewStepsManager.getSelectedViewMaxWidth(customView, false);
+        int maxWidth = viewStepsManager.getSelectedViewMaxWidth(customView, true);
+        if (layout == borderLayout) borderLayout.RefreshLineView(customView);
+        else if (layout == formLayout) formLayout.RefreshFormView(customView);
+        else if (layout == codeBarLayout) codeBarLayout.RefreshBarCodeView(customView, minWidth, maxProgress, maxWidth);
+        else if (layout == timeLayout) timeLayout.RefreshTimeView(customView);
+        else if (layout == waterLayout) waterLayout.RefreshWaterView(customView);
+        else if (layout == graphicsLayout)
+            graphicsLayout.RefreshGraphicsView(customView, customView.getCustomImageAttribute().getImageClassNameKey(),
+                    customView.getCustomImageAttribute().getImageClassNameValue(), minWidth, maxProgress, maxWidth,
+                    customView.getCustomViewAttribute().getViewStartWidth(),
+                    customView.getCustomImageAttribute().getImageOriginalProportion(), true);
+        else paramsLayout.RefreshDataSourceView(customView, minWidth, maxProgress, maxWidth);
+    }
+
+    public boolean isShowingSettingLayout() {
+        return settingBaseLayout != null && settingBaseLayout.IsShowingSettingLayout();
+    }
+
+    public boolean isShowingAlignSettingLayout() {
+        return isShowingSettingLayout() && settingBaseLayout == alignLayout;
+    }
+
+    public boolean isShowingCodeViewSettingLayout() {
+        return isShowingSettingLayout() && (settingBaseLayout == codeBarLayout || settingBaseLayout == paramsLayout);
+    }
+
+    public void CloseShowingSettingLayout() {
+        if (isShowingSettingLayout()) settingBaseLayout.HiddenLayout();
+    }
+
+    public SettingBaseLayout getSetting_Base_Layout() {
+        return settingBaseLayout;
+    }
+
+    public void setFormStatus(int formStatus) {
+        this.formStatus = formStatus;
+    }
+
+    @Override
+    public void HiddenToolsAndTitleBar(boolean isHasBorder) {
+        titleBar.setVisibility(View.GONE);
+        hotKeyMenu.setVisibility(View.GONE);
+        functionKeyPager.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void ShowToolsAndTitleBar() {
+        titleBar.setVisibility(View.VISIBLE);
+        hotKeyMenu.setVisibility(View.VISIBLE);
+        functionKeyPager.setVisibility(View.VISIBLE);
+        contentView = null;
+        contentLayout.setVisibility(View.GONE);
+        if (toolView != null) toolView.getCustomViewAttribute().setEditing(false);
+        toolView = null;
+        CheckHotKeyEnableAttribute();
+    }
+    //endregion
+
+    //region 标尺与辅助线
+    /** 拖动时显示标尺，labelWidth、labelHeight 为标签的毫米尺寸 */
+    public void showRuler(CustomView customView, int labelWidth, int labelHeight) {
+        View editorLayout = viewsEditorLayout.getViewsEditorLayoutAttribute().getEditorLayout();
+        int[] editorLocation = new int[2], rulerLocation = new int[2];
+        editorLayout.getLocationInWindow(editorLocation);
+        horizontalRuler.getLocationInWindow(rulerLocation);
+        horizontalRuler.setStartX(editorLocation[0] - rulerLocation[0]);
+        horizontalRuler.setRealWith(editorLayout.getWidth());
+        horizontalRuler.setLineEnd(labelWidth);
+        verticalRuler.getLocationInWindow(rulerLocation);
+        verticalRuler.setStartY(editorLocation[1] - rulerLocation[1]);
+        verticalRuler.setRealHeight(editorLayout.getHeight());
+        verticalRuler.setLineEnd(labelHeight);
+        horizontalRuler.setVisibility(View.VISIBLE);
+        verticalRuler.setVisibility(View.VISIBLE);
+    }
+
+    /** 拖动时显示视图内容边界的辅助线 */
+    public void showLine(CustomView customView) {
+        View childrenView = customView.getChildrenView();
+        int[] viewLocation = new int[2], lineLocation = new int[2];
+        childrenView.getLocationInWindow(viewLocation);
+        moveLineView.getLocationInWindow(lineLocation);
+        float left = viewLocation[0] - lineLocation[0], top = viewLocation[1] - lineLocation[1];
+        moveLineView.setLines(new float[]{left, top, left + childrenView.getWidth(), top + childrenView.getHeight()});
+        moveLineView.setDrawLines(true);
+        moveLineView.setVisibility(View.VISIBLE);
+        moveLineView.invalidate();
+    }
+    //endregion
+
+    //region 记录
+    public boolean isChangeViewContent() {
+        return isChangeViewContent;
+    }
+
+    public void setNowRecordDataId(int nowRecordDataId) {
+        this.nowRecordDataId = nowRecordDataId;
+    }
+
+    /** 恢复记录中的连续纸（DDF）设置 */
+    public void initDDF(String isDDF, String ddfLength) {
+        setShareData(ShareKeyName.recordIsDDF, isDDF);
+        if (ddfLength.isEmpty()) return;
+        BaseApplication.defaultDDFWidth = toInt(ddfLength);
+        setShareData(ShareKeyName.labelDDFWidth, ddfLength);
+    }
+
+    /** 记下读入的记录所用的模板 */
+    public void initShareModel(String templateSaveName, boolean fromShareFile) {
+        if (!templateSaveName.isEmpty()) setShareData(ShareKeyName.saveName, templateSaveName);
+    }
+
+    /** 继续上次中断的打印：打印流程（打印设置页返回后驱动 operateApi）不在本界面的编辑部分内 */
+    public void continueLastPrint(int printIndex, int printLines, int printCopies) {
+    }
+    //endregion
+
+    //region ISettingTextInterface
+    @Override
+    public void TextSetContent(CustomView customView, String content) {
+        viewStepsManager.editTextView(customView, content, true);
+    }
+
+    @Override
+    public void TextSetFontSize(CustomView customView, float fontSize, String scaleUnit) {
+        viewStepsManager.setViewTextSize(customView, fontSize, scaleUnit, true);
+    }
+
+    @Override
+    public void TextSetIsShowByVertical(CustomView customView, boolean isShowByVertical) {
+        customView.getCustomTextAttribute().setShowTextByVertical(isShowByVertical);
+        viewStepsManager.doOperateSave();
+    }
+
+    @Override
+    public void TextSetAlign(CustomView customView, Paint.Align align) {
+        viewStepsManager.setViewContentAlign(customView, align, true);
+    }
+
+    @Override
+    public void TextSetFont(CustomView customView, String FontPath) {
+        viewStepsManager.setViewTextTypeface(customView, FontPath, true);
+    }
+
+    @Override
+    public void TextSetFontStyle(CustomView customView, boolean blod, boolean italic, boolean underline, boolean strike) {
+        viewStepsManager.setViewTextFontStyle(customView, blod, italic, underline, strike, true);
+    }
+
+    @Override
+    public void TextSetMirrorShowLine(CustomView customView) {
+        viewStepsManager.setMirrorTextShowLine(customView);
+    }
+    //endregion
+
+    //region ISettingCodeInterface、ISettingCodeBarInterface、ISettingCodeQRInterface、ISettingCodeRFIDInterface
+    @Override
+    public void OpenCodeView(EditorEnum.CodeType codeType) {
+        if (codeType == EditorEnum.CodeType.BarCode) functionBarCodeClick();
+        else functionQRCodeClick();
+    }
+
+    private void editBarCode(CustomView customView, String content, CreateCodeHelper.ShowBarCodeFormatType formatType,
+                             CreateCodeHelper.ShowBarCodeStringType stringType, CreateCodeHelper.ShowBarCodeAlignType alignType) {
+        viewStepsManager.editBarCodeView(customView, content,
+                formatType != null ? formatType : customView.getCustomCodeBarAttribute().getShowBarCodeFormatType(),
+                stringType != null ? stringType : customView.getCustomCodeBarAttribute().getShowBarCodeStringType(),
+                alignType != null ? alignType : customView.getCustomCodeBarAttribute().getShowBarCodeAlignType(), true);
+    }
+
+    @Override
+    public void BarCodeSetContent(CustomView customView, String content) {
+        isChangeViewContent = true;
+        editBarCode(customView, content, null, null, null);
+        isChangeViewContent = false;
+    }
+
+    @Override
+    public void BarCodeSetContentPosition(CustomView customView, SetBarCodeShowType showType) {
+        editBarCode(customView, customView.getCustomCodeAttribute().getCodeString(), null,
+                CreateCodeHelper.ShowBarCodeStringType.valueOf(showType.name()), null);
+    }
+
+    @Override
+    public void BarCodeSetContentAlign(CustomView customView, SetBarCodeAlignType alignType) {
+        editBarCode(customView, customView.getCustomCodeAttribute().getCodeString(), null, null,
+                CreateCodeHelper.ShowBarCodeAlignType.valueOf(alignType.name()));
+    }
+
+    @Override
+    public void BarCodeSetFreeZoom(CustomView customView, boolean freeZoom) {
+        viewStepsManager.setCodeViewFreeZoom(customView, freeZoom, true);
+    }
+
+    @Override
+    public void BarCodeSetScaleWidth(CustomView customView, int scaleWidth) {
+        viewStepsManager.setCodeViewScaleWidth(customView, scaleWidth, true);
+    }
+
+    @Override
+    public void BarCodeSetWhite(CustomView customView, boolean isWhite) {
+        viewStepsManager.setCodeViewAntiWhite(customView, isWhite, true);
+    }
+
+    @Override
+    public void BarCodeSetType(CustomView customView, SetBarCodeType type) {
+        // code128 code39 code93 ean13 ean8 与 ShowBarCodeFormatType 次序相同
+        editBarCode(customView, customView.getCustomCodeAttribute().getCodeString(),
+                CreateCodeHelper.ShowBarCodeFormatType.values()[type.ordinal()], null, null);
+    }
+
+    @Override
+    public void QRCodeSetContent(CustomView customView, String content) {
+        viewStepsManager.editQRCodeView(customView, content, true);
+    }
+
+    @Override
+    public void QRCodeSetFaultTolerance(CustomView customView, ErrorCorrectionLevel errorCorrectionLevel) {
+        viewStepsManager.setCodeViewFaultTolerance(customView, errorCorrectionLevel, true);
+    }
+
+    @Override
+    public void QRCodeSetLogo(CustomView customView) {
+        openToolView(graphicsLayout, customView);
+    }
+
+    @Override
+    public void QRCodeSetFreeZoom(CustomView customView, boolean freeZoom) {
+        viewStepsManager.setCodeViewFreeZoom(customView, freeZoom, true);
+    }
+
+    @Override
+    public void QRCodeSetScaleWidth(CustomView customView, int scaleWidth) {
+        viewStepsManager.setCodeViewScaleWidth(customView, scaleWidth, true);
+    }
+
+    @Override
+    public void QRCodeSetWhite(CustomView customView, boolean isWhite) {
+        viewStepsManager.setCodeViewAntiWhite(customView, isWhite, true);
+    }
+
+    @Override
+    public void QRCodeSetType(CustomView customView, EditorEnum.CodeType type) {
+        customView.getCustomCodeAttribute().setCodeType(type);
+        customView.postInvalidate();
+        viewStepsManager.doOperateSave();
+    }
+
+    @Override
+    public void CreateRFIDCode(CustomView customView, String content) {
+        viewStepsManager.createRFIDView(content, true);
+    }
+
+    @Override
+    public void DeleteRFIDCode() {
+        viewStepsManager.removeRFIDView(true);
+    }
+
+    @Override
+    public void SetRFIDStorageLocation(CustomView customView, EditorEnum.RFIDStorageLocation location) {
+        customView.getCustomRfidAttribute().setRFIDStorageLocation(location);
+        viewStepsManager.doOperateSave();
+    }
+
+    @Override
+    public void SetRFIDStorageDataType(CustomView customView, EditorEnum.RFIDStorageByteType byteSize) {
+        customView.getCustomRfidAttribute().setRFIDStorageByteType(byteSize);
+        viewStepsManager.doOperateSave();
+    }
+    //endregion
+
+    //region ISettingBorderInterface
+    @Override
+    public void LineCreate(boolean isFillRectangle) {
+        viewStepsManager.createLineView(isFillRectangle, true, () -> initToolView(viewStepsManager.getFocusView()));
+    }
+
+    @Override
+    public void LineRectangleCreate() {
+        viewStepsManager.createRectangleLineView(true, () -> initToolView(viewStepsManager.getFocusView()));
+    }
+
+    @Override
+    public void LineSetWidth(CustomView customView, float lineWidth) {
+        customView.getCustomLineAttribute().setLineWidth(lineWidth);
+        customView.postInvalidate();
+        viewStepsManager.doOperateSave();
+    }
+
+    @Override
+    public void LineSetType(CustomView customView, EditorEnum.ShowLineType showLineType) {
+        customView.getCustomLineAttribute().setShowLineType(showLineType);
+        customView.postInvalidate();
+        viewStepsManager.doOperateSave();
+    }
+    //endregion
+
+    //region ISettingAlignInterface
+    @Override
+    public boolean ViewMovingPosition(ViewAlign alignType) {
+        return viewStepsManager.setViewMovePosition(alignType);
+    }
+
+    @Override
+    public void ViewMovingPositionOver() {
+        viewStepsManager.doOperateSave();
+    }
+
+    @Override
+    public void ViewSetObjectBasedAlign(ViewAlign align) {
+        switch (align) {
+            case LEFT: viewStepsManager.setViewObjectBasedLeftAlign(); break;
+            case RIGHT: viewStepsManager.setViewObjectBasedRightAlign(); break;
+            case UP: viewStepsManager.setViewObjectBasedUpAlign(); break;
+            case DOWN: viewStepsManager.setViewObjectBasedDownAlign(); break;
+            case CENTER_VERTICAL: viewStepsManager.setViewObjectBasedVerticalCenterAlign(); break;
+            case CENTER_HORIZONTAL: viewStepsManager.setViewObjectBasedHorizontalCenterAlign(); break;
+            case HORIZONTAL_EQUALIZATION: viewStepsManager.setViewObjectBasedHorizontalEqualization(); break;
+            case VERTICAL_EQUALIZATION: viewStepsManager.setViewObjectBasedVerticalEqualization(); break;
+        }
+    }
+
+    @Override
+    public void ViewSetLabelBasedAlign(ViewAlign align) {
+        switch (align) {
+            case LEFT: viewStepsManager.setViewLabelBasedLeftAlign(); break;
+            case RIGHT: viewStepsManager.setViewLabelBasedRightAlign(); break;
+            case UP: viewStepsManager.setViewLabelBasedUpAlign(); break;
+            case DOWN: viewStepsManager.setViewLabelBasedDownAlign(); break;
+            case CENTER_VERTICAL: viewStepsManager.setViewLabelBasedVerticalCenterAlign(); break;
+            case CENTER_HORIZONTAL: viewStepsManager.setViewLabelBasedHorizontalCenterAlign(); break;
+        }
+    }
+    //endregion
+
+    //region ISettingExcelInterface、ISettingFormExcelInterface（参数依面板的实际传参：列、有列名、起止行、表、类型、换行方式）
+    @Override
+    public void DataSourceCreate(CustomView customView, String path, ExcelReaderUtil excelReaderUtil, int colNum,
+                                 boolean hasTitle, int startRow, int endRow, int sheetIndex, int typeNum, int newlineMode) {
+        EditorEnum.DataSourceNewlineMode mode = EditorEnum.DataSourceNewlineMode.values()[newlineMode];
+        if (customView != null && customView.getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Form)
+            viewStepsManager.createFormDataSourceView(customView, ((CustomFormView) customView.getChildrenView()).getCustomFormViewItemBySelected(),
+                    path, excelReaderUtil, colNum, hasTitle, startRow, endRow, sheetIndex, typeNum, mode, true, null);
+        else
+            viewStepsManager.createDataSourceView(customView, path, excelReaderUtil, colNum, hasTitle, startRow, endRow,
+                    sheetIndex, typeNum, mode, true, null);
+    }
+
+    @Override
+    public void DataSourceReImport(boolean isCreateView) {
+        startExcelList(true);
+    }
+
+    @Override
+    public void DeleteRFID() {
+        viewStepsManager.removeRFIDView(true);
+    }
+    //endregion
+
+    //region ISettingFormInterface
+    @Override
+    public void clickAddDataSource(CustomView customView) {
+        startActivityForResult(new Intent(this, ExcelListActivity.class).putExtra("isForm", true), REQUEST_FORM_EXCEL);
+    }
+
+    @Override
+    public void clickRemoveDataSource(CustomView customView) {
+        for (CustomFormViewItem item : ((CustomFormView) customView.getChildrenView()).getCustomFormViewItemSelectedList())
+            item.getCustomViewDataSourceAttribute().setDataSourcePath("");
+        viewStepsManager.doOperateSave();
+    }
+
+    @Override
+    public void clickReplaceDataSource(CustomView customView) {
+        clickAddDataSource(customView);
+    }
+
+    @Override
+    public void FormParamsSplitFormItems(CustomView customView) {
+        customView.doSplitFormViewItem(viewStepsManager::doOperateSave, () -> GlobalDialogManager.getInstance()
+                .make(this, getString(R.string.tool_form_params_error_tips3)).showMessage());
+    }
+
+    @Override
+    public void FormParamsMergeFormItems(CustomView customView) {
+        customView.doMergeFormViewItem(viewStepsManager::doOperateSave,
+                () -> GlobalDialogManager.getInstance().make(this, getString(R.string.tool_form_params_error_tips1)).showMessage(),
+                () -> GlobalDialogManager.getInstance().make(this, getString(R.string.tool_form_params_error_tips2)).showMessage());
+    }
+
+    @Override
+    public void FormParamsAverageColumnWidth(CustomView customView, boolean isAverage) {
+        customView.getCustomFormAttribute().setAverageColumnWidth(isAverage, true);
+        viewStepsManager.doOperateSave();
+    }
+
+    @Override
+    public void FormParamsAverageRowHeight(CustomView customView, boolean isAverage) {
+        customView.getCustomFormAttribute().setAverageRowHeight(isAverage, true);
+        viewStepsManager.doOperateSave();
+    }
+
+    @Override
+    public boolean FormParamsColumn(CustomView customView, int column) {
+        return viewStepsManager.setFormViewColumnCount(customView, column, true);
+    }
+
+    @Override
+    public boolean FormParamsRow(CustomView customView, int row) {
+        return viewStepsManager.setFormViewRowCount(customView, row, true);
+    }
+
+    @Override
+    public void FormParamsContent(CustomView customView, String content) {
+        if (customView == null) return;
+        isChangeViewContent = true;
+        for (CustomFormViewItem item : ((CustomFormView) customView.getChildrenView()).getCustomFormViewItemSelectedList())
+            item.getCustomFormItemAttribute().setText(content);
+        isChangeViewContent = false;
+        viewStepsManager.doOperateSave();
+    }
+
+    @Override
+    public void FormParamsChoice(CustomView customView, boolean isChoice) {
+        customView.getCustomFormAttribute().setMultipleChoice(isChoice, true);
+    }
+
+    @Override
+    public void initSelectedForm(CustomView customView) {
+        initToolView(customView);
+    }
+
+    @Override
+    public void FormTextSetFont(CustomView customView, String FontPath) {
+        viewStepsManager.setFormViewTextTypeface(customView, FontPath, true);
+    }
+
+    @Override
+    public void FormTextSetFontSize(CustomView customView, String fontSize) {
+        viewStepsManager.setFormViewTextSize(customView, fontSize, true);
+    }
+
+    @Override
+    public void FormTextSetFontStyle(CustomView customView, boolean bold, boolean italic, boolean underline, boolean delete) {
+        viewStepsManager.setFormViewTextFontStyle(customView, bold, italic, underline, delete, true);
+    }
+
+    @Override
+    public void FormTextSetHorizontalAlign(CustomView customView, EditorEnum.HorizontalAlign horizontalAlign) {
+        viewStepsManager.setFormViewTextHorizontalAlign(customView, horizontalAlign, true);
+    }
+
+    @Override
+    public void FormTextSetVerticalAlign(CustomView customView, EditorEnum.VerticalAlign verticalAlign) {
+        viewStepsManager.setFormViewTextVerticalAlign(customView, verticalAlign, true);
+    }
+
+    @Override
+    public void FormDataSourceCreate(CustomView customView, String path, ExcelReaderUtil excelReaderUtil, int colNum,
+                                     boolean hasTitle, int startRow, int endRow, int sheetIndex, int typeNum, int newlineMode) {
+        DataSourceCreate(customView, path, excelReaderUtil, colNum, hasTitle, startRow, endRow, sheetIndex, typeNum, newlineMode);
+    }
+
+    @Override
+    public void FormDataSourceReImport(boolean isImportRowHeader) {
+        clickAddDataSource(viewStepsManager.getFormView());
+    }
+    //endregion
+
+    //region ISettingGraphicsInterface
+    @Override
+    public void GraphicCreate(CustomView customView, String path, String name, String filePath) {
+        if (customView == null) {
+            viewStepsManager.createGraphicView(path, name, filePath, true, () -> initToolView(viewStepsManager.getFocusView()));
+        } else if (path.isEmpty()) { // 移除二维码图标
+            customView.getCustomImageAttribute().setImageClassNameKey("");
+            customView.getCustomImageAttribute().setImageClassNameValue("");
+            customView.getCustomImageAttribute().setImageBitmapHexString("");
+            viewStepsManager.doOperateSave();
+        } else {
+            viewStepsManager.editGraphicView(customView, path, name, filePath, true);
+        }
+    }
+
+    @Override
+    public void GraphicUpload(CustomView customView) {
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setMaxSelectNum(1)
+                .setImageEngine(GlideEngine.createGlideEngine()).forResult(graphicResultListener(customView));
+    }
+
+    @Override
+    public void GraphicTakePhoto(CustomView customView) {
+        PictureSelector.create(this).openCamera(SelectMimeType.ofImage()).forResult(graphicResultListener(customView));
+    }
+
+    private OnResultCallbackListener<LocalMedia> graphicResultListener(CustomView customView) {
+        return new OnResultCallbackListener<LocalMedia>() {
+            @Override
+            public void onResult(ArrayList<LocalMedia> result) {
+                GraphicCreate(customView, result.get(0).getRealPath(), "", "");
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        };
+    }
+
+    @Override
+    public void GraphicLayoutClose(CustomView customView) {
+        initToolView(customView); // 二维码图标设置完成，回到二维码面板
+    }
+
+    @Override
+    public void GraphicSetScaleWidth(CustomView customView, int width, int height) {
+        viewStepsManager.setImageViewScaleWidth(customView, width, height, true);
+    }
+    //endregion
+
+    //region ISettingTimeInterface、ISettingWaterInterface
+    @Override
+    public void CreateTimeView(CustomView customView, String fontPath, EditorEnum.DateFormatType dateFormat, EditorEnum.DateSplitStyle splitStyle) {
+        viewStepsManager.createTimeView(customView, fontPath, dateFormat, splitStyle, true,
+                customView != null ? null : () -> initToolView(viewStepsManager.getFocusView()));
+    }
+
+    @Override
+    public void CreateWaterView(CustomView customView, String fontName, String fontSize, String fontStyle, String fontColor, String content) {
+        // 面板传入：显示文本、起始值、增量、前缀、后缀
+        viewStepsManager.createWaterView(customView, fontName, fontSize, fontStyle, fontColor, content, true,
+                customView != null ? null : () -> initToolView(viewStepsManager.getFocusView()));
+    }
+    //endregion
+}
