@@ -997,15 +997,14 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     //region ISettingTimeInterface、ISettingWaterInterface
     @Override
-    public void CreateTimeView(CustomView customView, String fontPath, EditorEnum.DateFormatType dateFormat, EditorEnum.DateSplitStyle splitStyle) {
-        viewStepsManager.createTimeView(customView, fontPath, dateFormat, splitStyle, true,
+    public void CreateTimeView(CustomView customView, String dateString, EditorEnum.DateFormatType dateFormat, EditorEnum.DateSplitStyle splitStyle) {
+        viewStepsManager.createTimeView(customView, dateString, dateFormat, splitStyle, true,
                 customView != null ? null : () -> initToolView(viewStepsManager.getFocusView()));
     }
 
     @Override
-    public void CreateWaterView(CustomView customView, String fontName, String fontSize, String fontStyle, String fontColor, String content) {
-        // 面板传入：显示文本、起始值、增量、前缀、后缀
-        viewStepsManager.createWaterView(customView, fontName, fontSize, fontStyle, fontColor, content, true,
+    public void CreateWaterView(CustomView customView, String numString, String sValue, String eValue, String prefix, String suffix) {
+        viewStepsManager.createWaterView(customView, numString, sValue, eValue, prefix, suffix, true,
                 customView != null ? null : () -> initToolView(viewStepsManager.getFocusView()));
     }
     //endregion
