@@ -48,7 +48,9 @@ public class RetrofitUtils {
                 .addConverterFactory(new Retrofit2ConverterFactory())
                 //设置CallAdapter工厂
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(s);
+                // The system property "api.baseUrl", when set, replaces the given address (e.g. a
+                // stand-in server on this machine).
+                .baseUrl(System.getProperty("api.baseUrl", s));
         return retrofitBuilder;
     }
 
