@@ -1,7 +1,6 @@
 package com.ixvodor.wewinprinterprofessional.activities.custom;
 
 import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,10 +34,5 @@ public class CustomLoadingDialog extends DialogFragment {
         TextView hintText = view.findViewById(R.id.loadingHintText);
         hintText.setText(hintMsg);
         return view;
-    }
-
-    //允许在页面保存状态后显示
-    public void showAllowingStateLoss(FragmentManager manager, String tag) {
-        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 }
