@@ -73,6 +73,11 @@ public class MainActivityTest {
         Thread.sleep(20);
     }
 
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) idle();
+        assertTrue(done.getAsBoolean());
+    }
+
     private void click(int id) throws Exception {
         activity.findViewById(id).performClick();
         idle();
@@ -136,13 +141,16 @@ public class MainActivityTest {
         type(R.id.contentEditText, R.id.paramsLayout, "Hello");
         assertEquals(1, editor.getChildCount());
         assertEquals("Hello", element(0).getCustomTextAttribute().getTextString());
+        // each step is replayed on a worker thread: let one finish before the next click
         click(R.id.undoButton);
+        waitFor(() -> !"Hello".equals(element(0).getCustomTextAttribute().getTextString()));
         click(R.id.undoButton);
-        assertEquals(0, editor.getChildCount());
+        waitFor(() -> editor.getChildCount() == 0);
         assertFalse(activity.findViewById(R.id.undoButton).isEnabled());
         click(R.id.redoButton);
+        waitFor(() -> editor.getChildCount() == 1);
         click(R.id.redoButton);
-        assertEquals("Hello", element(0).getCustomTextAttribute().getTextString());
+        waitFor(() -> "Hello".equals(element(0).getCustomTextAttribute().getTextString()));
     }
 
     @Test
