@@ -85,6 +85,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     private BasePopupView scanResultPopup;
     private ExcelSelectedBean excelSelectedBean;
     private boolean isChangeViewContent = false;
+    private boolean isEditingBarCode = false;
     private int formStatus = 0;
     private int nowRecordDataId = 0;
 
@@ -415,7 +416,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     /** 打开（或刷新）视图对应的设置面板 */
     public void initToolView(CustomView customView) {
-        if (customView == null) return;
+        if (customView == null || isEditingBarCode) return;
         SettingBaseLayout layout = paramsLayout;
         CustomViewAttribute attribute = customView.getCustomViewAttribute();
         switch (attribute.getCustomViewType()) {
@@ -640,10 +641,20 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     private void editBarCode(CustomView customView, String content, CreateCodeHelper.ShowBarCodeFormatType formatType,
                              CreateCodeHelper.ShowBarCodeStringType stringType, CreateCodeHelper.ShowBarCodeAlignType alignType) {
+        // 面板刷新时会把条码的原值再报一次：未改变则不重建
+        if (content.equals(customView.getCustomCodeAttribute().getCodeString())
+                && (formatType == null || formatType == customView.getCustomCodeBarAttribute().getShowBarCodeFormatType())
+                && (stringType == null || stringType == customView.getCustomCodeBarAttribute().getShowBarCodeStringType())
+                && (alignType == null || alignType == customView.getCustomCodeBarAttribute().getShowBarCodeAlignType()))
+            return;
+        // 重建时条码属性逐项改变，期间不刷新面板（面板会把中间值再报回来），完成后刷新一次
+        isEditingBarCode = true;
         viewStepsManager.editBarCodeView(customView, content,
                 formatType != null ? formatType : customView.getCustomCodeBarAttribute().getShowBarCodeFormatType(),
                 stringType != null ? stringType : customView.getCustomCodeBarAttribute().getShowBarCodeStringType(),
                 alignType != null ? alignType : customView.getCustomCodeBarAttribute().getShowBarCodeAlignType(), true);
+        isEditingBarCode = false;
+        initToolView(customView);
     }
 
     @Override
