@@ -647,14 +647,15 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 && (stringType == null || stringType == customView.getCustomCodeBarAttribute().getShowBarCodeStringType())
                 && (alignType == null || alignType == customView.getCustomCodeBarAttribute().getShowBarCodeAlignType()))
             return;
-        // 重建时条码属性逐项改变，期间不刷新面板（面板会把中间值再报回来），完成后刷新一次
+        // 重建时条码属性逐项改变，期间不刷新面板（面板会把中间值再报回来），重建后刷新一次
         isEditingBarCode = true;
         viewStepsManager.editBarCodeView(customView, content,
                 formatType != null ? formatType : customView.getCustomCodeBarAttribute().getShowBarCodeFormatType(),
                 stringType != null ? stringType : customView.getCustomCodeBarAttribute().getShowBarCodeStringType(),
                 alignType != null ? alignType : customView.getCustomCodeBarAttribute().getShowBarCodeAlignType(), true);
         isEditingBarCode = false;
-        initToolView(customView);
+        if (content.equals(customView.getCustomCodeAttribute().getCodeString())) // 未被拒绝
+            initToolView(customView);
     }
 
     @Override
