@@ -1,8 +1,12 @@
 package com.ixvodor.wewinprinterprofessional.activities;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -29,6 +33,7 @@ import com.ixvodor.wewinprinterprofessional.activities.custom.ruler.RulerViewCus
 import com.ixvodor.wewinprinterprofessional.activities.excelactivities.ExcelListActivity;
 import com.ixvodor.wewinprinterprofessional.activities.hwscan.CommonActivity;
 import com.ixvodor.wewinprinterprofessional.activities.ocractivities.OcrResultActivity;
+import com.ixvodor.wewinprinterprofessional.activities.personalactivities.PersonalCenterActivity;
 import com.ixvodor.wewinprinterprofessional.activities.tools.*;
 import com.ixvodor.wewinprinterprofessional.adapter.FunctionKeyAdapter;
 import com.ixvodor.wewinprinterprofessional.adapter.MyMenuViewAdapter;
@@ -61,6 +66,17 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     private static final int REQUEST_OCR = 103;
     private static final int REQUEST_EXCEL = 104;
     private static final int REQUEST_FORM_EXCEL = 105;
+    private static final int REQUEST_PRINT = 106;
+
+    // 打印预览翻页：what 为预览行，obj 为起始行；生成的预览图放入 BaseApplication 后广播通知预览界面
+    private final Handler previewHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            Bundle bundle = setPreviewImage(msg.what, (Integer) msg.obj);
+            if (bundle != null)
+                sendBroadcast(new Intent(printSettingAction).putExtra("previewBundle", bundle), printSettingPermissions);
+        }
+    };
 
     private ViewsEditorLayout viewsEditorLayout;
     private ViewStepsManager viewStepsManager;
@@ -116,10 +132,22 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                             nowRecordDataId > 0 ? String.valueOf(nowRecordDataId) : null, excelSelectedBean);
                     if (recordId > 0) nowRecordDataId = recordId;
                     break;
+                case R.id.printButton:
+                    Bundle bundle = setPreviewImage(1, 1);
+                    if (bundle == null) break;
+                    bundle.putInt("previewDataSourceTotalCount", viewStepsManager.getDataSourceTotalCount());
+                    bundle.putInt("serialNoCount", viewStepsManager.getSerialNoCount());
+                    bundle.putInt("printPaperNum", 1);
+                    startActivityForResult(new Intent(this, SettingPrintPreviewActivity.class).putExtras(bundle), REQUEST_PRINT);
+                    break;
+                case R.id.personalButton:
+                    startActivity(new Intent(this, PersonalCenterActivity.class));
+                    break;
             }
         };
-        for (int id : new int[]{R.id.templateButton, R.id.undoButton, R.id.redoButton, R.id.saveButton})
+        for (int id : new int[]{R.id.templateButton, R.id.undoButton, R.id.redoButton, R.id.saveButton, R.id.printButton, R.id.personalButton})
             findViewById(id).setOnClickListener(titleClickListener);
+        ((BaseApplication) getApplication()).setMainActivityHandler(previewHandler);
 
         horizontalRuler = findViewById(R.id.horizontalRuler);
         verticalRuler = findViewById(R.id.verticalRuler);
@@ -218,6 +246,31 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 true, false, true);
     }
 
+    // 生成第 printIndex 行的预览图放入 BaseApplication，返回带超出标签标志的 Bundle（生成失败为 null）
+    private Bundle setPreviewImage(int printIndex, int dsStartNum) {
+        ArrayList<Object> preview = viewStepsManager.doCreatePreviewImage(printIndex, dsStartNum);
+        if (preview == null) return null;
+        ((BaseApplication) getApplication()).setPreviewImage((Bitmap) preview.get(0));
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("previewHasViewOverLabelSize", (Boolean) preview.get(1));
+        return bundle;
+    }
+
+    // 按预览界面返回的起止行与份数打印，每张标签为该行的预览图
+    private void doPrint(int startRowNum, int printRowNum, int printPaperNum) {
+        BaseApplication.operateApi.setPrintListCount(printRowNum - startRowNum + 1);
+        BaseApplication.operateApi.setPrintCounts(printPaperNum);
+        BaseApplication.operateApi.setIPrinterSetLabelParamInterface((paramHelper, labelIndex) -> {
+            ArrayList<Object> label = viewStepsManager.doCreatePreviewImage(startRowNum + labelIndex - 1, startRowNum);
+            if (label == null) return;
+            Bitmap bitmap = (Bitmap) label.get(0);
+            paramHelper.setBackground(bitmap);
+            paramHelper.setLabelWidth(bitmap.getWidth());
+            paramHelper.setLabelHeight(bitmap.getHeight());
+        });
+        BaseApplication.operateApi.doOperatePrinter(this);
+    }
+
     private int toInt(String value) {
         return isNumeric(value) ? Integer.parseInt(value) : 0;
     }
@@ -244,6 +297,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
             case REQUEST_SCAN_CODE:
                 scanResultPopup = new XPopup.Builder(this).asCustom(new ZhihuCommentPopup(this, data.getStringExtra("scanResult")));
                 scanResultPopup.show();
+                break;
+            case REQUEST_PRINT:
+                doPrint(data.getIntExtra("startRowNum", 1), data.getIntExtra("printRowNum", 1), data.getIntExtra("printPaperNum", 1));
                 break;
             case REQUEST_OCR:
                 scanResultCreateView(data.getStringExtra("result"), data.getIntExtra("type", 0));
