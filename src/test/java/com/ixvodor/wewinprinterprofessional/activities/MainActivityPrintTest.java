@@ -42,22 +42,8 @@ public class MainActivityPrintTest {
         for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) idle();
     }
 
-    // the editor's background work (template loading, replayed steps) runs on worker threads in real time
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 100 && (i == 0 || editorWorkerRunning()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static boolean editorWorkerRunning() {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-            if (t.getKey() != Thread.currentThread())
-                for (StackTraceElement frame : t.getValue())
-                    if (frame.getClassName().startsWith("com.ixvodor.") && !frame.getClassName().startsWith("com.ixvodor.wewinprinter_"))
-                        return true;
-        return false;
+        MainActivityTest.idle();
     }
 
     private void click(int id) throws Exception {
