@@ -645,7 +645,11 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         if (!templateSaveName.isEmpty()) setShareData(ShareKeyName.saveName, templateSaveName);
     }
 
-    /** 继续上次中断的打印：打印流程（打印设置页返回后驱动 operateApi）不在本界面的编辑部分内 */
+    /**
+     * 继续上次中断的打印。Nothing in the tree saves a print-error record (SQLiteService.savePrintErrorRecordData has
+     * no caller) and nothing reads one back (ViewStepsManager.doReadPrintErrorRecord), so there is no interrupted
+     * print to resume, and the record's fields name no unit that would tell how to hand them on to doPrint.
+     */
     public void continueLastPrint(int printIndex, int printLines, int printCopies) {
     }
     //endregion
