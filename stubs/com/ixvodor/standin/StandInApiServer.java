@@ -5,6 +5,8 @@
 // feedback (one a minute per phone, else business code 429). Replies are the app's envelope
 // {success, code, message, result, timestamp}; on the "/aes" paths the result (and editInfo's body) is
 // AES/ECB/PKCS5 Base64 text under the key the app's RequestEncryptInterceptor uses.
+// Outside the API it serves the files under stubs/com/ixvodor/standin/www at their path (GET /res/templates.xml
+// -> www/res/templates.xml), so it is started from the project folder.
 // Start: mvn -B -q compile exec:java -Dexec.mainClass=com.ixvodor.standin.StandInApiServer -Dexec.args="8080 5.2.2"
 // (port default 8080, latest version default 5.2.2); the app reaches it with -Dapi.baseUrl=http://127.0.0.1:8080/
 package com.ixvodor.standin;
@@ -21,6 +23,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -35,6 +40,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class StandInApiServer implements Closeable {
     static final String API = "/makeid_platform_api/makeid-app/makeidapp/api/";
     static final SecretKeySpec KEY = new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), "AES");
+
+    static final Path WWW = Paths.get("stubs/com/ixvodor/standin/www").toAbsolutePath();
 
     private final HttpServer server;
     private final String versionNum;
@@ -51,6 +58,7 @@ public class StandInApiServer implements Closeable {
         this.versionNum = versionNum;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(API, this::handle);
+        server.createContext("/", this::file);
         server.start();
     }
 
@@ -82,6 +90,18 @@ public class StandInApiServer implements Closeable {
         exchange.sendResponseHeaders(reply.getIntValue("code") == 404 ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        Path file = WWW.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        byte[] bytes = file.startsWith(WWW) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.okhttp3.OkHttp3RequestManager;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
+import com.ixvodor.wewinprinterprofessional.utils.UtilsConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,10 +120,10 @@ public class XmlDownloadHelper {
             //英文用英文地址，其余用中文地址
             switch (languageType) {
                 case english:
-                    url = context.getString(R.string.templateEnUrl);
+                    url = UtilsConfig.resUrl(context.getString(R.string.templateEnUrl));
                     break;
                 default:
-                    url = context.getString(R.string.templateUrl);
+                    url = UtilsConfig.resUrl(context.getString(R.string.templateUrl));
                     break;
             }
             String xmlStr = OkHttp3RequestManager.getInstance(context).requestSync(url, OkHttp3RequestManager.RequestHTTPType.TYPE_GET, params);
@@ -223,11 +224,11 @@ public class XmlDownloadHelper {
         // the caller instead of returning "".
         switch (languageType) {
             case english:
-                url = context.getString(R.string.templateEnUrl);
+                url = UtilsConfig.resUrl(context.getString(R.string.templateEnUrl));
                 filename = context.getString(R.string.templateXmlName_En);
                 break;
             default:
-                url = context.getString(R.string.templateUrl);
+                url = UtilsConfig.resUrl(context.getString(R.string.templateUrl));
                 filename = context.getString(R.string.templateXmlName);
                 break;
         }

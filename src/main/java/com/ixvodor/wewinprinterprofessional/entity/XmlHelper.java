@@ -7,6 +7,7 @@ import android.util.Xml;
 import com.ixvodor.views_editor_layout.manager.ViewStepsHashMap;
 import com.ixvodor.views_editor_layout.views.child_view.CustomAllAttributeManager;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
+import com.ixvodor.wewinprinterprofessional.utils.UtilsConfig;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -92,7 +93,7 @@ public class XmlHelper {
                 model.setId(parseInt(item.get("id")));
                 model.setName(valueOf(item.get("name")));
                 model.setKey(valueOf(item.get("key")));
-                model.setUrl(valueOf(item.get("url")));
+                model.setUrl(UtilsConfig.resUrl(valueOf(item.get("url"))));
                 model.setType(mClass.getType());
                 model.setDirect(parseInt(item.get("direct")));
                 model.setIsDDF(parseInt(item.get("isDDF")));

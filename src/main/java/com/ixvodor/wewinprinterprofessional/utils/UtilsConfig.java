@@ -36,6 +36,19 @@ public class UtilsConfig {
     }
 
     /**
+     * 资源地址（设置与目录中的地址）：系统属性"res.baseUrl"（如本机的替身服务器
+     * http://127.0.0.1:8080/）设置时替换其协议、主机与端口，路径不变
+     */
+    public static String resUrl(String url) {
+        String base = System.getProperty("res.baseUrl");
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        if (base == null || path < 0) {
+            return url;
+        }
+        return base + url.substring(path + 1);
+    }
+
+    /**
      * 比较版本号（如1.2.10与1.2.9）：version1较新返回1，较旧返回-1，相同返回0
      */
     public static int compareVersion(String version1, String version2) {
