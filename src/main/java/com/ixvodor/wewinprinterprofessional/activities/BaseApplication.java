@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Handler;
 
+import com.blankj.utilcode.util.Utils;
 import com.ixvodor.excel_utils.ExcelReaderUtil;
 import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateAPI;
 import com.umeng.analytics.MobclickAgent;
@@ -55,6 +56,8 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        //utilcodex（LogUtils等）取应用：其库的provider在设备上设置，不启动provider的宿主由此设置；否则首次在后台线程用到时抛异常
+        Utils.init(this);
         gContext = getApplicationContext();
         gSharePreferences = getSharedPreferences("wewinprinterParam", MODE_PRIVATE);
         gSPEditor = gSharePreferences.edit();

@@ -95,10 +95,10 @@ public class XmlDownloadHelper {
             //英文用英文地址，其余用中文地址
             switch (languageType) {
                 case english:
-                    url = context.getString(R.string.graphicEnUrl);
+                    url = UtilsConfig.resUrl(context.getString(R.string.graphicEnUrl));
                     break;
                 default:
-                    url = context.getString(R.string.graphicUrl);
+                    url = UtilsConfig.resUrl(context.getString(R.string.graphicUrl));
                     break;
             }
             String xmlStr = OkHttp3RequestManager.getInstance(context).requestSync(url, OkHttp3RequestManager.RequestHTTPType.TYPE_GET, params);
@@ -156,11 +156,11 @@ public class XmlDownloadHelper {
             String filename = "";
             switch (languageType) {
                 case english:
-                    url = context.getString(R.string.graphicEnUrl);
+                    url = UtilsConfig.resUrl(context.getString(R.string.graphicEnUrl));
                     filename = context.getString(R.string.graphicXmlName_En);
                     break;
                 default:
-                    url = context.getString(R.string.graphicUrl);
+                    url = UtilsConfig.resUrl(context.getString(R.string.graphicUrl));
                     filename = context.getString(R.string.graphicXmlName);
                     break;
             }

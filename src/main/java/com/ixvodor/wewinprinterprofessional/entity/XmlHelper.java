@@ -134,7 +134,7 @@ public class XmlHelper {
             if (!xmlClass.get("type").equals(type)) continue;
             for (Map<String, String> item : xmlClass.items) {
                 GraphicsModel model = new GraphicsModel();
-                model.setUrl(valueOf(item.get("url")));
+                model.setUrl(UtilsConfig.resUrl(valueOf(item.get("url"))));
                 list.add(model);
             }
         }

@@ -474,6 +474,8 @@ public class SettingGraphicsLayout extends SettingBaseLayout implements GraphicG
         if (!graphicsClassNameArray.contains(commonClass)) {
             showGraphicClassList();
         }
+        // The chosen graphic is kept as recently used: the common tab and the manage grid list it.
+        new SQLiteService(mContext).saveGraphicData(localPath, BaseActivity.systemLanguageType);
         if (mISettingGraphicsInterface != null) {
             mISettingGraphicsInterface.GraphicCreate(mCustomView,
                     localPath, keyString, valueString);
