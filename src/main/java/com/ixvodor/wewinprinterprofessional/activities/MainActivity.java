@@ -41,6 +41,7 @@ import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedBean;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedItemBean;
 import com.ixvodor.wewinprinterprofessional.entity.M_Model;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
+import com.ixvodor.wewinprinterprofessional.image.MyCropFileEngine;
 import com.ixvodor.wewinprinterprofessional.utils.GlideEngine;
 import com.ixvodor.wewinprinterprofessional.view.ViewStepsManager;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -1035,19 +1036,21 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     @Override
     public void GraphicUpload(CustomView customView) {
         PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setMaxSelectNum(1)
-                .setImageEngine(GlideEngine.createGlideEngine()).forResult(graphicResultListener(customView));
+                .setImageEngine(GlideEngine.createGlideEngine()).setCropEngine(new MyCropFileEngine())
+                .forResult(graphicResultListener(customView));
     }
 
     @Override
     public void GraphicTakePhoto(CustomView customView) {
-        PictureSelector.create(this).openCamera(SelectMimeType.ofImage()).forResult(graphicResultListener(customView));
+        PictureSelector.create(this).openCamera(SelectMimeType.ofImage()).setCropEngine(new MyCropFileEngine())
+                .forResult(graphicResultListener(customView));
     }
 
     private OnResultCallbackListener<LocalMedia> graphicResultListener(CustomView customView) {
         return new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(ArrayList<LocalMedia> result) {
-                GraphicCreate(customView, result.get(0).getRealPath(), "", "");
+                GraphicCreate(customView, result.get(0).getCutPath(), "", ""); // 裁剪后的图片
             }
 
             @Override
