@@ -661,8 +661,8 @@ public class SettingGraphicsLayout extends SettingBaseLayout implements GraphicG
                     graphicDirNameString = appReference.get().mContext.getString(R.string.defaultGraphicsDirName);
                     break;
             }
-            //初始化文件对象
-            graphicXmlFile = appReference.get().getSystemFile(appReference.get().mContext, graphicXmlNameString);
+            //初始化文件对象（下拉刷新下载的xml保存在图形目录的语言文件夹下）
+            graphicXmlFile = appReference.get().getSystemFile(appReference.get().mContext, graphicDirNameString + File.separator + graphicXmlNameString);
             graphicDirFile = appReference.get().getSystemDirectory(appReference.get().mContext, "");
         }
 

@@ -26,7 +26,9 @@ import com.ixvodor.standin.StandInApiServer;
 import com.ixvodor.views_editor_layout.enums.EditorEnum;
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.wewinprinterprofessional.R;
+import com.ixvodor.wewinprinterprofessional.adapter.GraphicGridViewAdapter;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,12 +83,24 @@ public class GraphicsPanelTest {
         throw new AssertionError("not shown in time");
     }
 
-    /** the graphic's cell once it shows its image (and its local copy is saved) */
-    private static View graphic(Editor e, int page, int index) {
+    /** the shown grid of the catalogue class, if it holds this many graphics */
+    private static GridView page(Editor e, String classKey, int count) {
         ViewPager pager = e.panel(R.id.graphicShowViewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = pager.getChildAt(i).findViewById(R.id.graphicShowGrid);
+            if (grid != null && grid.getCount() == count && grid.getChildCount() == count
+                    && classKey.equals(((GraphicGridViewAdapter) grid.getAdapter()).getSelectedClassNameKey())) {
+                return grid;
+            }
+        }
+        return null;
+    }
+
+    /** the graphic's cell once it shows its image (and its local copy is saved) */
+    private static View graphic(Editor e, String classKey, int count, int index) {
         return await(() -> {
-            GridView grid = pager.getChildCount() > page ? pager.getChildAt(page).findViewById(R.id.graphicShowGrid) : null;
-            View cell = grid != null && grid.getChildCount() > index ? grid.getChildAt(index).findViewById(R.id.graphicImage) : null;
+            GridView grid = page(e, classKey, count);
+            View cell = grid == null ? null : grid.getChildAt(index).findViewById(R.id.graphicImage);
             return cell != null && cell.getTag() != null && new File(((String[]) cell.getTag())[0]).length() > 0 ? cell : null;
         });
     }
@@ -95,7 +109,7 @@ public class GraphicsPanelTest {
     public void catalogueGraphicBecomesAPictureElement() {
         Editor e = new Editor();
         e.main.functionGraphicClick();
-        Editor.click(graphic(e, 1, 0));
+        Editor.click(graphic(e, "shapes", 2, 0));
         CustomView picture = e.element(0);
         assertEquals(EditorEnum.CustomViewType.Image, picture.getCustomViewAttribute().getCustomViewType());
         assertEquals("shapes", picture.getCustomImageAttribute().getImageClassNameKey());
@@ -117,13 +131,44 @@ public class GraphicsPanelTest {
         Bitmap plain = render(code);
         e.click(R.id.addPictureButton);
         e.pick(e.main.getString(R.string.knownButton));
-        Editor.click(graphic(e, 1, 0));
+        Editor.click(graphic(e, "shapes", 2, 0));
         assertFalse(plain.sameAs(render(code)));
 
         e.click(R.id.confirm); // back to the code's panel
         e.click(R.id.addPictureButton);
         e.click(R.id.codeLogoRemoveButton);
         assertTrue(plain.sameAs(render(code)));
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheServedCatalogueAndKeepsItForTheNextStart() {
+        Editor e = new Editor();
+        e.main.functionGraphicClick();
+        Editor.click(await(() -> e.main.getSetting_Base_Layout().findViewWithTag("signs")));
+        GridView signs = await(() -> page(e, "signs", 1)); // the bundled catalogue
+        ((RefreshLayout) signs.getParent()).autoRefresh();
+        graphic(e, "signs", 2, 1);
+
+        Editor next = new Editor();
+        next.main.functionGraphicClick();
+        Editor.click(await(() -> next.main.getSetting_Base_Layout().findViewWithTag("signs")));
+        graphic(next, "signs", 2, 1);
+    }
+
+    @Test
+    public void aChosenGraphicIsListedUnderRecentUntilDeleted() {
+        Editor e = new Editor();
+        e.main.functionGraphicClick();
+        Editor.click(graphic(e, "shapes", 2, 0));
+        e.click(R.id.confirm);
+        e.main.functionGraphicClick();
+        Editor.click(await(() -> page(e, "commonGraphics", 2)).getChildAt(0).findViewById(R.id.graphicManageButton));
+        GridView manage = e.panel(R.id.manageLayout).findViewById(R.id.graphicShowGrid);
+        await(() -> manage.getChildCount() == 1 ? manage : null).performItemClick(manage.getChildAt(0), 0, 0);
+        e.click(R.id.deleteButton);
+        await(() -> manage.getCount() == 0 ? manage : null);
+        e.click(R.id.cancelButton);
+        await(() -> page(e, "commonGraphics", 0));
     }
 
     private static File photo;
