@@ -1,11 +1,14 @@
 // Stand-in for the app's account server (the API the Retrofit services in wewinprinterprofessional/api
 // call): an HTTP server on 127.0.0.1 that sends SMS codes (kept per phone, readable with getCode instead of
 // being texted), logs in by phone and code with a new token, records the phone model, stores edited user
-// info, changes the phone, logs out, deletes accounts, answers the latest version it holds and takes
-// feedback (one a minute per phone, else business code 429). Replies are the app's envelope
+// info, changes the phone, logs out, deletes accounts, answers the latest version it holds (with an upgrade
+// note and the address of the package file it serves), takes feedback (one a minute per phone, else business
+// code 429), keeps each user's saved labels and counts template shares. For picture storage, getSts answers
+// credentials whose endpoint is the stand-in itself; it keeps the bytes of each object the OSS SDK puts
+// (PUT /bucket/key, signature headers accepted unchecked) and serves them at /key. Replies are the app's envelope
 // {success, code, message, result, timestamp}; on the "/aes" paths the result (and editInfo's body) is
 // AES/ECB/PKCS5 Base64 text under the key the app's RequestEncryptInterceptor uses.
-// Outside the API it serves the files under stubs/com/ixvodor/standin/www at their path (GET /res/templates.xml
+// Outside the API and storage it serves the files under stubs/com/ixvodor/standin/www at their path (GET /res/templates.xml
 // -> www/res/templates.xml), so it is started from the project folder.
 // Start: mvn -B -q compile exec:java -Dexec.mainClass=com.ixvodor.standin.StandInApiServer -Dexec.args="8080 5.2.2"
 // (port default 8080, latest version default 5.2.2); the app reaches it with -Dapi.baseUrl=http://127.0.0.1:8080/
@@ -27,7 +30,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +46,7 @@ public class StandInApiServer implements Closeable {
     static final String API = "/makeid_platform_api/makeid-app/makeidapp/api/";
     static final SecretKeySpec KEY = new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), "AES");
 
+    static final String PACKAGE = "update/label-printer.apk";   // the package file under www
     static final Path WWW = Paths.get("stubs/com/ixvodor/standin/www").toAbsolutePath();
 
     private final HttpServer server;
@@ -52,7 +58,11 @@ public class StandInApiServer implements Closeable {
     private final Map<String, String> phoneModels = new ConcurrentHashMap<>();
     private final Map<String, Long> lastFeedback = new ConcurrentHashMap<>();
     private final List<JSONObject> feedbacks = new ArrayList<>();
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();            // object key -> bytes
+    private final Map<String, List<JSONObject>> labels = new ConcurrentHashMap<>();   // phone -> saved labels
+    private final Map<Integer, Integer> shares = new ConcurrentHashMap<>();           // label id -> shares
     private int lastId;
+    private int lastLabelId;
 
     public StandInApiServer(int port, String versionNum) throws IOException {
         this.versionNum = versionNum;
@@ -69,6 +79,20 @@ public class StandInApiServer implements Closeable {
     /** The code last sent to this phone (the stand-in texts nobody). */
     public String getCode(String phone) {
         return codes.get(phone);
+    }
+
+    /** The bytes stored under this object key, or null. */
+    public byte[] getObject(String key) {
+        return objects.get(key);
+    }
+
+    public synchronized List<JSONObject> getFeedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** The labels this phone's user saved (spec, templateName, templateUrl, id). */
+    public List<JSONObject> getLabels(String phone) {
+        return labels.getOrDefault(phone, new ArrayList<>());
     }
 
     @Override
@@ -94,10 +118,28 @@ public class StandInApiServer implements Closeable {
     }
 
     private void file(HttpExchange exchange) throws IOException {
-        exchange.getRequestBody().readAllBytes();
-        Path file = WWW.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
-        byte[] bytes = file.startsWith(WWW) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
-        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || bytes.length == 0 ? -1 : bytes.length);
+        String path = exchange.getRequestURI().getPath().substring(1);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] bytes = objects.get(path);
+        if (exchange.getRequestMethod().equals("PUT")) {
+            objects.put(path.substring(path.indexOf('/') + 1), body);
+            exchange.getResponseHeaders().set("ETag", "\"" + UUID.nameUUIDFromBytes(body) + "\"");
+            exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+            bytes = new byte[0];
+        } else if (bytes == null) {
+            Path file = WWW.resolve(path).normalize();
+            bytes = file.startsWith(WWW) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        }
+        int status = bytes == null ? 404 : 200;
+        String range = exchange.getRequestHeaders().getFirst("Range");   // the app's FileDownloader asks by range
+        if (bytes != null && range != null && range.startsWith("bytes=")) {
+            String[] fromTo = range.substring(6).split("-");
+            int to = fromTo.length > 1 ? Math.min(Integer.parseInt(fromTo[1]), bytes.length - 1) : bytes.length - 1;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + fromTo[0] + "-" + to + "/" + bytes.length);
+            bytes = Arrays.copyOfRange(bytes, Integer.parseInt(fromTo[0]), to + 1);
+            status = 206;
+        }
+        exchange.sendResponseHeaders(status, bytes == null || bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (bytes != null) {
                 out.write(bytes);
@@ -108,9 +150,11 @@ public class StandInApiServer implements Closeable {
     private synchronized JSONObject answer(String path, String body, String token) throws Exception {
         String phone = tokens.get(token);
         boolean needsLogin = path.startsWith("userInfo/") || path.equals("login/logout")
-                || path.equals("login/checkOldPhone") || path.equals("login/changePhone/aes");
+                || path.equals("login/checkOldPhone") || path.equals("login/changePhone/aes")
+                || path.startsWith("template/");
         if (needsLogin && phone == null) return reply(401, "Token invalid, please log in again", null);
-        JSONObject in = path.endsWith("/editInfo/aes") ? JSON.parseObject(aes(Cipher.DECRYPT_MODE, body))
+        JSONObject in = path.endsWith("/editInfo/aes") || path.equals("template/aes")
+                ? JSON.parseObject(aes(Cipher.DECRYPT_MODE, body))
                 : body.startsWith("{") ? JSON.parseObject(body) : new JSONObject();
         switch (path) {
             case "login/sendSms":
@@ -169,8 +213,8 @@ public class StandInApiServer implements Closeable {
             case "version/getLatestVersion/aes": {
                 JSONObject version = new JSONObject();
                 version.put("versionNum", versionNum);
-                version.put("upgradeNote", "");
-                version.put("resourceUrl", "");
+                version.put("upgradeNote", "Version " + versionNum + ": fixes and improvements.");
+                version.put("resourceUrl", "http://127.0.0.1:" + getPort() + "/" + PACKAGE);
                 return reply(200, "OK", aes(Cipher.ENCRYPT_MODE, version.toJSONString()));
             }
             case "feedback/add": {
@@ -183,6 +227,26 @@ public class StandInApiServer implements Closeable {
                 feedbacks.add(in);
                 return reply(200, "Thank you", null);
             }
+            case "common/getSts": {
+                JSONObject sts = new JSONObject();
+                sts.put("accessKeyId", "STS." + UUID.randomUUID());
+                sts.put("accessKeySecret", UUID.randomUUID().toString());
+                sts.put("securityToken", UUID.randomUUID().toString());
+                sts.put("expiration", LocalDateTime.now().plusHours(1).withNano(0).toString());
+                sts.put("endPoint", "http://127.0.0.1:" + getPort());
+                sts.put("bucketName", "standin");
+                return reply(200, "OK", sts);
+            }
+            case "template/aes": {
+                in.put("id", ++lastLabelId);
+                labels.computeIfAbsent(phone, p -> new ArrayList<>()).add(in);
+                JSONObject saved = new JSONObject();
+                saved.put("id", lastLabelId);
+                return reply(200, "Saved", aes(Cipher.ENCRYPT_MODE, saved.toJSONString()));
+            }
+            case "template/shareTemplate":
+                shares.merge(in.getIntValue("templateId"), in.getIntValue("total"), Integer::sum);
+                return reply(200, "OK", null);
             default:
                 return reply(404, "Not found: " + path, null);
         }
@@ -197,7 +261,7 @@ public class StandInApiServer implements Closeable {
     private JSONObject newUser(String phone) {
         JSONObject user = new JSONObject();
         user.put("id", ++lastId);
-        user.put("username", "");
+        user.put("username", "User" + phone.substring(Math.max(0, phone.length() - 4)));
         user.put("sex", 0);
         user.put("birth", "");
         user.put("area", "");

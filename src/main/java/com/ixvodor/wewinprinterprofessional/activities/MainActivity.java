@@ -1,12 +1,19 @@
 package com.ixvodor.wewinprinterprofessional.activities;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.RemoteException;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,6 +23,7 @@ import android.widget.EditText;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.ixvodor.dialog.DialogUtils;
 import com.ixvodor.excel_utils.ExcelReaderUtil;
 import com.ixvodor.horizontal_scroll_menu.HorizontalScrollMenuView;
 import com.ixvodor.views_editor_layout.ViewsEditorLayout;
@@ -37,9 +45,14 @@ import com.ixvodor.wewinprinterprofessional.activities.personalactivities.Person
 import com.ixvodor.wewinprinterprofessional.activities.tools.*;
 import com.ixvodor.wewinprinterprofessional.adapter.FunctionKeyAdapter;
 import com.ixvodor.wewinprinterprofessional.adapter.MyMenuViewAdapter;
+import com.ixvodor.wewinprinterprofessional.appupdate.IClient;
+import com.ixvodor.wewinprinterprofessional.appupdate.IService;
+import com.ixvodor.wewinprinterprofessional.appupdate.UpdateManager;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedBean;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedItemBean;
 import com.ixvodor.wewinprinterprofessional.entity.M_Model;
+import com.ixvodor.wewinprinterprofessional.service.AppUpdateService;
+import com.ixvodor.wewinprinterprofessional.service.UpdateSoftware;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
 import com.ixvodor.wewinprinterprofessional.utils.GlideEngine;
 import com.ixvodor.wewinprinterprofessional.view.ViewStepsManager;
@@ -229,6 +242,54 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
         // 编辑区完成布局后加载上次使用的模板（首次打开为默认模板）
         viewsEditorLayout.post(this::initModel);
+        // 关于页"立即更新"以ACTION_VIEW带来升级包地址
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getData() != null) {
+            downloadUpdate(getIntent().getData());
+        }
+    }
+
+    // AppUpdateService下载升级包到下载目录并回传进度，下载完成后提示安装，取消时停止下载
+    private void downloadUpdate(Uri packageUri) {
+        String path = Environment.getExternalStorageDirectory() + getString(R.string.downloadDirectory) + "/" + packageUri.getLastPathSegment();
+        boolean[] cancelled = {false};
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                try {
+                    ((IService) service).register(new IClient.Stub() {
+                        @Override
+                        public void callMethodInService_putmaxsize(int size) {
+                            DialogUtils.progressBar_maxNum = size;
+                        }
+
+                        @Override
+                        public void callMethodInService_putminsize(int size) {
+                            DialogUtils.progressBar_progressNum = size;
+                        }
+                    });
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        bindService(new Intent(this, AppUpdateService.class).putExtra("softModel", new UpdateSoftware(packageUri.toString())),
+                connection, BIND_AUTO_CREATE);
+        DialogUtils.progressBarCanCancelByButton(this, new Handler(Looper.getMainLooper()), getString(R.string.updateTitle), getString(R.string.updateAlertMessage), () -> {
+            DialogUtils.progressBar_progressEnum = DialogUtils.ProgressBar_Enum.storage;
+            while (!cancelled[0] && DialogUtils.progressBar_progressNum < DialogUtils.progressBar_maxNum) {
+                SystemClock.sleep(100);
+            }
+        }, () -> {
+            unbindService(connection);
+            if (!cancelled[0]) {
+                DialogUtils.showConfirmBox(this, null, getString(R.string.appUpgradeInstallMessage), null,
+                        () -> new UpdateManager(this).installApk(path), null);
+            }
+        }, () -> cancelled[0] = true);
     }
 
     private void initModel() {

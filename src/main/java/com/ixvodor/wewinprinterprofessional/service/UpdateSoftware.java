@@ -9,6 +9,10 @@ public class UpdateSoftware implements Serializable {
 
     private String url = "";
 
+    public UpdateSoftware(String url) {
+        this.url = url;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -425,7 +425,7 @@ public class AboutMakeIdActivity extends BaseActivity {
                                                 intent.setAction(Intent.ACTION_VIEW)
                                                         .setClassName(getPackageName(),
                                                                 "com.ixvodor.wewinprinterprofessional.activities.MainActivity");
-                                                intent.setData(Uri.parse(getString(R.string.about_make_id_app_update_url)));
+                                                intent.setData(Uri.parse(UtilsConfig.resUrl(getString(R.string.about_make_id_app_update_url))));
                                                 startActivity(intent);
                                             }
 

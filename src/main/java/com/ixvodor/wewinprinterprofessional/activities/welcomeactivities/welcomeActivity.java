@@ -183,6 +183,7 @@ public class welcomeActivity extends BaseActivity {
             }
 
             appReference.get().registerClosePrinterBroadcast();
+            appReference.get().registerUpdateApkBroadcast();
 
             // Template work runs on its own thread, so the timing loop below can stop after about
             // 1000 ms even while templates are still loading.

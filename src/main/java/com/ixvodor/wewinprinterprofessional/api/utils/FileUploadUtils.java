@@ -63,7 +63,7 @@ public class FileUploadUtils {
     /**
      * Public URL prefix. Callers receive this host plus the object name, not the bucket endpoint.
      */
-    private final String imageHost = "https://res.vendor.example/";//图片前缀
+    private final String imageHost = UtilsConfig.resUrl("https://res.vendor.example/");//图片前缀
 
     private final Handler mainHandler;
     private int index;

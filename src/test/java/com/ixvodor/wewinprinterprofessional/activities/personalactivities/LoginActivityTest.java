@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvodor.standin.StandIn;
 import com.ixvodor.standin.StandInApiServer;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.BaseApplication;
@@ -27,31 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    // RetrofitHelper reads api.baseUrl once, when first used, and keeps it for the whole run: a free
-    // port is chosen only if no one set the setting yet, else the stand-in serves the one set.
-    private static final int PORT = port();
+    private static final int PORT = StandIn.PORT;
     private static final String PHONE = "13800138000";
     private StandInApiServer server;
     private LoginActivity activity;
-
-    private static int port() {
-        String url = System.getProperty("api.baseUrl");
-        if (url != null) return URI.create(url).getPort();
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("api.baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            return socket.getLocalPort();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     @Before
     public void setUp() throws IOException {
@@ -68,23 +52,16 @@ public class LoginActivityTest {
         server.close();
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private void logIn(String code, BooleanSupplier done) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.smsCodeEditText)).setText(code);
         activity.findViewById(R.id.loginBtn).performClick();
-        waitFor(done);
+        StandIn.waitFor(done);
     }
 
     @Test
     public void smsCodeLogsInStoresTokenAndUserAndReturnsOk() throws InterruptedException {
         activity.findViewById(R.id.getCodeBtn).performClick();
-        waitFor(() -> server.getCode(PHONE) != null);
+        StandIn.waitFor(() -> server.getCode(PHONE) != null);
         logIn(server.getCode(PHONE), activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
