@@ -1,17 +1,19 @@
 // Stand-in for the app's account server (the API the Retrofit services in wewinprinterprofessional/api
-// call): an HTTP server on 127.0.0.1 that sends SMS codes (kept per phone, readable with getCode instead of
-// being texted), logs in by phone and code with a new token, records the phone model, stores edited user
-// info, changes the phone, logs out, deletes accounts, answers the latest version it holds (with an upgrade
-// note and the address of the package file it serves), takes feedback (one a minute per phone, else business
-// code 429), keeps each user's saved labels and counts template shares. For picture storage, getSts answers
-// credentials whose endpoint is the stand-in itself; it keeps the bytes of each object the OSS SDK puts
-// (PUT /bucket/key, signature headers accepted unchecked) and serves them at /key. Replies are the app's envelope
-// {success, code, message, result, timestamp}; on the "/aes" paths the result (and editInfo's body) is
-// AES/ECB/PKCS5 Base64 text under the key the app's RequestEncryptInterceptor uses.
-// Outside the API and storage it serves the files under stubs/com/ixvodor/standin/www at their path (GET /res/templates.xml
-// -> www/res/templates.xml), so it is started from the project folder.
+// call), its picture storage and its resource host: an HTTP server on 127.0.0.1 that sends SMS codes (kept
+// per phone, readable with getCode instead of being texted), logs in by phone and code with a new token,
+// records the phone model, stores edited user info, changes the phone, logs out, deletes accounts, answers
+// the latest version it holds (with an upgrade note and the address of the package file it serves), takes
+// feedback (one a minute per phone, else business code 429), keeps each user's saved labels and counts
+// template shares. For picture storage, getSts answers credentials whose endpoint is the stand-in itself;
+// it keeps the bytes of each object the OSS SDK puts (PUT /bucket/key, signature headers accepted
+// unchecked) and serves them at /key. Replies are the app's envelope {success, code, message, result,
+// timestamp}; on the "/aes" paths the result (and the editInfo and template bodies) is AES/ECB/PKCS5 Base64
+// text under the key the app's RequestEncryptInterceptor uses. Any other GET is a file under
+// stubs/com/ixvodor/standin/www at its path (GET /res/templates.xml -> www/res/templates.xml), so it is
+// started from the project folder.
 // Start: mvn -B -q compile exec:java -Dexec.mainClass=com.ixvodor.standin.StandInApiServer -Dexec.args="8080 5.2.2"
 // (port default 8080, latest version default 5.2.2); the app reaches it with -Dapi.baseUrl=http://127.0.0.1:8080/
+// and -Dres.baseUrl=http://127.0.0.1:8080/ (catalogues, pictures, update package)
 package com.ixvodor.standin;
 
 import com.alibaba.fastjson.JSON;
