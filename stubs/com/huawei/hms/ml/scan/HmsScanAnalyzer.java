@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -17,9 +18,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
+import java.util.Arrays;
 import java.util.Collections;
 
-/** Decodes every code (all ZXing formats) in the frame's bitmap with ZXing. */
+/** Decodes every code (all ZXing formats) in the frame's bitmap with ZXing, in any orientation. */
 public class HmsScanAnalyzer {
 
     public static class Creator {
@@ -43,7 +45,7 @@ public class HmsScanAnalyzer {
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         try {
             Result[] results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                    new BinaryBitmap(new HybridBinarizer(new TurnableSource(w, h, new RGBLuminanceSource(w, h, pixels).getMatrix()))),
                     Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
             for (Result r : results) {
                 float left = w, top = h, right = 0, bottom = 0;
@@ -59,5 +61,56 @@ public class HmsScanAnalyzer {
             // no code in the picture: empty result
         }
         return scans;
+    }
+
+    /** Grey levels that ZXing may crop, and turn a quarter turn so its 1D readers also read upright codes. */
+    private static class TurnableSource extends LuminanceSource {
+        private final byte[] luminance;
+
+        TurnableSource(int width, int height, byte[] luminance) {
+            super(width, height);
+            this.luminance = luminance;
+        }
+
+        @Override
+        public byte[] getRow(int y, byte[] row) {
+            return Arrays.copyOfRange(luminance, y * getWidth(), (y + 1) * getWidth());
+        }
+
+        @Override
+        public byte[] getMatrix() {
+            return luminance;
+        }
+
+        @Override
+        public boolean isCropSupported() {
+            return true;
+        }
+
+        @Override
+        public LuminanceSource crop(int left, int top, int width, int height) {
+            byte[] part = new byte[width * height];
+            for (int y = 0; y < height; y++) {
+                System.arraycopy(luminance, (top + y) * getWidth() + left, part, y * width, width);
+            }
+            return new TurnableSource(width, height, part);
+        }
+
+        @Override
+        public boolean isRotateSupported() {
+            return true;
+        }
+
+        @Override
+        public LuminanceSource rotateCounterClockwise() {
+            int w = getWidth(), h = getHeight();
+            byte[] turned = new byte[w * h];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    turned[(w - 1 - x) * h + y] = luminance[y * w + x];
+                }
+            }
+            return new TurnableSource(h, w, turned);
+        }
     }
 }

@@ -69,7 +69,7 @@ public class MainActivityTest {
     }
 
     // the editor's background work (template loading, replayed steps) runs on worker threads in real time
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 100 && (i == 0 || editorWorkerRunning()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

@@ -4,17 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixvodor.views_editor_layout.ViewsEditorLayout;
+import com.ixvodor.wewinprinterprofessional.R;
+import com.ixvodor.wewinprinterprofessional.activities.BaseActivity;
+import com.ixvodor.wewinprinterprofessional.activities.MainActivity;
+import com.ixvodor.wewinprinterprofessional.activities.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,19 +41,22 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HwScanResultActivityTest {
 
-    @Test
-    public void tappingTheMarkOfAQrInThePictureReturnsItsText() throws Exception {
-        BitMatrix m = new QRCodeWriter().encode("LABEL-42", BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap qr = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++)
-            for (int x = 0; x < 300; x++) qr.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+    // the code drawn black on white, with a white margin, saved as a PNG file
+    private static File picture(BitMatrix m, String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(m.getWidth() + 40, m.getHeight() + 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        for (int y = 0; y < m.getHeight(); y++)
+            for (int x = 0; x < m.getWidth(); x++) if (m.get(x, y)) b.setPixel(x + 20, y + 20, Color.BLACK);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(png)) {
-            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return png;
+    }
 
-        HwScanResultActivity activity = Robolectric.buildActivity(HwScanResultActivity.class,
-                new Intent().putExtra("path", png.getPath())).setup().get();
+    // the result screen scans the picture; tapping its first mark finishes it with that code's text
+    private static Intent tapTheFirstMark(Intent intent) throws Exception {
+        HwScanResultActivity activity = Robolectric.buildActivity(HwScanResultActivity.class, intent).setup().get();
         activity.thread.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
         ScanResultView view = activity.scanResultView;
@@ -50,8 +64,41 @@ public class HwScanResultActivityTest {
         float[] mark = view.getList().get(0);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (mark[0] + mark[2]) / 2, (mark[1] + mark[3]) / 2, 0));
-
         assertTrue(activity.isFinishing());
-        assertEquals("LABEL-42", shadowOf(activity).getResultIntent().getStringExtra(HwScanResultActivity.SCAN_RESULT));
+        return shadowOf(activity).getResultIntent();
+    }
+
+    @Test
+    public void tappingTheMarkOfAQrInThePictureReturnsItsText() throws Exception {
+        File png = picture(new QRCodeWriter().encode("LABEL-42", BarcodeFormat.QR_CODE, 300, 300), "qr.png");
+        Intent result = tapTheFirstMark(new Intent().putExtra("path", png.getPath()));
+        assertEquals("LABEL-42", result.getStringExtra(HwScanResultActivity.SCAN_RESULT));
+    }
+
+    @Test
+    public void aPictureOfALevelBarCodeScansFromTheEditorsScanKey() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
+                .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewsEditorLayout layout = editor.findViewById(R.id.viewsEditorLayout);
+        for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) MainActivityTest.idle();
+        editor.findViewById(R.id.btn_function_2_2).performClick();
+        MainActivityTest.idle();
+        Intent scanKey = shadowOf(editor).getNextStartedActivityForResult().intent;
+
+        CommonActivity scan = Robolectric.buildActivity(CommonActivity.class, scanKey).setup().get();
+        scan.findViewById(R.id.scan_albums).performClick();
+        Intent album = shadowOf(scan).getNextStartedActivityForResult().intent;
+        File png = picture(new Code128Writer().encode("SCAN-128", BarcodeFormat.CODE_128, 300, 80), "level.png");
+        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Intent resultScreen = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(resultScreen, Activity.RESULT_OK, tapTheFirstMark(resultScreen));
+        assertTrue(scan.isFinishing());
+
+        shadowOf(editor).receiveResult(scanKey, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        MainActivityTest.idle();
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.resultTextView);
+        assertEquals("SCAN-128", shown.getText().toString());
     }
 }
