@@ -144,6 +144,7 @@ public class MainActivityTest {
     public void withoutImportedTemplatesTheBundledDefaultImageIsShownAndSaved() {
         assertEquals("P38-60", label.getModelImageName());
         assertEquals(304, label.getLabelWidth()); // model1
+        assertEquals("P38-60", activity.getShareData(BaseActivity.ShareKeyName.templateEnName)); // opened next time
         M_Model saved = new SQLiteService(activity).getTemplateDataByNameAndType("P38-60", "medicalTemplates", SQLiteService.LanguageType.english);
         assertEquals(label.getModelImageStream(), saved.getImageStream());
     }
