@@ -17,7 +17,7 @@ import android.widget.SimpleAdapter;
 import android.widget.ViewFlipper;
 
 import com.ixvodor.wewinprinterprofessional.R;
-import com.ixvodor.wewinprinterprofessional.activities.BaseApplication;
+import com.ixvodor.wewinprinterprofessional.activities.applicationBase;
 import com.ixvodor.wewinprinterprofessional.activities.homeSoftListActivity;
 import com.ixvodor.wewinprinterprofessional.appupdate.UpdateManager;
 import com.ixvodor.wewinprinterprofessional.helper.AsyncProgress;
@@ -102,7 +102,7 @@ public class IxvodorMenu {
 									String domain = activity.getResources().getString(R.string.serverUrl_home);
 									String updateUrl = "";
 									// Debug builds check a separate update server.
-									if (BaseApplication.isDebugVersion(activity)) {
+									if (applicationBase.isDebugVersion(activity)) {
 										updateUrl = activity.getResources().getString(R.string.serverUrl_home_debug);
 									} else {
 										updateUrl = domain;

@@ -2767,56 +2767,52 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
 
     // 读取默认模板数据
     public void doReadDefaultModel(File recordFile) {
-        try {
-            if (recordFile == null || !recordFile.exists()) {
-                return;
-            }
-            // 文件不存在时候不读取
-            if (!recordFile.exists()) {
-                GlobalDialogManager.getInstance().make(mMainActivity, mContext.getString(R.string.historyReadError)).showMessage();
-                return;
-            }
-            StringBuilder fileData = new StringBuilder();
-            FileReader fileReader = null;
-            BufferedReader bufferedReader = null;
-            try {
-                fileReader = new FileReader(recordFile);
-                bufferedReader = new BufferedReader(fileReader);
-                String lineTxt;
-                int addLineNum = 0;
-                while ((lineTxt = bufferedReader.readLine()) != null) {
-                    if (lineTxt.isEmpty()) {
-                        continue;
-                    }
-                    if (addLineNum > 0) {
-                        fileData.append("\n");
-                    }
-                    fileData.append(lineTxt);
-                    addLineNum++;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                if (bufferedReader != null) {
-                    try {
-                        bufferedReader.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (fileReader != null) {
-                    try {
-                        fileReader.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-            // Runs even after a read exception, with whatever was read so far, possibly empty.
-            doReadHistoryRecord(fileData.toString(), null);
-        } catch (Throwable thrown) {
-            throw thrown;
+        if (recordFile == null || !recordFile.exists()) {
+            return;
         }
+        // 文件不存在时候不读取
+        if (!recordFile.exists()) {
+            GlobalDialogManager.getInstance().make(mMainActivity, mContext.getString(R.string.historyReadError)).showMessage();
+            return;
+        }
+        StringBuilder fileData = new StringBuilder();
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
+        try {
+            fileReader = new FileReader(recordFile);
+            bufferedReader = new BufferedReader(fileReader);
+            String lineTxt;
+            int addLineNum = 0;
+            while ((lineTxt = bufferedReader.readLine()) != null) {
+                if (lineTxt.isEmpty()) {
+                    continue;
+                }
+                if (addLineNum > 0) {
+                    fileData.append("\n");
+                }
+                fileData.append(lineTxt);
+                addLineNum++;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Runs even after a read exception, with whatever was read so far, possibly empty.
+        doReadHistoryRecord(fileData.toString(), null);
     }
 
     /**
