@@ -58,7 +58,7 @@ public class StandInApiServer implements Closeable {
         return server.getAddress().getPort();
     }
 
-    /** The code last sent to this phone (the stand-in texts nobody). */
+    /** The code last sent to this phone (no text message goes out). */
     public String getCode(String phone) {
         return codes.get(phone);
     }

@@ -1,7 +1,7 @@
 // Stand-in for AndroidPicker (com.github.gzuliyujiang), not served by any registry: only the members this app calls.
 package com.github.gzuliyujiang.dialog;
 
-/** Look of the picker dialogs; the stand-in draws one look and only keeps the value. */
+/** Look of the picker dialogs; one look is drawn and only the value is kept. */
 public class DialogConfig {
     private static int dialogStyle;
 

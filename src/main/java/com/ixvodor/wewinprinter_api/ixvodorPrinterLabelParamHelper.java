@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One label to print, filled by the caller in IPrinterSetLabelParamInterface.SetLabelParamThread.
- * The element type of the block list is not named in this code.
+ * The block list holds plain Objects.
  */
 public class ixvodorPrinterLabelParamHelper {
     private String rfidString = "";

@@ -6,8 +6,8 @@ import com.ixvodor.wewinprinter2015_interface.IPrinterService;
 import com.ixvodor.wewinprinter_utils.ixvodorPrinterCommonUtil;
 
 /**
- * Link to a built-in serial printer through its external IPrinterService. No such service is named
- * here, so every bind attempt ends with OnSerialPortConnectOver(false).
+ * Link to a built-in serial printer through its external IPrinterService. No such service is found,
+ * so every bind attempt ends with OnSerialPortConnectOver(false).
  */
 public class SerialPortConnect {
 

@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Opens a TCP link to a printer and exposes its streams, for both the wifi and the network type.
  * A network device is an ixvodorPrinterOperateObject (name, address, port). A wifi device is the
- * SSID of the printer's access point, which is joined through WifiManager; the printer's address
- * on that access point is named nowhere, so that attempt ends without a link. Results arrive only
+ * SSID of the printer's access point, which is joined through WifiManager; no printer address on
+ * that access point is known, so that attempt ends without a link. Results arrive only
  * through IWifiConnectionInterface.
  */
 public class WifiConnect {

@@ -1,7 +1,7 @@
 package com.ixvodor.wewinprinterprofessional.entity;
 
 /**
- * One template of the server's template list. Nothing reads its fields yet.
+ * One template of the server's template list.
  */
 public class RequestQueryTemplateBean {
 }

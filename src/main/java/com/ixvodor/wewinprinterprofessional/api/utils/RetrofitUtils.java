@@ -49,7 +49,7 @@ public class RetrofitUtils {
                 //设置CallAdapter工厂
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 // The system property "api.baseUrl", when set, replaces the given address (e.g. a
-                // stand-in server on this machine).
+                // server on this machine).
                 .baseUrl(System.getProperty("api.baseUrl", s));
         return retrofitBuilder;
     }
