@@ -3,11 +3,13 @@ package com.ixvodor.wewinprinterprofessional.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import com.ixvodor.views_editor_layout.enums.EditorEnum;
 import com.ixvodor.views_editor_layout.utils.CreateCodeHelper;
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.views_editor_layout.views.child_view.CustomViewAttribute;
+import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormItemAttribute;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormView;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormViewItem;
 import com.ixvodor.wewinprinterprofessional.R;
@@ -31,6 +34,7 @@ import com.ixvodor.wewinprinterprofessional.activities.custom.ZhihuCommentPopup;
 import com.ixvodor.wewinprinterprofessional.activities.custom.ruler.LineViewCustom;
 import com.ixvodor.wewinprinterprofessional.activities.custom.ruler.RulerViewCustom;
 import com.ixvodor.wewinprinterprofessional.activities.excelactivities.ExcelListActivity;
+import com.ixvodor.wewinprinterprofessional.activities.excelactivities.excelReimportActivity;
 import com.ixvodor.wewinprinterprofessional.activities.hwscan.CommonActivity;
 import com.ixvodor.wewinprinterprofessional.activities.ocractivities.OcrResultActivity;
 import com.ixvodor.wewinprinterprofessional.activities.personalactivities.PersonalCenterActivity;
@@ -40,6 +44,7 @@ import com.ixvodor.wewinprinterprofessional.adapter.MyMenuViewAdapter;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedBean;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedItemBean;
 import com.ixvodor.wewinprinterprofessional.entity.M_Model;
+import com.ixvodor.wewinprinterprofessional.helper.FileHelper;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
 import com.ixvodor.wewinprinterprofessional.utils.GlideEngine;
 import com.ixvodor.wewinprinterprofessional.view.ViewStepsManager;
@@ -50,9 +55,11 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 标签编辑主界面
@@ -67,6 +74,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     private static final int REQUEST_EXCEL = 104;
     private static final int REQUEST_FORM_EXCEL = 105;
     private static final int REQUEST_PRINT = 106;
+    private static final int REQUEST_FORM_REIMPORT = 107;
 
     // 打印预览翻页：what 为预览行，obj 为起始行；生成的预览图放入 BaseApplication 后广播通知预览界面
     private final Handler previewHandler = new Handler(Looper.getMainLooper()) {
@@ -232,6 +240,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     }
 
     private void initModel() {
+        if (readShareRecord(getIntent())) {
+            return;
+        }
         boolean en = systemLanguageType == SQLiteService.LanguageType.english;
         viewStepsManager.setBackgroundModelImage(
                 viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.templateEnId : ViewStepsManager.ShareKeyName.templateId),
@@ -244,6 +255,21 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 toInt(viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.backgroundImageEnPrint : ViewStepsManager.ShareKeyName.backgroundImagePrint)),
                 viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.backgroundImageEnUrl : ViewStepsManager.ShareKeyName.backgroundImageUrl),
                 true, false, true);
+    }
+
+    /** 打开交给本应用的分享记录文件（.wwt）：ACTION_VIEW 的 data 或 ACTION_SEND 的 EXTRA_STREAM */
+    private boolean readShareRecord(Intent intent) {
+        Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
+        String path = FileHelper.getRealPathFromUri(this, uri);
+        if (path == null || !path.toLowerCase(Locale.US).endsWith(".wwt")) {
+            return false;
+        }
+        try {
+            viewStepsManager.doReadShareRecord(path, null);
+        } catch (FileNotFoundException e) {
+            GlobalDialogManager.getInstance().make(this, getString(R.string.historyReadError)).showMessage();
+        }
+        return true;
     }
 
     // 生成第 printIndex 行的预览图放入 BaseApplication，返回带超出标签标志的 Bundle（生成失败为 null）
@@ -287,6 +313,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                             String.valueOf(nowRecordDataId), systemLanguageType).getRecordDataXml(), null);
                     break;
                 }
+                nowRecordDataId = 0; // 换了模板：下次保存为新记录
                 M_Model model = new SQLiteService(this).getTemplateDataByNameAndType(data.getStringExtra("templateName"),
                         data.getStringExtra("templateType"), systemLanguageType);
                 viewStepsManager.setBackgroundModelImage(String.valueOf(data.getIntExtra("templateId", 0)),
@@ -329,7 +356,36 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 DataSourceCreate(viewStepsManager.getFormView(), filePath, formReader, (int) column.get("index"), hasColumnName,
                         1, getRowsCount(formReader, sheetIndex, hasColumnName), sheetIndex, (int) column.get("type"), 0);
                 break;
+            case REQUEST_FORM_REIMPORT: // 重新导入：已绑定的单元格保留所绑定的列，换用新选的文件与表
+                ArrayList<HashMap<String, Object>> columns = (ArrayList<HashMap<String, Object>>) data.getSerializableExtra("list");
+                CustomView form = viewStepsManager.getFormView();
+                if (columns.isEmpty() || form == null) {
+                    break;
+                }
+                String newPath = data.getStringExtra("filePath");
+                int newSheet = (int) columns.get(0).get("sheetIndex");
+                boolean newHasTitle = (boolean) columns.get(0).get("hasColumnName");
+                ExcelReaderUtil newReader = BaseApplication.initExcelReaderUtil(this, newPath);
+                for (CustomFormViewItem item : getFormItems(form)) {
+                    CustomFormItemAttribute source = item.getCustomViewDataSourceAttribute();
+                    if (!TextUtils.isEmpty(source.getDataSourcePath())) {
+                        viewStepsManager.createFormDataSourceView(form, item, newPath, newReader, source.getDataSourceColNum(), newHasTitle, 1,
+                                getRowsCount(newReader, newSheet, newHasTitle), newSheet, 0, source.getDataSourceNewlineMode(), false, null);
+                    }
+                }
+                viewStepsManager.doOperateSave();
+                break;
         }
+    }
+
+    // 表格的全部单元格（含被合并而隐藏的）
+    private List<CustomFormViewItem> getFormItems(CustomView form) {
+        List<CustomFormViewItem> items = new ArrayList<>();
+        CustomFormView table = (CustomFormView) form.getChildrenView();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            items.add((CustomFormViewItem) table.getChildAt(i));
+        }
+        return items;
     }
 
     private int getRowsCount(ExcelReaderUtil reader, int sheetIndex, boolean hasColumnName) {
@@ -922,6 +978,16 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     @Override
     public void clickReplaceDataSource(CustomView customView) {
+        // 重新导入：以已绑定的文件、表与列打开重新导入界面；尚未绑定时同添加
+        for (CustomFormViewItem item : getFormItems(customView)) {
+            CustomFormItemAttribute source = item.getCustomViewDataSourceAttribute();
+            if (!TextUtils.isEmpty(source.getDataSourcePath())) {
+                startActivityForResult(new Intent(this, excelReimportActivity.class).putExtra("excelFilePath", source.getDataSourcePath())
+                        .putExtra("sheetIndex", source.getDataSourceSheetNum()).putExtra("colNum", source.getDataSourceColNum())
+                        .putExtra("hasColumnName", source.isDataSourceHasTitle()), REQUEST_FORM_REIMPORT);
+                return;
+            }
+        }
         clickAddDataSource(customView);
     }
 
@@ -1013,7 +1079,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     @Override
     public void FormDataSourceReImport(boolean isImportRowHeader) {
-        clickAddDataSource(viewStepsManager.getFormView());
+        clickReplaceDataSource(viewStepsManager.getFormView());
     }
     //endregion
 

@@ -133,6 +133,26 @@ public class SettingFormLayout extends SettingBaseLayout implements ISettingForm
         formParamsLayout = (SettingFormParamsLayout) v_group.findViewById(R.id.formParamsLayout);
         formParamsLayout.setISettingFormParamsInterface(this);
 
+        //Excel数据源：添加、重新导入、移除
+        OnClickListener dataSourceClickListener = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mISettingFormInterface == null) {
+                    return;
+                }
+                if (v.getId() == R.id.formAddDataSource) {
+                    mISettingFormInterface.clickAddDataSource(mCustomView);
+                } else if (v.getId() == R.id.formReplaceDataSource) {
+                    mISettingFormInterface.clickReplaceDataSource(mCustomView);
+                } else {
+                    mISettingFormInterface.clickRemoveDataSource(mCustomView);
+                }
+            }
+        };
+        for (int id : new int[]{R.id.formAddDataSource, R.id.formReplaceDataSource, R.id.formRemoveDataSource}) {
+            v_group.findViewById(id).setOnClickListener(dataSourceClickListener);
+        }
+
         textParamsLayout = (SettingTextParamsLayout) v_group.findViewById(R.id.textParamsLayout);
         textParamsLayout.setISettingFormTextInterface(this);
 

@@ -3,6 +3,7 @@ package com.ixvodor.wewinprinterprofessional.activities.tools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -33,9 +34,14 @@ final class Editor {
     final MainActivity main;
 
     Editor() {
+        this(null);
+    }
+
+    /** the editor as the system starts it for the given intent */
+    Editor(Intent intent) {
         RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
                 .putString("firstShowAppIntro", "1").commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         // the label template loads on a worker thread behind a progress ring
         ViewsEditorLayout editor = view(R.id.viewsEditorLayout);
         for (int i = 0; i < 500 && (DialogUtils.isShowingDialog()
