@@ -25,6 +25,7 @@ import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.views_editor_layout.views.child_view.CustomViewAttribute;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormView;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormViewItem;
+import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateAPI;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.custom.GlobalDialogManager;
 import com.ixvodor.wewinprinterprofessional.activities.custom.ZhihuCommentPopup;
@@ -40,6 +41,7 @@ import com.ixvodor.wewinprinterprofessional.adapter.MyMenuViewAdapter;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedBean;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedItemBean;
 import com.ixvodor.wewinprinterprofessional.entity.M_Model;
+import com.ixvodor.wewinprinterprofessional.entity.XmlHelper;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
 import com.ixvodor.wewinprinterprofessional.utils.GlideEngine;
 import com.ixvodor.wewinprinterprofessional.view.ViewStepsManager;
@@ -60,7 +62,8 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements ISettingLayoutInterface, ISettingTextInterface,
         ISettingCodeInterface, ISettingCodeBarInterface, ISettingCodeQRInterface, ISettingCodeRFIDInterface,
         ISettingBorderInterface, ISettingAlignInterface, ISettingExcelInterface, ISettingFormInterface,
-        ISettingFormExcelInterface, ISettingGraphicsInterface, ISettingTimeInterface, ISettingWaterInterface {
+        ISettingFormExcelInterface, ISettingGraphicsInterface, ISettingTimeInterface, ISettingWaterInterface,
+        ixvodorPrinterOperateAPI.IPrinterOperationInterface {
     private static final int REQUEST_TEMPLATE = 101;
     private static final int REQUEST_SCAN_CODE = 102;
     private static final int REQUEST_OCR = 103;
@@ -104,6 +107,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     private boolean isEditingBarCode = false;
     private int formStatus = 0;
     private int nowRecordDataId = 0;
+    private int printStartRowNum = 1, printSerialStartRowNum = 1, printCopies = 1; // 正在打印的任务
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,6 +233,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
         // 编辑区完成布局后加载上次使用的模板（首次打开为默认模板）
         viewsEditorLayout.post(this::initModel);
+        viewsEditorLayout.post(viewStepsManager::doReadPrintErrorRecord);
     }
 
     private void initModel() {
@@ -256,12 +261,24 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         return bundle;
     }
 
-    // 按预览界面返回的起止行与份数打印，每张标签为该行的预览图
-    private void doPrint(int startRowNum, int printRowNum, int printPaperNum) {
+    // 按预览界面返回的起止行与份数及其保存的打印设置打印，每张标签为该行的预览图，流水号从 serialStartRowNum 行起算
+    private void doPrint(int startRowNum, int printRowNum, int printPaperNum, int serialStartRowNum) {
+        printStartRowNum = startRowNum;
+        printSerialStartRowNum = serialStartRowNum;
+        printCopies = printPaperNum;
+        String printerName = BaseApplication.operateApi.getPrinterName();
+        // 这类打印机的黑度不在预览界面下发，随打印任务下发
+        if (getPrinterSettingType(printerName) == PrinterSettingType.later) {
+            BaseApplication.operateApi.setDarkness(getShareInt(ShareKeyName.labelBlackness, 15));
+        }
+        BaseApplication.operateApi.setLabelCutType(getShareInt(getPrinterCuttingType(printerName) == PrinterCuttingType.manual
+                ? ShareKeyName.labelManualCuttingType : ShareKeyName.labelElectricCuttingType, -1));
+        BaseApplication.operateApi.setCardThickMode(getShareInt(ShareKeyName.labelThickness, -1));
+        BaseApplication.operateApi.setIPrinterOperationInterface(this);
         BaseApplication.operateApi.setPrintListCount(printRowNum - startRowNum + 1);
         BaseApplication.operateApi.setPrintCounts(printPaperNum);
         BaseApplication.operateApi.setIPrinterSetLabelParamInterface((paramHelper, labelIndex) -> {
-            ArrayList<Object> label = viewStepsManager.doCreatePreviewImage(startRowNum + labelIndex - 1, startRowNum);
+            ArrayList<Object> label = viewStepsManager.doCreatePreviewImage(startRowNum + labelIndex - 1, serialStartRowNum);
             if (label == null) return;
             Bitmap bitmap = (Bitmap) label.get(0);
             paramHelper.setBackground(bitmap);
@@ -275,6 +292,37 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         return isNumeric(value) ? Integer.parseInt(value) : 0;
     }
 
+    private int getShareInt(ShareKeyName key, int defaultValue) {
+        try {
+            return Integer.parseInt(getShareData(key));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public void OnPrinterOperateSuccessEvent(int printNumber) {
+        if (printNumber == BaseApplication.operateApi.getPrintListCount()) {
+            runOnUiThread(() -> GlobalDialogManager.getInstance().make(this,
+                    getString(R.string.printSuccessMessage).replace("**", String.valueOf(printNumber))).showMessage());
+        }
+    }
+
+    // 打印失败：提示原因，并保存当前标签与失败的那张标签的行、流水号序号和份数，下次打开编辑器时可继续打印
+    @Override
+    public void OnPrinterOperateFailedEvent(int labelNumber, int uploadNumber, String operateError) {
+        int failedRowNum = printStartRowNum + Math.max(labelNumber, 1) - 1;
+        String modelName = viewsEditorLayout.getViewsEditorLayoutAttribute().getModelImageName();
+        new SQLiteService(this).savePrintErrorRecordData(XmlHelper.getInstance().createRecordXML(
+                        viewsEditorLayout.getOperateStepsManager().currOperateStep(), modelName),
+                failedRowNum, failedRowNum - printSerialStartRowNum, printCopies);
+        runOnUiThread(() -> GlobalDialogManager.getInstance().make(this, operateError).showMessage());
+    }
+
+    @Override
+    public void OnPrinterOperateOverEvent() {
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -284,7 +332,8 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 if (data.hasExtra("recordDataId")) {
                     nowRecordDataId = data.getIntExtra("recordDataId", 0);
                     viewStepsManager.doReadHistoryRecord(new SQLiteService(this).getRecordDataByID(
-                            String.valueOf(nowRecordDataId), systemLanguageType).getRecordDataXml(), null);
+                            String.valueOf(nowRecordDataId), systemLanguageType).getRecordDataXml(),
+                            data.getBooleanExtra("doPrint", false) ? () -> doPrint(1, Math.max(viewStepsManager.getDataSourceTotalCount(), 1), 1, 1) : null);
                     break;
                 }
                 M_Model model = new SQLiteService(this).getTemplateDataByNameAndType(data.getStringExtra("templateName"),
@@ -299,7 +348,10 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 scanResultPopup.show();
                 break;
             case REQUEST_PRINT:
-                doPrint(data.getIntExtra("startRowNum", 1), data.getIntExtra("printRowNum", 1), data.getIntExtra("printPaperNum", 1));
+                BaseApplication.operateApi.setLabelClearanceType(ixvodorPrinterOperateAPI.LabelClearanceType.values()[
+                        data.getIntExtra("labelClearanceType", ixvodorPrinterOperateAPI.LabelClearanceType.none.getValue())]);
+                int startRowNum = data.getIntExtra("startRowNum", 1);
+                doPrint(startRowNum, data.getIntExtra("printRowNum", 1), data.getIntExtra("printPaperNum", 1), startRowNum);
                 break;
             case REQUEST_OCR:
                 scanResultCreateView(data.getStringExtra("result"), data.getIntExtra("type", 0));
@@ -645,12 +697,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         if (!templateSaveName.isEmpty()) setShareData(ShareKeyName.saveName, templateSaveName);
     }
 
-    /**
-     * 继续上次中断的打印。Nothing in the tree saves a print-error record (SQLiteService.savePrintErrorRecordData has
-     * no caller) and nothing reads one back (ViewStepsManager.doReadPrintErrorRecord), so there is no interrupted
-     * print to resume, and the record's fields name no unit that would tell how to hand them on to doPrint.
-     */
+    /** 继续上次中断的打印：从失败的那一行（printIndex）起打印其余各行，流水号接着原序号（printLines）计 */
     public void continueLastPrint(int printIndex, int printLines, int printCopies) {
+        doPrint(printIndex, Math.max(viewStepsManager.getDataSourceTotalCount(), printIndex), printCopies, printIndex - printLines);
     }
     //endregion
 

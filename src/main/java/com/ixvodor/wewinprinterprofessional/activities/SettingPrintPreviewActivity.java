@@ -222,6 +222,8 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
         printPaperNumReduceButton.setOnClickListener(buttonClickListener);
         ImageButton printPaperNumIncreaseButton = findViewById(R.id.printPaperNumIncreaseButton);
         printPaperNumIncreaseButton.setOnClickListener(buttonClickListener);
+        findViewById(R.id.startRowNumReduceButton).setOnClickListener(buttonClickListener);
+        findViewById(R.id.startRowNumIncreaseButton).setOnClickListener(buttonClickListener);
 
         Button printButton = findViewById(R.id.printButton);
         printButton.setOnClickListener(new View.OnClickListener() {
@@ -261,6 +263,9 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                     intent.putExtra("startRowNum", Integer.parseInt(startRowNum));
                     intent.putExtra("printRowNum", Integer.parseInt(printRowNum));
                     intent.putExtra("printPaperNum", Integer.parseInt(printPaperNum));
+                    if (labelClearanceTypeLayout.getVisibility() == View.VISIBLE) {
+                        intent.putExtra("labelClearanceType", labelClearanceType);
+                    }
                     SettingPrintPreviewActivity.this.setResult(RESULT_OK, intent);
                     finish();
                 }
