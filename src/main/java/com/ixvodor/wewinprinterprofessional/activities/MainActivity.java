@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     private boolean isEditingBarCode = false;
     private int formStatus = 0;
     private int nowRecordDataId = 0;
-    private int printStartRowNum = 1, printSerialStartRowNum = 1, printCopies = 1; // 正在打印的任务
+    private int printStartRowNum = 1, printSerialStartRowNum = 1, printCopies = 1, printedLabelCount = 0; // 正在打印的任务
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -266,6 +266,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         printStartRowNum = startRowNum;
         printSerialStartRowNum = serialStartRowNum;
         printCopies = printPaperNum;
+        printedLabelCount = 0;
         String printerName = BaseApplication.operateApi.getPrinterName();
         // 这类打印机的黑度不在预览界面下发，随打印任务下发
         if (getPrinterSettingType(printerName) == PrinterSettingType.later) {
@@ -302,21 +303,24 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     @Override
     public void OnPrinterOperateSuccessEvent(int printNumber) {
+        printedLabelCount = printNumber;
         if (printNumber == BaseApplication.operateApi.getPrintListCount()) {
             runOnUiThread(() -> GlobalDialogManager.getInstance().make(this,
                     getString(R.string.printSuccessMessage).replace("**", String.valueOf(printNumber))).showMessage());
         }
     }
 
-    // 打印失败：提示原因，并保存当前标签与失败的那张标签的行、流水号序号和份数，下次打开编辑器时可继续打印
+    // 打印失败：提示原因，并保存当前标签与第一张未打印成功的标签的行、流水号序号和份数，下次打开编辑器时可继续打印
     @Override
     public void OnPrinterOperateFailedEvent(int labelNumber, int uploadNumber, String operateError) {
-        int failedRowNum = printStartRowNum + Math.max(labelNumber, 1) - 1;
-        String modelName = viewsEditorLayout.getViewsEditorLayoutAttribute().getModelImageName();
-        new SQLiteService(this).savePrintErrorRecordData(XmlHelper.getInstance().createRecordXML(
-                        viewsEditorLayout.getOperateStepsManager().currOperateStep(), modelName),
-                failedRowNum, failedRowNum - printSerialStartRowNum, printCopies);
-        runOnUiThread(() -> GlobalDialogManager.getInstance().make(this, operateError).showMessage());
+        int failedRowNum = printStartRowNum + printedLabelCount;
+        runOnUiThread(() -> {
+            String modelName = viewsEditorLayout.getViewsEditorLayoutAttribute().getModelImageName();
+            new SQLiteService(this).savePrintErrorRecordData(XmlHelper.getInstance().createRecordXML(
+                            viewsEditorLayout.getOperateStepsManager().currOperateStep(), modelName),
+                    failedRowNum, failedRowNum - printSerialStartRowNum, printCopies);
+            GlobalDialogManager.getInstance().make(this, operateError).showMessage();
+        });
     }
 
     @Override
