@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PrinterConnectionTest {
     @Test
     public void connectsToANetworkPrinterAndReadsItsFirmware() throws Exception {
-        try (StandInPrinter printer = new StandInPrinter(0)) {
+        try (StandInPrinter printer = new StandInPrinter("Q1-TEST", 0, 0, null)) {
             new Thread(printer::serve).start();
             ixvodorPrinterOperateAPI api = ixvodorPrinterOperateAPI.getInstance(RuntimeEnvironment.getApplication());
             ixvodorPrinterOperateObject device = new ixvodorPrinterOperateObject();
