@@ -475,13 +475,18 @@ public class  ixvodorPrinterUpdateEntryPackage extends Thread {
      * returns null, and the split step then throws, so the entry fails.
      */
     private Bitmap getProcessEntryBitmap(Bitmap OriginBitmap, EntryType operateType, int degrees) {
+        return getProcessEntryBitmap(OriginBitmap, operateType, degrees, ixvodorPrinterManager.getInstance().getPrinterWidth(), ixvodorPrinterManager.getInstance().getPrintPosition());
+    }
+
+    /**
+     * The same for a print head line of printerWidth bytes at printPosition (the label builders use it).
+     */
+    public static Bitmap getProcessEntryBitmap(Bitmap OriginBitmap, EntryType operateType, int degrees, int printerWidth, ixvodorPrinterManager.MkdPrintPosition printPosition) {
         Bitmap finalBitmap = null;
         try {
             Bitmap bitmapTmp = OriginBitmap.copy(Bitmap.Config.ARGB_8888, true);
             int imageWidth = bitmapTmp.getWidth();
             int imageHeight = bitmapTmp.getHeight();
-            int printerWidth = ixvodorPrinterManager.getInstance().getPrinterWidth();
-            ixvodorPrinterManager.MkdPrintPosition printPosition = ixvodorPrinterManager.getInstance().getPrintPosition();
             switch (operateType) {
                 case Print:
                     // For print images, the side that becomes the row width after the quarter turn
@@ -591,7 +596,7 @@ public class  ixvodorPrinterUpdateEntryPackage extends Thread {
      *
      * @param isExchangeHL        是否需要颠倒高低位
      */
-    private ArrayList<ixvodorPrinterByteArrayHelper> getDotArrayFromBitmap(SplitBitmapType type, Bitmap bitmap, int pixelsPerIterations, boolean isExchangeHL) {
+    public static ArrayList<ixvodorPrinterByteArrayHelper> getDotArrayFromBitmap(SplitBitmapType type, Bitmap bitmap, int pixelsPerIterations, boolean isExchangeHL) {
         ArrayList<ixvodorPrinterByteArrayHelper> hexGroup = new ArrayList<>();
         // With None, the whole bitmap becomes one uncompressed block, and the bitmap is recycled
         // here. The other split types leave recycling to the caller.
@@ -686,7 +691,7 @@ public class  ixvodorPrinterUpdateEntryPackage extends Thread {
     /**
      * 分割点阵类型
      */
-    private enum SplitBitmapType {
+    public enum SplitBitmapType {
         Vertical(0),
         Horizontal(1),
         None(2),
@@ -705,7 +710,7 @@ public class  ixvodorPrinterUpdateEntryPackage extends Thread {
     /**
      * 词条处理类型
      */
-    private enum EntryType {
+    public enum EntryType {
         /**
          * The legacy 5D layout sends this value as the type byte.
          */

@@ -274,6 +274,21 @@ public class ixvodorPrinterManager {
         return dotArray;
     }
 
+    //按标签背景图生成一张标签的点阵（各型号的点阵构建共用）
+    static ArrayList<ixvodorPrinterByteArrayHelper> getDotArrayFromLabel(ixvodorPrinterLabelParamHelper labelParamHelper, int width, int height, int printDirect, float horizontalScale, float verticalScale, int printerWidth, boolean isExchangeHL, MkdPrintPosition printPosition)
+    {
+        // The label is scaled to printer dots first: the horizontal scale goes along the print head
+        // line and the vertical one along the feed, so a quarter turn (direction 1 or 3) swaps them.
+        // Its rows then come to the label's height (or width) times verticalScale, as the print
+        // exchange of OperateP70PrinterRunnable, which every sender runs, reckons them.
+        boolean isTurned = printDirect == 1 || printDirect == 3;
+        Bitmap labelBitmap = Bitmap.createScaledBitmap(labelParamHelper.getBackground(), MathFloat(width * (isTurned ? verticalScale : horizontalScale)), MathFloat(height * (isTurned ? horizontalScale : verticalScale)), true);
+        CreateP70DotArray.verticalScale = verticalScale;
+        Bitmap lineBitmap = ixvodorPrinterUpdateEntryPackage.getProcessEntryBitmap(labelBitmap, ixvodorPrinterUpdateEntryPackage.EntryType.Print, printDirect, printerWidth, printPosition);
+        getInstance().saveDebugImage(lineBitmap, "label");
+        return ixvodorPrinterUpdateEntryPackage.getDotArrayFromBitmap(ixvodorPrinterUpdateEntryPackage.SplitBitmapType.None, lineBitmap, 0, isExchangeHL);
+    }
+
     //执行打印机固件升级
     public void OperatePrinterFirmware(final ixvodorPrinterOperateHelper operateHelper, byte[] updateData, ixvodorPrinterOperateAPI.IPrinterUpdateFirmwareInterface updateInterface, final boolean isForceUpdate)
     {

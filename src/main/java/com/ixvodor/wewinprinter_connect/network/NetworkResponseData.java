@@ -18,8 +18,8 @@ public class NetworkResponseData {
     private int res1;
 
     /**
-     * Reads two bytes as a big-endian signed short, so 0xFF 0xFF gives -1. Port, type and res1 are
-     * read the same way, so a port above 32767 comes out negative.
+     * Reads two bytes as a big-endian signed short, so 0xFF 0xFF gives -1. Type and res1 are read
+     * the same way; the port is read unsigned (0 to 65535).
      */
     private void setSize(byte[] size) {
         ByteBuffer buffer = ByteBuffer.wrap(size);
@@ -83,7 +83,7 @@ public class NetworkResponseData {
 
     private void setPort(byte[] port) {
         ByteBuffer buffer = ByteBuffer.wrap(port);
-        this.port = buffer.getShort();
+        this.port = buffer.getShort() & 0xFFFF;
     }
 
     private void setType(byte[] type) {

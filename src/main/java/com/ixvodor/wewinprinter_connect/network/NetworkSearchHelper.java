@@ -23,10 +23,13 @@ import java.util.List;
  */
 public class NetworkSearchHelper {
     private final int NETWORK_SEARCH_TIMEOUT = 15;          // 搜索超时时间，单位：秒
-    private short NETWORK_LOCAL_PORT = 10000;               // 本地端口
+    // The system properties "printer.searchAddress", "printer.searchPort" and "printer.searchLocalPort",
+    // when set, replace these (e.g. 127.0.0.1 and a stand-in printer's port); with a loopback search
+    // address the request also goes out from, and names, that address instead of the phone's.
+    private short NETWORK_LOCAL_PORT = Integer.getInteger("printer.searchLocalPort", 10000).shortValue();   // 本地端口
 
-    private String NETWORK_BROADCAST_ADDRESS = "255.255.255.255";   // 广播地址
-    private int NETWORK_BROADCAST_PORT = 59999;             // 广播端口
+    private String NETWORK_BROADCAST_ADDRESS = System.getProperty("printer.searchAddress", "255.255.255.255");   // 广播地址
+    private int NETWORK_BROADCAST_PORT = Integer.getInteger("printer.searchPort", 59999);             // 广播端口
 
     private boolean mIsNetworkScanCompleted = true;         // 网络打印机搜索完成
     private boolean mIsStoppingSearch = false;              // 是否主动停止搜索
@@ -90,7 +93,7 @@ public class NetworkSearchHelper {
         if (isScanning()) {
             return;
         }
-        String ipAddress = ixvodorPrinterNetWorkUtil.getIPAddress(context);
+        String ipAddress = NETWORK_BROADCAST_ADDRESS.startsWith("127.") ? NETWORK_BROADCAST_ADDRESS : ixvodorPrinterNetWorkUtil.getIPAddress(context);
 
         if (ipAddress == null) {
             mHandler.post(new Runnable() {

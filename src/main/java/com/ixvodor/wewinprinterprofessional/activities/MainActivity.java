@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         return bundle;
     }
 
-    // 按预览界面返回的起止行与份数打印，每张标签为该行的预览图
+    // 按预览界面返回的起止行与份数打印，每张标签为该行的预览图，尺寸为模板图本身的点数
     private void doPrint(int startRowNum, int printRowNum, int printPaperNum) {
         BaseApplication.operateApi.setPrintListCount(printRowNum - startRowNum + 1);
         BaseApplication.operateApi.setPrintCounts(printPaperNum);
@@ -265,8 +265,8 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
             if (label == null) return;
             Bitmap bitmap = (Bitmap) label.get(0);
             paramHelper.setBackground(bitmap);
-            paramHelper.setLabelWidth(bitmap.getWidth());
-            paramHelper.setLabelHeight(bitmap.getHeight());
+            paramHelper.setLabelWidth(viewsEditorLayout.getViewsEditorLayoutAttribute().getLabelWidth());
+            paramHelper.setLabelHeight(viewsEditorLayout.getViewsEditorLayoutAttribute().getLabelHeight());
         });
         BaseApplication.operateApi.doOperatePrinter(this);
     }

@@ -1,0 +1,12 @@
+package com.ixvodor.wewinprinter_api.printer;
+
+import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateHelper;
+
+/**
+ * Sends the labels of a D50 printer through the one print exchange the tree gives, the P70 sender's.
+ */
+class OperateD50PrinterRunnable extends OperateP70PrinterRunnable {
+    OperateD50PrinterRunnable(ixvodorPrinterOperateHelper operateHelper) {
+        super(operateHelper);
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixvodor.wewinprinter_api.printer;
+
+import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateHelper;
+
+/**
+ * Sends the labels of a P31 printer through the one print exchange the tree gives, the P70 sender's.
+ */
+class OperateP31PrinterRunnable extends OperateP70PrinterRunnable {
+    OperateP31PrinterRunnable(ixvodorPrinterOperateHelper operateHelper) {
+        super(operateHelper);
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixvodor.wewinprinter_api.printer;
+
+import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateHelper;
+
+/**
+ * Sends the labels of a WD printer through the one print exchange the tree gives, the P70 sender's.
+ */
+class OperateWDPrinterRunnable extends OperateP70PrinterRunnable {
+    OperateWDPrinterRunnable(ixvodorPrinterOperateHelper operateHelper) {
+        super(operateHelper);
+    }
+}
