@@ -3,6 +3,7 @@ package com.ixvodor.wewinprinterprofessional.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,27 +12,50 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.ixvodor.standin.StandInPrinter;
 import com.ixvodor.views_editor_layout.ViewsEditorLayout;
+import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateAPI;
+import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateObject;
+import com.ixvodor.wewinprinter_utils.ixvodorPrinterLanguageHelper;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.personalactivities.PersonalCenterActivity;
+import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedBean;
+import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedItemBean;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1400dp")
 public class MainActivityPrintTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private MainActivity activity;
+    private StandInPrinter printer;
 
     @Before
     public void setUp() throws Exception {
@@ -40,6 +64,14 @@ public class MainActivityPrintTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
         for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (printer != null) {
+            BaseApplication.operateApi.doCloseConnection();
+            printer.close();
+        }
     }
 
     private static void idle() throws InterruptedException {
@@ -83,6 +115,96 @@ public class MainActivityPrintTest {
         idle();
         assertNotSame(shown, app.getPreviewImage());
         assertSame(app.getPreviewImage(), ((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    /** a text bound to column A of a sheet made here, as the Excel screens hand it back */
+    private void bindRows(String... texts) throws Exception {
+        File file = tmp.newFile("rows.xlsx");
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+            Sheet sheet = book.createSheet("S1");
+            for (int i = 0; i < texts.length; i++) sheet.createRow(i).createCell(0).setCellValue(texts[i]);
+            book.write(out);
+        }
+        activity.functionExcelClick();
+        Intent excelList = shadowOf(activity).getNextStartedActivity();
+        ExcelSelectedItemBean column = new ExcelSelectedItemBean();
+        column.setColumnIndex(1);
+        column.setTypeList(new HashSet<>(Collections.singleton(0)));
+        column.setValueList(new ArrayList<>(Arrays.asList(texts)));
+        column.setFirstValue(texts[0]);
+        ExcelSelectedBean bean = new ExcelSelectedBean();
+        bean.setFilePath(file.getPath());
+        bean.setExcelSelectedItemBeanList(new ArrayList<>(Collections.singletonList(column)));
+        shadowOf(activity).receiveResult(excelList, Activity.RESULT_OK, new Intent().putExtra("ExcelSelectedBean", bean));
+        idle();
+    }
+
+    /** the stand-in P70 printer, connected as the app connects a network printer */
+    private void connectPrinter() throws Exception {
+        printer = new StandInPrinter("P70-TEST", 0, 0, null);
+        new Thread(printer::serve).start();
+        ixvodorPrinterOperateObject device = new ixvodorPrinterOperateObject();
+        device.deviceName = "P70-TEST";
+        device.deviceAddress = "127.0.0.1";
+        device.devicePort = printer.getPort();
+        BaseApplication.operateApi.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.network, device, 2000);
+        PrintToStandInPrinterTest.await(BaseApplication.operateApi::isConnected);
+    }
+
+    /** Print in the preview that the editor's Print key opened */
+    private void print(Intent previewIntent, SettingPrintPreviewActivity preview) {
+        preview.findViewById(R.id.printButton).performClick();
+        shadowOf(activity).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+    }
+
+    private Intent openPreview() throws Exception {
+        click(R.id.printButton);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private void awaitLabels(int count) throws Exception {
+        PrintToStandInPrinterTest.await(() -> printer.labels().size() == count && !BaseApplication.operateApi.isPrinting());
+    }
+
+    @Test
+    public void aDataSourceLabelPrintsOneLabelPerRowWithTheRowsText() throws Exception {
+        bindRows("ROW-A", "ROW-B", "ROW-A");
+        Intent previewIntent = openPreview();
+        connectPrinter();
+        SettingPrintPreviewActivity preview = Robolectric.buildActivity(SettingPrintPreviewActivity.class, previewIntent).setup().get();
+        EditText startRow = preview.findViewById(R.id.startRowNumInputEdit);
+        preview.findViewById(R.id.startRowNumIncreaseButton).performClick();
+        assertEquals("2", startRow.getText().toString());
+        preview.findViewById(R.id.startRowNumReduceButton).performClick();
+        assertEquals("1", startRow.getText().toString());
+        print(previewIntent, preview);
+        awaitLabels(3);
+        List<StandInPrinter.Label> labels = printer.labels();
+        assertFalse(Arrays.equals(labels.get(0).dots, labels.get(1).dots));
+        assertArrayEquals(labels.get(0).dots, labels.get(2).dots);
+    }
+
+    @Test
+    public void aFaultAfterTheFirstLabelIsShownAndTheNextEditorStartPrintsTheRest() throws Exception {
+        bindRows("ROW-A", "ROW-B", "ROW-B");
+        Intent previewIntent = openPreview();
+        connectPrinter();
+        printer.failAfter(1, new int[]{0xFF, 0xF7}); // motor overheated, which ends the job
+        print(previewIntent, Robolectric.buildActivity(SettingPrintPreviewActivity.class, previewIntent).setup().get());
+        // the app's own toast (the SDK's are plain text)
+        String fault = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("电机过热！");
+        PrintToStandInPrinterTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(
+                toast -> toast.getView() != null && fault.contentEquals(((TextView) toast.getView().findViewById(R.id.toastMessage)).getText())));
+        awaitLabels(1);
+
+        printer.failAfter(-1, null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PrintToStandInPrinterTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.ixvodor.dialog.R.id.confirm_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(com.ixvodor.dialog.R.id.confirm_btn).performClick();
+        awaitLabels(3);
+        // rows 2 and 3 (from row 1 on, the two would differ)
+        assertArrayEquals(printer.labels().get(1).dots, printer.labels().get(2).dots);
     }
 
     @Test
