@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.ixvodor.standin.StandInPrinter;
 import com.ixvodor.views_editor_layout.ViewsEditorLayout;
-import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateAPI;
-import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateObject;
 import com.ixvodor.wewinprinter_utils.ixvodorPrinterLanguageHelper;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.personalactivities.PersonalCenterActivity;
@@ -139,15 +137,11 @@ public class MainActivityPrintTest {
         idle();
     }
 
-    /** the stand-in P70 printer, connected as the app connects a network printer */
+    /** the stand-in P70 printer, connected as the app reconnects its saved network printer */
     private void connectPrinter() throws Exception {
         printer = new StandInPrinter("P70-TEST", 0, 0, null);
         new Thread(printer::serve).start();
-        ixvodorPrinterOperateObject device = new ixvodorPrinterOperateObject();
-        device.deviceName = "P70-TEST";
-        device.deviceAddress = "127.0.0.1";
-        device.devicePort = printer.getPort();
-        BaseApplication.operateApi.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.network, device, 2000);
+        activity.connectPrinterWithAsyncByNetwork("P70-TEST", "127.0.0.1", printer.getPort(), 1, 2000);
         PrintToStandInPrinterTest.await(BaseApplication.operateApi::isConnected);
     }
 
