@@ -107,7 +107,8 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     private boolean isEditingBarCode = false;
     private int formStatus = 0;
     private int nowRecordDataId = 0;
-    private int printStartRowNum = 1, printSerialStartRowNum = 1, printCopies = 1, printedLabelCount = 0; // 正在打印的任务
+    private int printStartRowNum = 1, printSerialStartRowNum = 1, printCopies = 1; // 正在打印的任务
+    private volatile int printedLabelCount = 0; // 打印线程报告已打印的标签数，点阵线程的失败回调也读它
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

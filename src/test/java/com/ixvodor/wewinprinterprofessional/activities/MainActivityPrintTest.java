@@ -21,6 +21,7 @@ import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.personalactivities.PersonalCenterActivity;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedBean;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedItemBean;
+import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -199,6 +200,19 @@ public class MainActivityPrintTest {
         awaitLabels(3);
         // rows 2 and 3 (from row 1 on, the two would differ)
         assertArrayEquals(printer.labels().get(1).dots, printer.labels().get(2).dots);
+    }
+
+    @Test
+    public void aSavedRecordChosenToPrintIsOpenedAndPrinted() throws Exception {
+        bindRows("ROW-A", "ROW-B");
+        click(R.id.saveButton);
+        int recordId = new SQLiteService(activity).getAllRecordData(BaseActivity.systemLanguageType).get(0).getRecordDataId();
+        click(R.id.templateButton);
+        Intent templates = shadowOf(activity).getNextStartedActivity();
+        connectPrinter();
+        shadowOf(activity).receiveResult(templates, Activity.RESULT_OK, new Intent().putExtra("recordDataId", recordId).putExtra("doPrint", true));
+        awaitLabels(2);
+        assertFalse(Arrays.equals(printer.labels().get(0).dots, printer.labels().get(1).dots));
     }
 
     @Test
