@@ -26,7 +26,7 @@ public class NetworkSearchHelper {
     // The system properties "printer.searchAddress", "printer.searchPort" and "printer.searchLocalPort",
     // when set, replace these (e.g. 127.0.0.1 and a stand-in printer's port); with a loopback search
     // address the request also goes out from, and names, that address instead of the phone's.
-    private short NETWORK_LOCAL_PORT = Integer.getInteger("printer.searchLocalPort", 10000).shortValue();   // 本地端口
+    private int NETWORK_LOCAL_PORT = Integer.getInteger("printer.searchLocalPort", 10000);   // 本地端口
 
     private String NETWORK_BROADCAST_ADDRESS = System.getProperty("printer.searchAddress", "255.255.255.255");   // 广播地址
     private int NETWORK_BROADCAST_PORT = Integer.getInteger("printer.searchPort", 59999);             // 广播端口

@@ -5,18 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixvodor.standin.StandInPrinter;
 import com.ixvodor.wewinprinterprofessional.R;
+import com.ixvodor.wewinprinterprofessional.activities.fragments.SearchNetworkFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,31 @@ public class searchDeviceViewPagerActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(white, tab(R.string.connect_wifi).getCurrentTextColor());
         assertEquals(normal, tab(R.string.connect_network).getCurrentTextColor());
+    }
+
+    @Test
+    public void networkSearchListsTheStandInPrinterAndATapConnectsIt() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter("P70-NET", 0, 0, null); DatagramSocket free = new DatagramSocket(0)) {
+            new Thread(printer::serve).start();
+            System.setProperty("printer.searchAddress", "127.0.0.1");
+            System.setProperty("printer.searchPort", String.valueOf(printer.getDiscoveryPort()));
+            System.setProperty("printer.searchLocalPort", String.valueOf(free.getLocalPort()));
+            free.close();
+            activity = Robolectric.buildActivity(searchDeviceViewPagerActivity.class).setup().get();
+            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = null;
+            for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments())
+                if (fragment instanceof SearchNetworkFragment) page = fragment.getView();
+            page.findViewById(R.id.searchConnectButton).performClick();
+            ListView list = page.findViewById(R.id.searchDevicesList);
+            PrintToStandInPrinterTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            // connected at the port the stand-in answered with (a free port, above 32767 on Linux)
+            PrintToStandInPrinterTest.await(() -> BaseApplication.operateApi.isConnected());
+            assertEquals("P70-NET", BaseApplication.operateApi.getPrinterName());
+            BaseApplication.operateApi.doStopSearch();
+            BaseApplication.operateApi.doCloseConnection();
+        }
     }
 }
