@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
@@ -61,6 +62,8 @@ public class searchDeviceViewPagerActivityTest {
             System.setProperty("printer.searchPort", String.valueOf(printer.getDiscoveryPort()));
             System.setProperty("printer.searchLocalPort", String.valueOf(free.getLocalPort()));
             free.close();
+            RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
+                    .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
             activity = Robolectric.buildActivity(searchDeviceViewPagerActivity.class).setup().get();
             ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +77,8 @@ public class searchDeviceViewPagerActivityTest {
             // connected at the port the stand-in answered with (a free port, above 32767 on Linux)
             PrintToStandInPrinterTest.await(() -> BaseApplication.operateApi.isConnected());
             assertEquals("P70-NET", BaseApplication.operateApi.getPrinterName());
+            // saved for the next start's reconnect
+            PrintToStandInPrinterTest.await(() -> String.valueOf(printer.getPort()).equals(activity.getShareData(BaseActivity.ShareKeyName.printerConnectPort)));
             BaseApplication.operateApi.doStopSearch();
             BaseApplication.operateApi.doCloseConnection();
         }
