@@ -14,8 +14,6 @@ import android.widget.EditText;
 import com.ixvodor.standin.StandInPrinter;
 import com.ixvodor.views_editor_layout.ViewsEditorLayout;
 import com.ixvodor.views_editor_layout.ViewsEditorLayoutAttribute;
-import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateAPI;
-import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateObject;
 import com.ixvodor.wewinprinterprofessional.R;
 
 import org.junit.After;
@@ -40,7 +38,9 @@ public class PrintToStandInPrinterTest {
     @After
     public void tearDown() throws Exception {
         BaseApplication.operateApi.doCloseConnection();
-        if (printer != null) printer.close();
+        if (printer != null) {
+            printer.close();
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */
@@ -62,7 +62,9 @@ public class PrintToStandInPrinterTest {
                 .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
-        for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) MainActivityTest.idle();
+        for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) {
+            MainActivityTest.idle();
+        }
         activity.findViewById(R.id.btn_function_1_1).performClick();
         MainActivityTest.idle();
         ((EditText) activity.findViewById(R.id.contentEditText)).setText("HELLO WORLD");
@@ -74,14 +76,11 @@ public class PrintToStandInPrinterTest {
         Intent previewIntent = shadowOf(activity).getNextStartedActivity();
         Bitmap render = ((BaseApplication) activity.getApplication()).getPreviewImage().copy(Bitmap.Config.ARGB_8888, false);
 
-        // the stand-in under a P70 name, connected as the app connects a network printer
+        // the stand-in under a P70 name (started after the editing, as MainActivityTest.idle waits for
+        // the app's threads), connected the way the app connects a network printer
         printer = new StandInPrinter("P70-TEST", 0, 0, new File("target/printed"));
         new Thread(printer::serve).start();
-        ixvodorPrinterOperateObject device = new ixvodorPrinterOperateObject();
-        device.deviceName = "P70-TEST";
-        device.deviceAddress = "127.0.0.1";
-        device.devicePort = printer.getPort();
-        BaseApplication.operateApi.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.network, device, 2000);
+        activity.connectPrinterWithAsyncByNetwork("P70-TEST", "127.0.0.1", printer.getPort(), 1, 2000);
         await(() -> BaseApplication.operateApi.isConnected());
 
         SettingPrintPreviewActivity preview = Robolectric.buildActivity(SettingPrintPreviewActivity.class, previewIntent).setup().get();
@@ -111,8 +110,12 @@ public class PrintToStandInPrinterTest {
                 for (int y = 0; y < printed.height; y++) {
                     for (int x = 0; x < printed.width; x++) {
                         boolean dark = x >= left && x < left + expected.getWidth() && dark(expected.getPixel(x - left, y));
-                        if (printed.isDark(x, y)) darkDots++;
-                        if (printed.isDark(x, y) != dark) wrong++;
+                        if (printed.isDark(x, y)) {
+                            darkDots++;
+                        }
+                        if (printed.isDark(x, y) != dark) {
+                            wrong++;
+                        }
                     }
                 }
                 mismatches = Math.min(mismatches, wrong);

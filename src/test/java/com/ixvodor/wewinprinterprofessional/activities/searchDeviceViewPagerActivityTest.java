@@ -68,8 +68,11 @@ public class searchDeviceViewPagerActivityTest {
             ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
             shadowOf(Looper.getMainLooper()).idle();
             View page = null;
-            for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments())
-                if (fragment instanceof SearchNetworkFragment) page = fragment.getView();
+            for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SearchNetworkFragment) {
+                    page = fragment.getView();
+                }
+            }
             page.findViewById(R.id.searchConnectButton).performClick();
             ListView list = page.findViewById(R.id.searchDevicesList);
             PrintToStandInPrinterTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
