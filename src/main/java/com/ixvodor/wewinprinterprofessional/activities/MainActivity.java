@@ -15,6 +15,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -31,14 +32,17 @@ import com.ixvodor.views_editor_layout.enums.EditorEnum;
 import com.ixvodor.views_editor_layout.utils.CreateCodeHelper;
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.views_editor_layout.views.child_view.CustomViewAttribute;
+import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormItemAttribute;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormView;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormViewItem;
+import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateAPI;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.custom.GlobalDialogManager;
 import com.ixvodor.wewinprinterprofessional.activities.custom.ZhihuCommentPopup;
 import com.ixvodor.wewinprinterprofessional.activities.custom.ruler.LineViewCustom;
 import com.ixvodor.wewinprinterprofessional.activities.custom.ruler.RulerViewCustom;
 import com.ixvodor.wewinprinterprofessional.activities.excelactivities.ExcelListActivity;
+import com.ixvodor.wewinprinterprofessional.activities.excelactivities.excelReimportActivity;
 import com.ixvodor.wewinprinterprofessional.activities.hwscan.CommonActivity;
 import com.ixvodor.wewinprinterprofessional.activities.ocractivities.OcrResultActivity;
 import com.ixvodor.wewinprinterprofessional.activities.personalactivities.PersonalCenterActivity;
@@ -51,6 +55,8 @@ import com.ixvodor.wewinprinterprofessional.appupdate.UpdateManager;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedBean;
 import com.ixvodor.wewinprinterprofessional.entity.ExcelSelectedItemBean;
 import com.ixvodor.wewinprinterprofessional.entity.M_Model;
+import com.ixvodor.wewinprinterprofessional.entity.XmlHelper;
+import com.ixvodor.wewinprinterprofessional.helper.FileHelper;
 import com.ixvodor.wewinprinterprofessional.service.AppUpdateService;
 import com.ixvodor.wewinprinterprofessional.service.UpdateSoftware;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
@@ -63,9 +69,11 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 标签编辑主界面
@@ -73,13 +81,15 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements ISettingLayoutInterface, ISettingTextInterface,
         ISettingCodeInterface, ISettingCodeBarInterface, ISettingCodeQRInterface, ISettingCodeRFIDInterface,
         ISettingBorderInterface, ISettingAlignInterface, ISettingExcelInterface, ISettingFormInterface,
-        ISettingFormExcelInterface, ISettingGraphicsInterface, ISettingTimeInterface, ISettingWaterInterface {
+        ISettingFormExcelInterface, ISettingGraphicsInterface, ISettingTimeInterface, ISettingWaterInterface,
+        ixvodorPrinterOperateAPI.IPrinterOperationInterface {
     private static final int REQUEST_TEMPLATE = 101;
     private static final int REQUEST_SCAN_CODE = 102;
     private static final int REQUEST_OCR = 103;
     private static final int REQUEST_EXCEL = 104;
     private static final int REQUEST_FORM_EXCEL = 105;
     private static final int REQUEST_PRINT = 106;
+    private static final int REQUEST_FORM_REIMPORT = 107;
 
     // 打印预览翻页：what 为预览行，obj 为起始行；生成的预览图放入 BaseApplication 后广播通知预览界面
     private final Handler previewHandler = new Handler(Looper.getMainLooper()) {
@@ -117,6 +127,8 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     private boolean isEditingBarCode = false;
     private int formStatus = 0;
     private int nowRecordDataId = 0;
+    private int printStartRowNum = 1, printSerialStartRowNum = 1, printCopies = 1; // 正在打印的任务
+    private volatile int printedLabelCount = 0; // 打印线程报告已打印的标签数，点阵线程的失败回调也读它
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,9 +254,11 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
         // 编辑区完成布局后加载上次使用的模板（首次打开为默认模板）
         viewsEditorLayout.post(this::initModel);
-        // 关于页"立即更新"以ACTION_VIEW带来升级包地址
-        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getData() != null) {
-            downloadUpdate(getIntent().getData());
+        viewsEditorLayout.post(viewStepsManager::doReadPrintErrorRecord);
+        // 关于页"立即更新"以ACTION_VIEW带来升级包的网络地址（分享的记录文件见readShareRecord）
+        Uri data = getIntent().getData();
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && data != null && String.valueOf(data.getScheme()).startsWith("http")) {
+            downloadUpdate(data);
         }
     }
 
@@ -293,6 +307,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     }
 
     private void initModel() {
+        if (readShareRecord(getIntent())) {
+            return;
+        }
         boolean en = systemLanguageType == SQLiteService.LanguageType.english;
         viewStepsManager.setBackgroundModelImage(
                 viewStepsManager.getShareData(en ? ViewStepsManager.ShareKeyName.templateEnId : ViewStepsManager.ShareKeyName.templateId),
@@ -307,6 +324,21 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 true, false, true);
     }
 
+    /** 打开交给本应用的分享记录文件（.wwt）：ACTION_VIEW 的 data 或 ACTION_SEND 的 EXTRA_STREAM */
+    private boolean readShareRecord(Intent intent) {
+        Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
+        String path = FileHelper.getRealPathFromUri(this, uri);
+        if (path == null || !path.toLowerCase(Locale.US).endsWith(".wwt")) {
+            return false;
+        }
+        try {
+            viewStepsManager.doReadShareRecord(path, null);
+        } catch (FileNotFoundException e) {
+            GlobalDialogManager.getInstance().make(this, getString(R.string.historyReadError)).showMessage();
+        }
+        return true;
+    }
+
     // 生成第 printIndex 行的预览图放入 BaseApplication，返回带超出标签标志的 Bundle（生成失败为 null）
     private Bundle setPreviewImage(int printIndex, int dsStartNum) {
         ArrayList<Object> preview = viewStepsManager.doCreatePreviewImage(printIndex, dsStartNum);
@@ -317,23 +349,70 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         return bundle;
     }
 
-    // 按预览界面返回的起止行与份数打印，每张标签为该行的预览图
-    private void doPrint(int startRowNum, int printRowNum, int printPaperNum) {
+    // 按预览界面返回的起止行与份数及其保存的打印设置打印，每张标签为该行的预览图，尺寸为模板图本身的点数，流水号从 serialStartRowNum 行起算
+    private void doPrint(int startRowNum, int printRowNum, int printPaperNum, int serialStartRowNum) {
+        printStartRowNum = startRowNum;
+        printSerialStartRowNum = serialStartRowNum;
+        printCopies = printPaperNum;
+        printedLabelCount = 0;
+        String printerName = BaseApplication.operateApi.getPrinterName();
+        // 这类打印机的黑度不在预览界面下发，随打印任务下发
+        if (getPrinterSettingType(printerName) == PrinterSettingType.later) {
+            BaseApplication.operateApi.setDarkness(getShareInt(ShareKeyName.labelBlackness, 15));
+        }
+        BaseApplication.operateApi.setLabelCutType(getShareInt(getPrinterCuttingType(printerName) == PrinterCuttingType.manual
+                ? ShareKeyName.labelManualCuttingType : ShareKeyName.labelElectricCuttingType, -1));
+        BaseApplication.operateApi.setCardThickMode(getShareInt(ShareKeyName.labelThickness, -1));
+        BaseApplication.operateApi.setIPrinterOperationInterface(this);
         BaseApplication.operateApi.setPrintListCount(printRowNum - startRowNum + 1);
         BaseApplication.operateApi.setPrintCounts(printPaperNum);
         BaseApplication.operateApi.setIPrinterSetLabelParamInterface((paramHelper, labelIndex) -> {
-            ArrayList<Object> label = viewStepsManager.doCreatePreviewImage(startRowNum + labelIndex - 1, startRowNum);
+            ArrayList<Object> label = viewStepsManager.doCreatePreviewImage(startRowNum + labelIndex - 1, serialStartRowNum);
             if (label == null) return;
             Bitmap bitmap = (Bitmap) label.get(0);
             paramHelper.setBackground(bitmap);
-            paramHelper.setLabelWidth(bitmap.getWidth());
-            paramHelper.setLabelHeight(bitmap.getHeight());
+            paramHelper.setLabelWidth(viewsEditorLayout.getViewsEditorLayoutAttribute().getLabelWidth());
+            paramHelper.setLabelHeight(viewsEditorLayout.getViewsEditorLayoutAttribute().getLabelHeight());
         });
         BaseApplication.operateApi.doOperatePrinter(this);
     }
 
     private int toInt(String value) {
         return isNumeric(value) ? Integer.parseInt(value) : 0;
+    }
+
+    private int getShareInt(ShareKeyName key, int defaultValue) {
+        try {
+            return Integer.parseInt(getShareData(key));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public void OnPrinterOperateSuccessEvent(int printNumber) {
+        printedLabelCount = printNumber;
+        if (printNumber == BaseApplication.operateApi.getPrintListCount()) {
+            runOnUiThread(() -> GlobalDialogManager.getInstance().make(this,
+                    getString(R.string.printSuccessMessage).replace("**", String.valueOf(printNumber))).showMessage());
+        }
+    }
+
+    // 打印失败：提示原因，并保存当前标签与第一张未打印成功的标签的行、流水号序号和份数，下次打开编辑器时可继续打印
+    @Override
+    public void OnPrinterOperateFailedEvent(int labelNumber, int uploadNumber, String operateError) {
+        int failedRowNum = printStartRowNum + printedLabelCount;
+        runOnUiThread(() -> {
+            String modelName = viewsEditorLayout.getViewsEditorLayoutAttribute().getModelImageName();
+            new SQLiteService(this).savePrintErrorRecordData(XmlHelper.getInstance().createRecordXML(
+                            viewsEditorLayout.getOperateStepsManager().currOperateStep(), modelName),
+                    failedRowNum, failedRowNum - printSerialStartRowNum, printCopies);
+            GlobalDialogManager.getInstance().make(this, operateError).showMessage();
+        });
+    }
+
+    @Override
+    public void OnPrinterOperateOverEvent() {
     }
 
     @Override
@@ -345,9 +424,11 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 if (data.hasExtra("recordDataId")) {
                     nowRecordDataId = data.getIntExtra("recordDataId", 0);
                     viewStepsManager.doReadHistoryRecord(new SQLiteService(this).getRecordDataByID(
-                            String.valueOf(nowRecordDataId), systemLanguageType).getRecordDataXml(), null);
+                            String.valueOf(nowRecordDataId), systemLanguageType).getRecordDataXml(),
+                            data.getBooleanExtra("doPrint", false) ? () -> doPrint(1, Math.max(viewStepsManager.getDataSourceTotalCount(), 1), 1, 1) : null);
                     break;
                 }
+                nowRecordDataId = 0; // 换了模板：下次保存为新记录
                 M_Model model = new SQLiteService(this).getTemplateDataByNameAndType(data.getStringExtra("templateName"),
                         data.getStringExtra("templateType"), systemLanguageType);
                 viewStepsManager.setBackgroundModelImage(String.valueOf(data.getIntExtra("templateId", 0)),
@@ -360,7 +441,10 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 scanResultPopup.show();
                 break;
             case REQUEST_PRINT:
-                doPrint(data.getIntExtra("startRowNum", 1), data.getIntExtra("printRowNum", 1), data.getIntExtra("printPaperNum", 1));
+                BaseApplication.operateApi.setLabelClearanceType(ixvodorPrinterOperateAPI.LabelClearanceType.values()[
+                        data.getIntExtra("labelClearanceType", ixvodorPrinterOperateAPI.LabelClearanceType.none.getValue())]);
+                int startRowNum = data.getIntExtra("startRowNum", 1);
+                doPrint(startRowNum, data.getIntExtra("printRowNum", 1), data.getIntExtra("printPaperNum", 1), startRowNum);
                 break;
             case REQUEST_OCR:
                 scanResultCreateView(data.getStringExtra("result"), data.getIntExtra("type", 0));
@@ -390,7 +474,36 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 DataSourceCreate(viewStepsManager.getFormView(), filePath, formReader, (int) column.get("index"), hasColumnName,
                         1, getRowsCount(formReader, sheetIndex, hasColumnName), sheetIndex, (int) column.get("type"), 0);
                 break;
+            case REQUEST_FORM_REIMPORT: // 重新导入：已绑定的单元格保留所绑定的列，换用新选的文件与表
+                ArrayList<HashMap<String, Object>> columns = (ArrayList<HashMap<String, Object>>) data.getSerializableExtra("list");
+                CustomView form = viewStepsManager.getFormView();
+                if (columns.isEmpty() || form == null) {
+                    break;
+                }
+                String newPath = data.getStringExtra("filePath");
+                int newSheet = (int) columns.get(0).get("sheetIndex");
+                boolean newHasTitle = (boolean) columns.get(0).get("hasColumnName");
+                ExcelReaderUtil newReader = BaseApplication.initExcelReaderUtil(this, newPath);
+                for (CustomFormViewItem item : getFormItems(form)) {
+                    CustomFormItemAttribute source = item.getCustomViewDataSourceAttribute();
+                    if (!TextUtils.isEmpty(source.getDataSourcePath())) {
+                        viewStepsManager.createFormDataSourceView(form, item, newPath, newReader, source.getDataSourceColNum(), newHasTitle, 1,
+                                getRowsCount(newReader, newSheet, newHasTitle), newSheet, 0, source.getDataSourceNewlineMode(), false, null);
+                    }
+                }
+                viewStepsManager.doOperateSave();
+                break;
         }
+    }
+
+    // 表格的全部单元格（含被合并而隐藏的）
+    private List<CustomFormViewItem> getFormItems(CustomView form) {
+        List<CustomFormViewItem> items = new ArrayList<>();
+        CustomFormView table = (CustomFormView) form.getChildrenView();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            items.add((CustomFormViewItem) table.getChildAt(i));
+        }
+        return items;
     }
 
     private int getRowsCount(ExcelReaderUtil reader, int sheetIndex, boolean hasColumnName) {
@@ -706,12 +819,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         if (!templateSaveName.isEmpty()) setShareData(ShareKeyName.saveName, templateSaveName);
     }
 
-    /**
-     * 继续上次中断的打印。Nothing in the tree saves a print-error record (SQLiteService.savePrintErrorRecordData has
-     * no caller) and nothing reads one back (ViewStepsManager.doReadPrintErrorRecord), so there is no interrupted
-     * print to resume, and the record's fields name no unit that would tell how to hand them on to doPrint.
-     */
+    /** 继续上次中断的打印：从失败的那一行（printIndex）起打印其余各行，流水号接着原序号（printLines）计 */
     public void continueLastPrint(int printIndex, int printLines, int printCopies) {
+        doPrint(printIndex, Math.max(viewStepsManager.getDataSourceTotalCount(), printIndex), printCopies, printIndex - printLines);
     }
     //endregion
 
@@ -983,6 +1093,16 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     @Override
     public void clickReplaceDataSource(CustomView customView) {
+        // 重新导入：以已绑定的文件、表与列打开重新导入界面；尚未绑定时同添加
+        for (CustomFormViewItem item : getFormItems(customView)) {
+            CustomFormItemAttribute source = item.getCustomViewDataSourceAttribute();
+            if (!TextUtils.isEmpty(source.getDataSourcePath())) {
+                startActivityForResult(new Intent(this, excelReimportActivity.class).putExtra("excelFilePath", source.getDataSourcePath())
+                        .putExtra("sheetIndex", source.getDataSourceSheetNum()).putExtra("colNum", source.getDataSourceColNum())
+                        .putExtra("hasColumnName", source.isDataSourceHasTitle()), REQUEST_FORM_REIMPORT);
+                return;
+            }
+        }
         clickAddDataSource(customView);
     }
 
@@ -1074,7 +1194,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     @Override
     public void FormDataSourceReImport(boolean isImportRowHeader) {
-        clickAddDataSource(viewStepsManager.getFormView());
+        clickReplaceDataSource(viewStepsManager.getFormView());
     }
     //endregion
 
