@@ -33,16 +33,6 @@ import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutMakeIdActivityTest {
-    private final byte[] served = read("stubs/com/ixvodor/standin/www/update/label-printer.apk");
-
-    private static byte[] read(String path) {
-        try {
-            return Files.readAllBytes(Paths.get(path));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @After
     public void tearDown() {
         System.clearProperty("robolectric.bindRealServices");
@@ -77,7 +67,8 @@ public class AboutMakeIdActivityTest {
             assertEquals(about.getString(R.string.updateTitle), text(progress, com.ixvodor.dialog.R.id.progressTitle));
             assertFalse(progress.isShowing());
             File saved = new File(Environment.getExternalStorageDirectory(), "Download/label-printer.apk");
-            assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/com/ixvodor/standin/www/update/label-printer.apk")),
+                    Files.readAllBytes(saved.toPath()));
         }
     }
 
