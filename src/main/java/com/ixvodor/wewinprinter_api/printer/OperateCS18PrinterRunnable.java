@@ -3,7 +3,7 @@ package com.ixvodor.wewinprinter_api.printer;
 import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateHelper;
 
 /**
- * Sends the labels of a CS18 printer through the one print exchange the tree gives, the P70 sender's.
+ * Sends the labels of a CS18 printer through the P70 sender's print exchange.
  */
 class OperateCS18PrinterRunnable extends OperateP70PrinterRunnable {
     OperateCS18PrinterRunnable(ixvodorPrinterOperateHelper operateHelper) {

@@ -24,7 +24,7 @@ import java.util.List;
 public class NetworkSearchHelper {
     private final int NETWORK_SEARCH_TIMEOUT = 15;          // 搜索超时时间，单位：秒
     // The system properties "printer.searchAddress", "printer.searchPort" and "printer.searchLocalPort",
-    // when set, replace these (e.g. 127.0.0.1 and a stand-in printer's port); with a loopback search
+    // when set, replace these (e.g. 127.0.0.1 and a local printer's port); with a loopback search
     // address the request also goes out from, and names, that address instead of the phone's.
     private int NETWORK_LOCAL_PORT = Integer.getInteger("printer.searchLocalPort", 10000);   // 本地端口
 

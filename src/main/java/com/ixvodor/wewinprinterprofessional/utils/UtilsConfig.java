@@ -36,7 +36,7 @@ public class UtilsConfig {
     }
 
     /**
-     * 资源地址（设置与目录中的地址）：系统属性"res.baseUrl"（如本机的替身服务器
+     * 资源地址（设置与目录中的地址）：系统属性"res.baseUrl"（如本机的服务器
      * http://127.0.0.1:8080/）设置时替换其协议、主机与端口，路径不变
      */
     public static String resUrl(String url) {
