@@ -69,7 +69,7 @@ public class MainActivityTest {
     }
 
     // the editor's background work (template loading, replayed steps) runs on worker threads in real time
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 100 && (i == 0 || editorWorkerRunning()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -144,6 +144,7 @@ public class MainActivityTest {
     public void withoutImportedTemplatesTheBundledDefaultImageIsShownAndSaved() {
         assertEquals("P38-60", label.getModelImageName());
         assertEquals(304, label.getLabelWidth()); // model1
+        assertEquals("P38-60", activity.getShareData(BaseActivity.ShareKeyName.templateEnName)); // opened next time
         M_Model saved = new SQLiteService(activity).getTemplateDataByNameAndType("P38-60", "medicalTemplates", SQLiteService.LanguageType.english);
         assertEquals(label.getModelImageStream(), saved.getImageStream());
     }
