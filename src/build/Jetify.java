@@ -23,9 +23,13 @@ public class Jetify {
 
     public static void main(String[] args) throws IOException {
         for (String dir : args) {
-            if (!Files.isDirectory(Paths.get(dir))) continue;
+            if (!Files.isDirectory(Paths.get(dir))) {
+                continue;
+            }
             try (Stream<Path> s = Files.walk(Paths.get(dir))) {
-                for (Path p : s.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) rewrite(p);
+                for (Path p : s.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) {
+                    rewrite(p);
+                }
             }
         }
     }
@@ -45,7 +49,9 @@ public class Jetify {
             switch (tag) {
                 case 1:
                     String text = in.readUTF(), mapped = text;
-                    for (String[] m : MAP) mapped = mapped.replace(m[0], m[1]);
+                    for (String[] m : MAP) {
+                        mapped = mapped.replace(m[0], m[1]);
+                    }
                     changed |= !mapped.equals(text);
                     out.writeUTF(mapped);
                     break;
@@ -67,7 +73,9 @@ public class Jetify {
                     throw new IOException(p + ": constant tag " + tag);
             }
         }
-        if (!changed) return;
+        if (!changed) {
+            return;
+        }
         in.transferTo(out);
         out.flush();
         Files.write(p, bytes.toByteArray());

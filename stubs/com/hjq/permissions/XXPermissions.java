@@ -52,15 +52,22 @@ public final class XXPermissions {
                             never &= !ActivityCompat.shouldShowRequestPermissionRationale(activity, p);
                         }
                     }
-                    if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
-                    if (!denied.isEmpty()) callback.onDenied(denied, never);
+            if (!granted.isEmpty()) {
+                callback.onGranted(granted, denied.isEmpty());
+            }
+            if (!denied.isEmpty()) {
+                callback.onDenied(denied, never);
+            }
                 }));
         launcher.get(0).launch(permissions);
     }
 
     public static boolean isGranted(Context context, String... permissions) {
-        for (String p : permissions)
-            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) return false;
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
         return true;
     }
 }

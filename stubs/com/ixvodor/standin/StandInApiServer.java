@@ -154,7 +154,9 @@ public class StandInApiServer implements Closeable {
         boolean needsLogin = path.startsWith("userInfo/") || path.equals("login/logout")
                 || path.equals("login/checkOldPhone") || path.equals("login/changePhone/aes")
                 || path.startsWith("template/");
-        if (needsLogin && phone == null) return reply(401, "Token invalid, please log in again", null);
+        if (needsLogin && phone == null) {
+            return reply(401, "Token invalid, please log in again", null);
+        }
         JSONObject in = path.endsWith("/editInfo/aes") || path.equals("template/aes")
                 ? JSON.parseObject(aes(Cipher.DECRYPT_MODE, body))
                 : body.startsWith("{") ? JSON.parseObject(body) : new JSONObject();
@@ -164,7 +166,9 @@ public class StandInApiServer implements Closeable {
                 return reply(200, "Code sent", null);
             case "login/mobileLogin/aes": {
                 String mobile = in.getString("mobile");
-                if (!checkCode(mobile, in.getString("captcha"))) return reply(500, "Wrong verification code", null);
+                if (!checkCode(mobile, in.getString("captcha"))) {
+                    return reply(500, "Wrong verification code", null);
+                }
                 JSONObject user = users.computeIfAbsent(mobile, m -> newUser(m));
                 String newToken = UUID.randomUUID().toString();
                 tokens.put(newToken, mobile);
@@ -179,10 +183,14 @@ public class StandInApiServer implements Closeable {
             case "userInfo/editInfo/aes": {
                 JSONObject user = users.get(phone);
                 for (String key : new String[]{"username", "sex", "area", "avatar"}) {
-                    if (in.containsKey(key)) user.put(key, in.get(key));
+                    if (in.containsKey(key)) {
+                        user.put(key, in.get(key));
+                    }
                 }
                 // the app sends "yyyy-MM-dd 00:00:00" and adds the time itself to what it gets
-                if (in.containsKey("birth")) user.put("birth", in.getString("birth").split(" ")[0]);
+                if (in.containsKey("birth")) {
+                    user.put("birth", in.getString("birth").split(" ")[0]);
+                }
                 return reply(200, "Saved", null);
             }
             case "login/logout":
@@ -198,7 +206,9 @@ public class StandInApiServer implements Closeable {
                 }
                 return reply(200, "OK", null);
             case "login/checkPhoneUnique":
-                if (users.containsKey(in.getString("mobile"))) return reply(500, "This number is already registered", null);
+                if (users.containsKey(in.getString("mobile"))) {
+                    return reply(500, "This number is already registered", null);
+                }
                 return reply(200, "OK", null);
             case "login/changePhone/aes": {
                 String newMobile = in.getString("newMobile");
@@ -255,7 +265,9 @@ public class StandInApiServer implements Closeable {
     }
 
     private boolean checkCode(String phone, String captcha) {
-        if (captcha == null || !captcha.equals(codes.get(phone))) return false;
+        if (captcha == null || !captcha.equals(codes.get(phone))) {
+            return false;
+        }
         codes.remove(phone);
         return true;
     }

@@ -59,12 +59,18 @@ public class XPopup {
                     text(this, R.id.tv_title, title);
                     text(this, R.id.tv_content, content);
                     text(this, R.id.tv_cancel, cancelText).setOnClickListener(v -> {
-                        if (cancelListener != null) cancelListener.onCancel();
+                        if (cancelListener != null) {
+                            cancelListener.onCancel();
+                        }
                         dismiss();
                     });
-                    if (isHideCancel) findViewById(R.id.tv_cancel).setVisibility(GONE);
+                    if (isHideCancel) {
+                        findViewById(R.id.tv_cancel).setVisibility(GONE);
+                    }
                     text(this, R.id.tv_confirm, confirmText).setOnClickListener(v -> {
-                        if (confirmListener != null) confirmListener.onConfirm();
+                        if (confirmListener != null) {
+                            confirmListener.onConfirm();
+                        }
                         dismiss();
                     });
                 }
@@ -86,9 +92,13 @@ public class XPopup {
                 protected void onCreate() {
                     text(this, R.id.tv_title, title);
                     View cancel = findViewById(R.id.tv_cancel);
-                    if (cancel != null) cancel.setOnClickListener(v -> dismiss());
+                    if (cancel != null) {
+                        cancel.setOnClickListener(v -> dismiss());
+                    }
                     RecyclerView list = findViewById(R.id.recyclerView);
-                    if (list.getLayoutManager() == null) list.setLayoutManager(new LinearLayoutManager(getContext()));
+                    if (list.getLayoutManager() == null) {
+                        list.setLayoutManager(new LinearLayoutManager(getContext()));
+                    }
                     list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         @NonNull
                         @Override
@@ -102,7 +112,9 @@ public class XPopup {
                             text(holder.itemView, R.id.tv_text, data[position]);
                             holder.itemView.setOnClickListener(v -> {
                                 int p = holder.getAdapterPosition();
-                                if (selectListener != null) selectListener.onSelect(p, data[p]);
+                                if (selectListener != null) {
+                                    selectListener.onSelect(p, data[p]);
+                                }
                                 dismiss();
                             });
                         }

@@ -36,10 +36,14 @@ public class ShareAction {
 
     public void open(ShareBoardConfig config) {
         String[] names = new String[displayList.length];
-        for (int i = 0; i < names.length; i++) names[i] = displayList[i].getName();
+        for (int i = 0;i < names.length;i++) {
+            names[i] = displayList[i].getName();
+        }
         new AlertDialog.Builder(activity).setTitle(config.titleText)
                 .setItems(names, (d, which) -> {
-                    if (boardListener != null) boardListener.onclick(new SnsPlatform(names[which]), displayList[which]);
+                    if (boardListener != null) {
+                        boardListener.onclick(new SnsPlatform(names[which]), displayList[which]);
+                    }
                 })
                 .setNegativeButton(config.cancelButtonText, null)
                 .show();

@@ -51,8 +51,9 @@ public class AddressPicker extends Dialog {
         titleView.setGravity(Gravity.CENTER);
         TextView ok = button(activity, android.R.string.ok);
         ok.setOnClickListener(v -> {
-            if (onAddressPickedListener != null)
+            if (onAddressPickedListener != null) {
                 onAddressPickedListener.onAddressPicked(wheelLayout.getSelectedProvince(), wheelLayout.getSelectedCity(), wheelLayout.getSelectedCounty());
+            }
             dismiss();
         });
         header.addView(cancel);
@@ -85,7 +86,9 @@ public class AddressPicker extends Dialog {
                 for (int j = 0; j < cs.length(); j++) {
                     JSONArray as = cs.getJSONObject(j).getJSONArray("area");
                     List<CountyEntity> counties = new ArrayList<>();
-                    for (int k = 0; k < as.length(); k++) counties.add(new CountyEntity(as.getString(k)));
+                    for (int k = 0;k < as.length();k++) {
+                        counties.add(new CountyEntity(as.getString(k)));
+                    }
                     cities.add(new CityEntity(cs.getJSONObject(j).getString("name"), counties));
                 }
                 provinces.add(new ProvinceEntity(p.getString("name"), cities));

@@ -48,9 +48,13 @@ public class BasePopupView extends FrameLayout {
     }
 
     private void create() {
-        if (created) return;
+        if (created) {
+            return;
+        }
         created = true;
-        if (getImplLayoutId() != 0) LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this);
+        if (getImplLayoutId() != 0) {
+            LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this);
+        }
         onCreate();
     }
 
@@ -60,7 +64,9 @@ public class BasePopupView extends FrameLayout {
             dialog = new Dialog(getContext()) {
                 @Override
                 public void onBackPressed() {
-                    if (!BasePopupView.this.onBackPressed()) super.onBackPressed();
+                    if (!BasePopupView.this.onBackPressed()) {
+                        super.onBackPressed();
+                    }
                 }
             };
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -69,7 +75,9 @@ public class BasePopupView extends FrameLayout {
             dialog.setOnDismissListener(d -> onDismiss());
             Window window = dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            if (popupInfo != null && !popupInfo.shadowBg) window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            if (popupInfo != null && !popupInfo.shadowBg) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
             place(window);
         }
         dialog.show();
@@ -78,14 +86,17 @@ public class BasePopupView extends FrameLayout {
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int max = getMaxHeight();
-        if (max > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || MeasureSpec.getSize(heightMeasureSpec) > max))
+        if (max > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || MeasureSpec.getSize(heightMeasureSpec) > max)) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(max, MeasureSpec.AT_MOST);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -49,11 +49,15 @@ public class CommonPickerPopup extends BottomPopupView {
         wheel.setWrapSelectorWheel(false);
         wheel.setValue(currentItem);
         findViewById(R.id.tv_cancel).setOnClickListener(v -> {
-            if (listener != null) listener.onCancel();
+            if (listener != null) {
+                listener.onCancel();
+            }
             dismiss();
         });
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {
-            if (listener != null) listener.onItemSelected(wheel.getValue(), data.get(wheel.getValue()));
+            if (listener != null) {
+                listener.onItemSelected(wheel.getValue(), data.get(wheel.getValue()));
+            }
             dismiss();
         });
     }

@@ -22,10 +22,14 @@ public class MagicIndicator extends FrameLayout {
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (navigator != null) navigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        if (navigator != null) {
+            navigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
     }
 
     public void onPageSelected(int position) {
-        if (navigator != null) navigator.onPageSelected(position);
+        if (navigator != null) {
+            navigator.onPageSelected(position);
+        }
     }
 }

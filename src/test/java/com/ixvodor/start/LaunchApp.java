@@ -94,15 +94,22 @@ public class LaunchApp {
     }
 
     private static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
         String id = "";
         try {
-            if (v.getId() > 0xffffff) id = " #" + v.getResources().getResourceEntryName(v.getId());
+            if (v.getId() > 0xffffff) {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            }
         } catch (RuntimeException ignored) {
         }
         System.out.println(indent + v.getClass().getSimpleName() + id
                 + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        if (v instanceof ViewGroup) {
+            for (int i = 0;i < ((ViewGroup) v).getChildCount();i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
     }
 }

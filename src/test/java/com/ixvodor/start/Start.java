@@ -10,7 +10,9 @@ import org.junit.runner.Result;
 public class Start {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        if (args.length > 0 && args[0].equals("agree")) System.setProperty("start.agree", "true");
+        if (args.length > 0 && args[0].equals("agree")) {
+            System.setProperty("start.agree", "true");
+        }
         Result r = JUnitCore.runClasses(LaunchApp.class);
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.out.println(r.wasSuccessful() ? "app started" : "app failed to start");

@@ -33,7 +33,9 @@ public class LinkageWheelLayout extends LinearLayout {
     public void setData(List<ProvinceEntity> provinces) {
         this.provinces = provinces;
         List<String> names = new ArrayList<>();
-        for (ProvinceEntity p : provinces) names.add(p.getName());
+        for (ProvinceEntity p : provinces) {
+            names.add(p.getName());
+        }
         fill(wheels[0], names);
         fillCities();
     }
@@ -41,7 +43,11 @@ public class LinkageWheelLayout extends LinearLayout {
     private void fillCities() {
         List<String> names = new ArrayList<>();
         ProvinceEntity p = getSelectedProvince();
-        if (p != null) for (CityEntity c : p.getCityList()) names.add(c.getName());
+        if (p != null) {
+            for (CityEntity c : p.getCityList()) {
+                names.add(c.getName());
+            }
+        }
         fill(wheels[1], names);
         fillCounties();
     }
@@ -49,7 +55,11 @@ public class LinkageWheelLayout extends LinearLayout {
     private void fillCounties() {
         List<String> names = new ArrayList<>();
         CityEntity c = getSelectedCity();
-        if (c != null) for (CountyEntity county : c.getCountyList()) names.add(county.getName());
+        if (c != null) {
+            for (CountyEntity county : c.getCountyList()) {
+                names.add(county.getName());
+            }
+        }
         fill(wheels[2], names);
     }
 
@@ -84,7 +94,11 @@ public class LinkageWheelLayout extends LinearLayout {
 
     /** Text size in px (the wheels take it from Android 10 on). */
     public void setTextSize(float textSize) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) for (NumberPicker w : wheels) w.setTextSize(textSize);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            for (NumberPicker w : wheels) {
+                w.setTextSize(textSize);
+            }
+        }
     }
 
     /** The wheels draw every item in one weight, so this is kept as is. */
@@ -92,6 +106,10 @@ public class LinkageWheelLayout extends LinearLayout {
 
     /** false hides the lines around the selected item (Android 10 on). */
     public void setIndicatorEnabled(boolean enabled) {
-        if (!enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) for (NumberPicker w : wheels) w.setSelectionDividerHeight(0);
+        if (!enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            for (NumberPicker w : wheels) {
+                w.setSelectionDividerHeight(0);
+            }
+        }
     }
 }

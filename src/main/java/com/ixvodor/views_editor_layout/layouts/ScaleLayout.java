@@ -58,7 +58,9 @@ public class ScaleLayout extends FrameLayout {
         float sumX = 0, sumY = 0;
         int count = 0;
         for (int i = 0; i < event.getPointerCount(); i++) {
-            if (i == upIndex) continue;
+            if (i == upIndex) {
+                continue;
+            }
             sumX += event.getX(i);
             sumY += event.getY(i);
             count++;

@@ -28,7 +28,9 @@ public class BitmapHelper {
     // 16进制字符串 -> 位图，不是图片时返回null
     public static Bitmap HexString2Bitmap(String hexString) {
         byte[] bytes = ByteHelper.HexString2Bytes(hexString);
-        if (bytes == null) return null;
+        if (bytes == null) {
+            return null;
+        }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
@@ -37,7 +39,9 @@ public class BitmapHelper {
         byte[] bytes = ByteHelper.HexString2Bytes(hexString);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        if (bytes != null) BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        if (bytes != null) {
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        }
         return new int[]{options.outWidth, options.outHeight};
     }
 

@@ -96,10 +96,11 @@ public class WifiSearchHelper {
                     public void run() {
                         if (mSearchWifiListener != null) {
                             if (lstDevices.isEmpty()) {
-                                if (mDiscoveryFinished)
+                                if (mDiscoveryFinished) {
                                     mSearchWifiListener.onSearchWifiFailed(ErrorType.SEARCH_WIFI_CANCEL);
-                                else
+                                } else {
                                     mSearchWifiListener.onSearchWifiFailed(ErrorType.SEARCH_WIFI_TIMEOUT);
+                                }
                             } else {
                                 mSearchWifiListener.onSearchWifiOver(lstDevices);
                             }
@@ -135,16 +136,18 @@ public class WifiSearchHelper {
                 try {
                     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     for (ScanResult result : wifiManager.getScanResults()) {
-                        if (result.SSID == null || !IxvodorPrinterArray.isValidatePrinter(result.SSID.replace("\"", "")))
+                        if (result.SSID == null || !IxvodorPrinterArray.isValidatePrinter(result.SSID.replace("\"", ""))) {
                             continue;
+                        }
                         lstDevices.add(result);
                     }
                     if (!lstDevices.isEmpty()) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mSearchWifiListener != null)
+                                if (mSearchWifiListener != null) {
                                     mSearchWifiListener.onSearchWifiSuccess(lstDevices);
+                                }
                             }
                         });
                     }
@@ -185,9 +188,13 @@ public class WifiSearchHelper {
 
     private boolean isEnabledLocationService(Context context) {
         // As in BluetoothBLESearchHelper: from API 31 on no location service check.
-        if (Build.VERSION.SDK_INT >= 31) return true;
+        if (Build.VERSION.SDK_INT >= 31) {
+            return true;
+        }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null) return false;
+        if (locationManager == null) {
+            return false;
+        }
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 

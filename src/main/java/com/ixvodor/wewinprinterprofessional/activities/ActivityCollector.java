@@ -25,15 +25,18 @@ public class ActivityCollector {
     //结束所有页面
     public static synchronized void removeAllActivity() {
         for (Activity activity : new ArrayList<>(activities.keySet())) {
-            if (!activity.isFinishing())
+            if (!activity.isFinishing()) {
                 activity.finish();
+            }
         }
         activities.clear();
     }
 
     //指定类型的页面是否在最前面
     public static synchronized boolean isActivityForeground(Class<?> activityClass) {
-        if (activities.isEmpty()) return false;
+        if (activities.isEmpty()) {
+            return false;
+        }
         List<Class<?>> classes = new ArrayList<>(activities.values());
         return classes.get(classes.size() - 1) == activityClass;
     }

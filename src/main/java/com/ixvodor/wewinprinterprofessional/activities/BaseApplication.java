@@ -78,15 +78,22 @@ public class BaseApplication extends Application {
 
     //程序是否在前台
     public static boolean isAppOnForeground() {
-        if (gContext == null) return false;
+        if (gContext == null) {
+            return false;
+        }
         ActivityManager activityManager = (ActivityManager) gContext.getSystemService(Context.ACTIVITY_SERVICE);
-        if (activityManager == null) return false;
+        if (activityManager == null) {
+            return false;
+        }
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-        if (processes == null) return false;
+        if (processes == null) {
+            return false;
+        }
         for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (process.processName.equals(gContext.getPackageName())
-                    && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+                && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
+            }
         }
         return false;
     }
@@ -105,10 +112,13 @@ public class BaseApplication extends Application {
     //获取指定路径Excel的读取对象（已读取过的直接返回缓存）
     public static synchronized ExcelReaderUtil initExcelReaderUtil(Context context, String path) {
         ExcelReaderUtil excelReaderUtil = excelReaderUtilMap.get(path);
-        if (excelReaderUtil != null) return excelReaderUtil;
+        if (excelReaderUtil != null) {
+            return excelReaderUtil;
+        }
         excelReaderUtil = new ExcelReaderUtil(ExcelReaderUtil.ExcelReaderMode.event, path);
-        if (excelReaderUtil.isExcelReaderExists())
+        if (excelReaderUtil.isExcelReaderExists()) {
             excelReaderUtilMap.put(path, excelReaderUtil);
+        }
         return excelReaderUtil;
     }
 
@@ -119,7 +129,9 @@ public class BaseApplication extends Application {
 
     //指定路径的Excel是否可读取
     public static boolean isExcelReaderUtilExists(Context context, String path) {
-        if (path == null || path.isEmpty()) return false;
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
         return initExcelReaderUtil(context, path).isExcelReaderExists();
     }
 

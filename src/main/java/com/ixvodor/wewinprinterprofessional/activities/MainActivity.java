@@ -97,8 +97,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         @Override
         public void handleMessage(Message msg) {
             Bundle bundle = setPreviewImage(msg.what, (Integer) msg.obj);
-            if (bundle != null)
+            if (bundle != null) {
                 sendBroadcast(new Intent(printSettingAction).putExtra("previewBundle", bundle), printSettingPermissions);
+            }
         }
     };
 
@@ -156,11 +157,15 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                     String modelName = viewsEditorLayout.getViewsEditorLayoutAttribute().getModelImageName();
                     int recordId = viewStepsManager.doCreateHistoryRecord(modelName, modelName,
                             nowRecordDataId > 0 ? String.valueOf(nowRecordDataId) : null, excelSelectedBean);
-                    if (recordId > 0) nowRecordDataId = recordId;
+                    if (recordId > 0) {
+                        nowRecordDataId = recordId;
+                    }
                     break;
                 case R.id.printButton:
                     Bundle bundle = setPreviewImage(1, 1);
-                    if (bundle == null) break;
+                    if (bundle == null) {
+                        break;
+                    }
                     bundle.putInt("previewDataSourceTotalCount", viewStepsManager.getDataSourceTotalCount());
                     bundle.putInt("serialNoCount", viewStepsManager.getSerialNoCount());
                     bundle.putInt("printPaperNum", 1);
@@ -171,8 +176,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                     break;
             }
         };
-        for (int id : new int[]{R.id.templateButton, R.id.undoButton, R.id.redoButton, R.id.saveButton, R.id.printButton, R.id.personalButton})
+        for (int id : new int[]{R.id.templateButton, R.id.undoButton, R.id.redoButton, R.id.saveButton, R.id.printButton, R.id.personalButton}) {
             findViewById(id).setOnClickListener(titleClickListener);
+        }
         ((BaseApplication) getApplication()).setMainActivityHandler(previewHandler);
 
         horizontalRuler = findViewById(R.id.horizontalRuler);
@@ -186,7 +192,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
             public void afterTextChanged(Editable s) {
-                if (contentView == null) return;
+                if (contentView == null) {
+                    return;
+                }
                 isChangeViewContent = true;
                 switch (contentView.getCustomViewAttribute().getCustomViewType()) {
                     case Text:
@@ -217,7 +225,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         String[] functionKeyTitles = getResources().getStringArray(R.array.main_edit_function_keys);
         List<List<Button>> pageList = new ArrayList<>();
         for (int i = 0; i < functionKeyTitles.length; i++) {
-            if (i == 0 || i == 8) pageList.add(new ArrayList<>()); // 第一页8个按键，之后每页4个
+            if (i == 0 || i == 8) {
+                pageList.add(new ArrayList<>()); // 第一页8个按键，之后每页4个
+            }
             Button button = new Button(this);
             button.setText(functionKeyTitles[i]);
             button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.main_function_key_icon, 0, 0);
@@ -250,8 +260,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         paramsLayout.setISettingCodeRFIDInterface(this);
         paramsLayout.setISettingExcelInterface(this);
         for (SettingBaseLayout layout : new SettingBaseLayout[]{alignLayout, borderLayout, codeBarLayout, formLayout,
-                graphicsLayout, timeLayout, waterLayout, paramsLayout})
+                graphicsLayout, timeLayout, waterLayout, paramsLayout}) {
             layout.setISettingLayoutInterface(this);
+        }
 
         // 编辑区完成布局后加载上次使用的模板（首次打开为默认模板）
         viewsEditorLayout.post(this::initModel);
@@ -343,7 +354,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     // 生成第 printIndex 行的预览图放入 BaseApplication，返回带超出标签标志的 Bundle（生成失败为 null）
     private Bundle setPreviewImage(int printIndex, int dsStartNum) {
         ArrayList<Object> preview = viewStepsManager.doCreatePreviewImage(printIndex, dsStartNum);
-        if (preview == null) return null;
+        if (preview == null) {
+            return null;
+        }
         ((BaseApplication) getApplication()).setPreviewImage((Bitmap) preview.get(0));
         Bundle bundle = new Bundle();
         bundle.putBoolean("previewHasViewOverLabelSize", (Boolean) preview.get(1));
@@ -369,7 +382,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         BaseApplication.operateApi.setPrintCounts(printPaperNum);
         BaseApplication.operateApi.setIPrinterSetLabelParamInterface((paramHelper, labelIndex) -> {
             ArrayList<Object> label = viewStepsManager.doCreatePreviewImage(startRowNum + labelIndex - 1, serialStartRowNum);
-            if (label == null) return;
+            if (label == null) {
+                return;
+            }
             Bitmap bitmap = (Bitmap) label.get(0);
             paramHelper.setBackground(bitmap);
             paramHelper.setLabelWidth(viewsEditorLayout.getViewsEditorLayoutAttribute().getLabelWidth());
@@ -419,7 +434,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) return;
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
         switch (requestCode) {
             case REQUEST_TEMPLATE:
                 if (data.hasExtra("recordDataId")) {
@@ -452,16 +469,20 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 break;
             case REQUEST_EXCEL:
                 ExcelSelectedBean bean = (ExcelSelectedBean) data.getSerializableExtra("ExcelSelectedBean");
-                if (bean == null) break;
+                if (bean == null) {
+                    break;
+                }
                 excelSelectedBean = bean;
                 viewStepsManager.refreshDataSourceView(bean);
                 ExcelReaderUtil reader = BaseApplication.initExcelReaderUtil(this, bean.getFilePath());
                 int rowCount = getRowsCount(reader, bean.getSheetIndex(), bean.isHasColumnTitleName());
-                for (ExcelSelectedItemBean item : bean.getExcelSelectedItemBeanList())
-                    for (int type : item.getTypeList())
+                for (ExcelSelectedItemBean item : bean.getExcelSelectedItemBeanList()) {
+                    for (int type : item.getTypeList()) {
                         viewStepsManager.createDataSourceView(null, bean.getFilePath(), reader, item.getColumnIndex(),
-                                bean.isHasColumnTitleName(), 1, rowCount, bean.getSheetIndex(), type,
-                                EditorEnum.DataSourceNewlineMode.FixedLengthNewline, true, null);
+                            bean.isHasColumnTitleName(), 1, rowCount, bean.getSheetIndex(), type,
+                            EditorEnum.DataSourceNewlineMode.FixedLengthNewline, true, null);
+                    }
+                }
                 functionKeyAdapter.setHasDataSources(true);
                 functionKeyAdapter.notifyItemChanged(0);
                 break;
@@ -540,8 +561,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
             default: // 7 字号放大，8 字号缩小
                 String fontSizeName = viewStepsManager.setViewFontScale(position == 7 ?
                         ViewStepsManager.ScaleViewType.big : ViewStepsManager.ScaleViewType.small);
-                if (!fontSizeName.isEmpty())
+                if (!fontSizeName.isEmpty()) {
                     GlobalDialogManager.getInstance().make(this, fontSizeName).showMessage();
+                }
                 break;
         }
     }
@@ -552,8 +574,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         undoButton.setEnabled(stepNum > 0);
         redoButton.setEnabled(stepNum < viewsEditorLayout.getOperateStepsManager().getOperateStepCount() - 1);
         boolean hasFocus = viewStepsManager.hasViewFocus();
-        for (int i = 1; i < getResources().getStringArray(R.array.main_edit_hot_keys).length; i++)
+        for (int i = 1;i < getResources().getStringArray(R.array.main_edit_hot_keys).length;i++) {
             hotKeyMenu.setMenuItemEnabled(i, hasFocus);
+        }
         hotKeyMenu.setMenuItem(4, R.drawable.main_hot_key_icon, getString(hasFocus && viewStepsManager.hasAllViewsLocked() ?
                 R.string.main_edit_hot_key_unlock : R.string.main_edit_hot_key_lock));
         horizontalRuler.setVisibility(View.GONE);
@@ -577,7 +600,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     }
 
     public void functionRFIDCodeClick() {
-        if (viewStepsManager.getRFIDView() == null) viewStepsManager.createRFIDView("", false);
+        if (viewStepsManager.getRFIDView() == null) {
+            viewStepsManager.createRFIDView("", false);
+        }
         initToolView(viewStepsManager.getRFIDView());
     }
 
@@ -616,13 +641,17 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     private void startExcelList(boolean isReImport) {
         Intent intent = new Intent(this, ExcelListActivity.class).putExtra("isReImport", isReImport);
-        if (excelSelectedBean != null) intent.putExtra("ExcelSelectedBean", excelSelectedBean);
+        if (excelSelectedBean != null) {
+            intent.putExtra("ExcelSelectedBean", excelSelectedBean);
+        }
         startActivityForResult(intent, REQUEST_EXCEL);
     }
 
     /** 扫码结果弹窗：0 文本，1 条码，2 二维码，3 取消 */
     public void scanResultCreateView(String result, int mode) {
-        if (scanResultPopup != null) scanResultPopup.dismiss();
+        if (scanResultPopup != null) {
+            scanResultPopup.dismiss();
+        }
         switch (mode) {
             case 0:
                 viewStepsManager.createTextView(result, true, null);
@@ -647,7 +676,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     /** 打开（或刷新）视图对应的设置面板 */
     public void initToolView(CustomView customView) {
-        if (customView == null || isEditingBarCode) return;
+        if (customView == null || isEditingBarCode) {
+            return;
+        }
         SettingBaseLayout layout = paramsLayout;
         CustomViewAttribute attribute = customView.getCustomViewAttribute();
         switch (attribute.getCustomViewType()) {
@@ -659,16 +690,22 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 break;
             case Form:
                 // 单击表格只刷新已打开的表格面板
-                if (formStatus == 0 && settingBaseLayout != formLayout) return;
+                if (formStatus == 0 && settingBaseLayout != formLayout) {
+                    return;
+                }
                 layout = formLayout;
                 break;
             case Code:
-                if (customView.getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.BarCode && !attribute.isDataSourceView())
+                if (customView.getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.BarCode && !attribute.isDataSourceView()) {
                     layout = codeBarLayout;
+                }
                 break;
             case Text:
-                if (customView.getCustomTextAttribute().isShowDateString()) layout = timeLayout;
-                else if (attribute.isWaterView()) layout = waterLayout;
+                if (customView.getCustomTextAttribute().isShowDateString()) {
+                    layout = timeLayout;
+                } else if (attribute.isWaterView()) {
+                    layout = waterLayout;
+                }
                 break;
         }
         if (layout != settingBaseLayout || !isShowingSettingLayout() || (toolView != null && toolView != customView)) {
@@ -687,7 +724,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         showSettingLayout(layout);
         toolView = customView;
         customView.getCustomViewAttribute().setEditing(true);
-        if (layout != paramsLayout || customView.getCustomViewAttribute().isDataSourceView()) return;
+        if (layout != paramsLayout || customView.getCustomViewAttribute().isDataSourceView()) {
+            return;
+        }
         switch (customView.getCustomViewAttribute().getCustomViewType()) {
             case Text:
                 contentEditText.setText(customView.getCustomTextAttribute().getTextString());
@@ -709,17 +748,24 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         int minWidth = viewStepsManager.getSelectedViewMinWidth(customView);
         int maxProgress = viewStepsManager.getSelectedViewMaxWidth(customView, false);
         int maxWidth = viewStepsManager.getSelectedViewMaxWidth(customView, true);
-        if (layout == borderLayout) borderLayout.RefreshLineView(customView);
-        else if (layout == formLayout) formLayout.RefreshFormView(customView);
-        else if (layout == codeBarLayout) codeBarLayout.RefreshBarCodeView(customView, minWidth, maxProgress, maxWidth);
-        else if (layout == timeLayout) timeLayout.RefreshTimeView(customView);
-        else if (layout == waterLayout) waterLayout.RefreshWaterView(customView);
-        else if (layout == graphicsLayout)
+        if (layout == borderLayout) {
+            borderLayout.RefreshLineView(customView);
+        } else if (layout == formLayout) {
+            formLayout.RefreshFormView(customView);
+        } else if (layout == codeBarLayout) {
+            codeBarLayout.RefreshBarCodeView(customView, minWidth, maxProgress, maxWidth);
+        } else if (layout == timeLayout) {
+            timeLayout.RefreshTimeView(customView);
+        } else if (layout == waterLayout) {
+            waterLayout.RefreshWaterView(customView);
+        } else if (layout == graphicsLayout) {
             graphicsLayout.RefreshGraphicsView(customView, customView.getCustomImageAttribute().getImageClassNameKey(),
-                    customView.getCustomImageAttribute().getImageClassNameValue(), minWidth, maxProgress, maxWidth,
-                    customView.getCustomViewAttribute().getViewStartWidth(),
-                    customView.getCustomImageAttribute().getImageOriginalProportion(), true);
-        else paramsLayout.RefreshDataSourceView(customView, minWidth, maxProgress, maxWidth);
+                customView.getCustomImageAttribute().getImageClassNameValue(), minWidth, maxProgress, maxWidth,
+                customView.getCustomViewAttribute().getViewStartWidth(),
+                customView.getCustomImageAttribute().getImageOriginalProportion(), true);
+        } else {
+            paramsLayout.RefreshDataSourceView(customView, minWidth, maxProgress, maxWidth);
+        }
     }
 
     public boolean isShowingSettingLayout() {
@@ -735,7 +781,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     }
 
     public void CloseShowingSettingLayout() {
-        if (isShowingSettingLayout()) settingBaseLayout.HiddenLayout();
+        if (isShowingSettingLayout()) {
+            settingBaseLayout.HiddenLayout();
+        }
     }
 
     public SettingBaseLayout getSetting_Base_Layout() {
@@ -760,7 +808,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         functionKeyPager.setVisibility(View.VISIBLE);
         contentView = null;
         contentLayout.setVisibility(View.GONE);
-        if (toolView != null) toolView.getCustomViewAttribute().setEditing(false);
+        if (toolView != null) {
+            toolView.getCustomViewAttribute().setEditing(false);
+        }
         toolView = null;
         CheckHotKeyEnableAttribute();
     }
@@ -810,14 +860,18 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     /** 恢复记录中的连续纸（DDF）设置 */
     public void initDDF(String isDDF, String ddfLength) {
         setShareData(ShareKeyName.recordIsDDF, isDDF);
-        if (ddfLength.isEmpty()) return;
+        if (ddfLength.isEmpty()) {
+            return;
+        }
         BaseApplication.defaultDDFWidth = toInt(ddfLength);
         setShareData(ShareKeyName.labelDDFWidth, ddfLength);
     }
 
     /** 记下读入的记录所用的模板 */
     public void initShareModel(String templateSaveName, boolean fromShareFile) {
-        if (!templateSaveName.isEmpty()) setShareData(ShareKeyName.saveName, templateSaveName);
+        if (!templateSaveName.isEmpty()) {
+            setShareData(ShareKeyName.saveName, templateSaveName);
+        }
     }
 
     /** 继续上次中断的打印：从失败的那一行（printIndex）起打印其余各行，流水号接着原序号（printLines）计 */
@@ -867,18 +921,22 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     //region ISettingCodeInterface、ISettingCodeBarInterface、ISettingCodeQRInterface、ISettingCodeRFIDInterface
     @Override
     public void OpenCodeView(EditorEnum.CodeType codeType) {
-        if (codeType == EditorEnum.CodeType.BarCode) functionBarCodeClick();
-        else functionQRCodeClick();
+        if (codeType == EditorEnum.CodeType.BarCode) {
+            functionBarCodeClick();
+        } else {
+            functionQRCodeClick();
+        }
     }
 
     private void editBarCode(CustomView customView, String content, CreateCodeHelper.ShowBarCodeFormatType formatType,
                              CreateCodeHelper.ShowBarCodeStringType stringType, CreateCodeHelper.ShowBarCodeAlignType alignType) {
         // 面板刷新时会把条码的原值再报一次：未改变则不重建
         if (content.equals(customView.getCustomCodeAttribute().getCodeString())
-                && (formatType == null || formatType == customView.getCustomCodeBarAttribute().getShowBarCodeFormatType())
-                && (stringType == null || stringType == customView.getCustomCodeBarAttribute().getShowBarCodeStringType())
-                && (alignType == null || alignType == customView.getCustomCodeBarAttribute().getShowBarCodeAlignType()))
+            && (formatType == null || formatType == customView.getCustomCodeBarAttribute().getShowBarCodeFormatType())
+            && (stringType == null || stringType == customView.getCustomCodeBarAttribute().getShowBarCodeStringType())
+            && (alignType == null || alignType == customView.getCustomCodeBarAttribute().getShowBarCodeAlignType())) {
             return;
+        }
         // 重建时条码属性逐项改变，期间不刷新面板（面板会把中间值再报回来），重建后刷新一次
         isEditingBarCode = true;
         viewStepsManager.editBarCodeView(customView, content,
@@ -886,8 +944,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 stringType != null ? stringType : customView.getCustomCodeBarAttribute().getShowBarCodeStringType(),
                 alignType != null ? alignType : customView.getCustomCodeBarAttribute().getShowBarCodeAlignType(), true);
         isEditingBarCode = false;
-        if (content.equals(customView.getCustomCodeAttribute().getCodeString())) // 未被拒绝
+        if (content.equals(customView.getCustomCodeAttribute().getCodeString())) { // 未被拒绝
             initToolView(customView);
+        }
     }
 
     @Override
@@ -1060,12 +1119,13 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     public void DataSourceCreate(CustomView customView, String path, ExcelReaderUtil excelReaderUtil, int colNum,
                                  boolean hasTitle, int startRow, int endRow, int sheetIndex, int typeNum, int newlineMode) {
         EditorEnum.DataSourceNewlineMode mode = EditorEnum.DataSourceNewlineMode.values()[newlineMode];
-        if (customView != null && customView.getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Form)
+        if (customView != null && customView.getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Form) {
             viewStepsManager.createFormDataSourceView(customView, ((CustomFormView) customView.getChildrenView()).getCustomFormViewItemBySelected(),
-                    path, excelReaderUtil, colNum, hasTitle, startRow, endRow, sheetIndex, typeNum, mode, true, null);
-        else
+                path, excelReaderUtil, colNum, hasTitle, startRow, endRow, sheetIndex, typeNum, mode, true, null);
+        } else {
             viewStepsManager.createDataSourceView(customView, path, excelReaderUtil, colNum, hasTitle, startRow, endRow,
-                    sheetIndex, typeNum, mode, true, null);
+                sheetIndex, typeNum, mode, true, null);
+        }
     }
 
     @Override
@@ -1087,8 +1147,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     @Override
     public void clickRemoveDataSource(CustomView customView) {
-        for (CustomFormViewItem item : ((CustomFormView) customView.getChildrenView()).getCustomFormViewItemSelectedList())
+        for (CustomFormViewItem item : ((CustomFormView) customView.getChildrenView()).getCustomFormViewItemSelectedList()) {
             item.getCustomViewDataSourceAttribute().setDataSourcePath("");
+        }
         viewStepsManager.doOperateSave();
     }
 
@@ -1144,10 +1205,13 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
 
     @Override
     public void FormParamsContent(CustomView customView, String content) {
-        if (customView == null) return;
+        if (customView == null) {
+            return;
+        }
         isChangeViewContent = true;
-        for (CustomFormViewItem item : ((CustomFormView) customView.getChildrenView()).getCustomFormViewItemSelectedList())
+        for (CustomFormViewItem item : ((CustomFormView) customView.getChildrenView()).getCustomFormViewItemSelectedList()) {
             item.getCustomFormItemAttribute().setText(content);
+        }
         isChangeViewContent = false;
         viewStepsManager.doOperateSave();
     }

@@ -32,15 +32,18 @@ public class FileDownloader {
         this.fileService = new SQLiteService(context);
         this.downloadUrl = downloadUrl;
         this.threadNum = Math.max(threadNum, 1);
-        if (!fileSaveDir.exists() && !fileSaveDir.mkdirs())
+        if (!fileSaveDir.exists() && !fileSaveDir.mkdirs()) {
             System.out.println("创建下载目录失败：" + fileSaveDir);
+        }
         this.saveFile = new File(fileSaveDir, fileName);
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
             conn.setConnectTimeout(5000);
             fileSize = conn.getContentLength();
             conn.disconnect();
-            if (fileSize <= 0) return;
+            if (fileSize <= 0) {
+                return;
+            }
             //读取上次的下载记录，线程数一致时继续下载
             SparseIntArray logData = fileService.getDownloadProgressByPath(downloadUrl);
             if (logData.size() == this.threadNum) {
@@ -72,12 +75,16 @@ public class FileDownloader {
      * 开始下载（阻塞至完成或停止），每秒左右回调一次已下载长度，返回已下载长度
      */
     public int downloadApp(DownloadProgressListener listener) {
-        if (fileSize <= 0) return 0;
+        if (fileSize <= 0) {
+            return 0;
+        }
         try {
             if (data.size() != threadNum) {
                 data.clear();
                 downloadSize = 0;
-                for (int i = 1; i <= threadNum; i++) data.put(i, 0);
+                for (int i = 1;i <= threadNum;i++) {
+                    data.put(i, 0);
+                }
                 fileService.deleteDownloadProgressByPath(downloadUrl);
                 fileService.saveDownloadProgressForPath(downloadUrl, data);
             }
@@ -95,13 +102,18 @@ public class FileDownloader {
                 Thread.sleep(900);
                 isRunning = false;
                 for (Thread thread : threads) {
-                    if (thread.isAlive()) isRunning = true;
+                    if (thread.isAlive()) {
+                        isRunning = true;
+                    }
                 }
                 fileService.updateDownloadProgressForPath(downloadUrl, data);
-                if (listener != null) listener.onDownloadSize(downloadSize);
+                if (listener != null) {
+                    listener.onDownloadSize(downloadSize);
+                }
             }
-            if (downloadSize >= fileSize)
+            if (downloadSize >= fileSize) {
                 fileService.deleteDownloadProgressByPath(downloadUrl);
+            }
         } catch (Exception e) {
             System.out.println("下载文件失败，原因：" + e.getMessage());
         }
@@ -112,7 +124,9 @@ public class FileDownloader {
     private void downloadBlock(int threadId) {
         int startPos = block * (threadId - 1) + data.get(threadId);
         int endPos = Math.min(block * threadId, fileSize) - 1;
-        if (startPos > endPos) return;
+        if (startPos > endPos) {
+            return;
+        }
         HttpURLConnection conn = null;
         try (RandomAccessFile randomFile = new RandomAccessFile(saveFile, "rwd")) {
             conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
@@ -130,7 +144,9 @@ public class FileDownloader {
         } catch (Exception e) {
             System.out.println("线程" + threadId + "下载失败，原因：" + e.getMessage());
         } finally {
-            if (conn != null) conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

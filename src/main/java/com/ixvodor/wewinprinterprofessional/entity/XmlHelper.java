@@ -51,7 +51,9 @@ public class XmlHelper {
 
     //读取本地xml文件内容，失败返回空串
     public static String getLocalXMLContent(File file) {
-        if (file == null || !file.isFile()) return "";
+        if (file == null || !file.isFile()) {
+            return "";
+        }
         try (InputStream inputStream = new FileInputStream(file)) {
             return readStream(inputStream);
         } catch (Exception e) {
@@ -105,7 +107,9 @@ public class XmlHelper {
             classList.add(mClass);
         }
         //解析不到数据时不改动数据库
-        if (classList.isEmpty()) return;
+        if (classList.isEmpty()) {
+            return;
+        }
         new SQLiteService(context).saveTemplatesDataByClass(classList, languageType);
     }
 
@@ -131,7 +135,9 @@ public class XmlHelper {
     public static List<GraphicsModel> getGraphicInfosByType(String xml, String type) {
         List<GraphicsModel> list = new ArrayList<>();
         for (XmlClass xmlClass : parseClasses(xml)) {
-            if (!xmlClass.get("type").equals(type)) continue;
+            if (!xmlClass.get("type").equals(type)) {
+                continue;
+            }
             for (Map<String, String> item : xmlClass.items) {
                 GraphicsModel model = new GraphicsModel();
                 model.setUrl(UtilsConfig.resUrl(valueOf(item.get("url"))));
@@ -156,8 +162,9 @@ public class XmlHelper {
             serializer.startTag(null, "record");
             for (String key : RECORD_KEYS) {
                 Object value = key.equals("templateSaveName") ? recordName : viewSteps.get(key);
-                if (value != null)
+                if (value != null) {
                     serializer.attribute(null, key, value.toString());
+                }
             }
             Object views = viewSteps.get("views");
             if (views != null) {
@@ -184,14 +191,18 @@ public class XmlHelper {
      * 读取历史记录xml，不可读时返回null；模板预览图（image）取自数据库，没有时为空串
      */
     public ViewStepsHashMap<String, Object> readRecordXML(Context context, String recordXml, SQLiteService.LanguageType languageType) {
-        if (recordXml == null || recordXml.isEmpty()) return null;
+        if (recordXml == null || recordXml.isEmpty()) {
+            return null;
+        }
         try {
             ViewStepsHashMap<String, Object> map = new ViewStepsHashMap<>();
             ArrayList<CustomAllAttributeManager> views = new ArrayList<>();
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(recordXml));
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event != XmlPullParser.START_TAG) continue;
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
+                }
                 if ("record".equals(parser.getName())) {
                     map.putAll(readAttributes(parser));
                 } else if ("view".equals(parser.getName())) {
@@ -201,12 +212,15 @@ public class XmlHelper {
                     }
                 }
             }
-            if (map.isEmpty()) return null;
+            if (map.isEmpty()) {
+                return null;
+            }
             map.put("views", views);
             String templateName = valueOf(map.get("templateName"));
             String image = "";
-            if (!templateName.isEmpty())
+            if (!templateName.isEmpty()) {
                 image = new SQLiteService(context).getTemplateDataByNameAndType(templateName, valueOf(map.get("templateType")), languageType).getImageStream();
+            }
             map.put("image", image == null ? "" : image);
             return map;
         } catch (Exception e) {
@@ -218,7 +232,9 @@ public class XmlHelper {
     //读取历史记录文件（如分享的.wwt文件）
     public ViewStepsHashMap<String, Object> readRecordXMLByFile(Context context, String filePath, SQLiteService.LanguageType languageType) throws FileNotFoundException {
         File file = new File(filePath);
-        if (!file.isFile()) throw new FileNotFoundException(filePath);
+        if (!file.isFile()) {
+            throw new FileNotFoundException(filePath);
+        }
         return readRecordXML(context, getLocalXMLContent(file), languageType);
     }
 
@@ -235,13 +251,17 @@ public class XmlHelper {
     //解析 根节点/class/条目 结构的xml，失败时返回已解析的部分
     private static List<XmlClass> parseClasses(String xml) {
         List<XmlClass> classes = new ArrayList<>();
-        if (xml == null || xml.isEmpty()) return classes;
+        if (xml == null || xml.isEmpty()) {
+            return classes;
+        }
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(xml));
             XmlClass current = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event != XmlPullParser.START_TAG) continue;
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
+                }
                 if ("class".equals(parser.getName())) {
                     current = new XmlClass();
                     current.attributes = readAttributes(parser);

@@ -28,13 +28,17 @@ public class CommonUtils {
     public static SpannableString setClickableSpan(TextView textView, String text, List<SpannableMatcherClass> matcherList) {
         SpannableString spannableString = new SpannableString(text);
         for (SpannableMatcherClass matcher : matcherList) {
-            if (matcher.matcherText == null || matcher.matcherText.isEmpty()) continue;
+            if (matcher.matcherText == null || matcher.matcherText.isEmpty()) {
+                continue;
+            }
             int start = text.indexOf(matcher.matcherText);
             while (start >= 0) {
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        if (matcher.runnable != null) matcher.runnable.run();
+                        if (matcher.runnable != null) {
+                            matcher.runnable.run();
+                        }
                     }
 
                     @Override
@@ -57,14 +61,18 @@ public class CommonUtils {
     public static boolean isInvalidateASCIIPrintCode(String code) {
         for (int i = 0; i < code.length(); i++) {
             char c = code.charAt(i);
-            if (c < 0x20 || c > 0x7E) return true;
+            if (c < 0x20 || c > 0x7E) {
+                return true;
+            }
         }
         return false;
     }
 
     //延时后在后台线程中执行
     public static void runInAllThread(Runnable runnable, int delayMillis) {
-        if (runnable == null) return;
+        if (runnable == null) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -32,8 +32,9 @@ public class FileHelper {
     public static mediaFileType getFileMediaType(String path) {
         String lowerPath = path.toLowerCase(Locale.US);
         for (String extension : IMAGE_EXTENSIONS) {
-            if (lowerPath.endsWith(extension))
+            if (lowerPath.endsWith(extension)) {
                 return mediaFileType.isImage;
+            }
         }
         return mediaFileType.isOther;
     }
@@ -48,8 +49,9 @@ public class FileHelper {
     public static File writeStringToFile(String path, String content, boolean append) {
         File file = new File(path);
         File parent = file.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs())
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
             return null;
+        }
         try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file, append), StandardCharsets.UTF_8)) {
             writer.write(content);
             return file;
@@ -68,12 +70,16 @@ public class FileHelper {
      * 获取Uri对应的文件路径；无法直接获取路径时（如文档选择器返回的Uri），复制到缓存目录后返回副本路径
      */
     public static String getRealPathFromUri(Context context, Uri uri) {
-        if (uri == null) return null;
-        String scheme = uri.getScheme();
-        if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme))
-            return uri.getPath();
-        if (!ContentResolver.SCHEME_CONTENT.equals(scheme))
+        if (uri == null) {
             return null;
+        }
+        String scheme = uri.getScheme();
+        if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
+            return uri.getPath();
+        }
+        if (!ContentResolver.SCHEME_CONTENT.equals(scheme)) {
+            return null;
+        }
         ContentResolver resolver = context.getContentResolver();
         String fileName = null;
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
@@ -81,18 +87,26 @@ public class FileHelper {
                 int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                 if (dataIndex >= 0) {
                     String path = cursor.getString(dataIndex);
-                    if (path != null && new File(path).canRead()) return path;
+                    if (path != null && new File(path).canRead()) {
+                        return path;
+                    }
                 }
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (nameIndex >= 0) fileName = cursor.getString(nameIndex);
+                if (nameIndex >= 0) {
+                    fileName = cursor.getString(nameIndex);
+                }
             }
         } catch (Exception e) {
             System.out.println("查询文件路径失败，原因：" + e.getMessage());
         }
-        if (fileName == null) fileName = uri.getLastPathSegment();
+        if (fileName == null) {
+            fileName = uri.getLastPathSegment();
+        }
         File copyFile = new File(context.getCacheDir(), new File(fileName).getName());
         try (InputStream in = resolver.openInputStream(uri); FileOutputStream out = new FileOutputStream(copyFile)) {
-            if (in == null) return null;
+            if (in == null) {
+                return null;
+            }
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) > 0) {

@@ -22,7 +22,9 @@ public class NfcUtils {
     //开启前台NFC监听，标签信息通过onNewIntent传入当前页面
     public static void registerNFC(Activity activity) {
         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(activity);
-        if (nfcAdapter == null || !nfcAdapter.isEnabled()) return;
+        if (nfcAdapter == null || !nfcAdapter.isEnabled()) {
+            return;
+        }
         Intent intent = new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, flags);
@@ -34,7 +36,9 @@ public class NfcUtils {
     //关闭前台NFC监听
     public static void unRegisterNFC(Activity activity) {
         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(activity);
-        if (nfcAdapter == null || !nfcAdapter.isEnabled()) return;
+        if (nfcAdapter == null || !nfcAdapter.isEnabled()) {
+            return;
+        }
         nfcAdapter.disableForegroundDispatch(activity);
     }
 
@@ -43,9 +47,13 @@ public class NfcUtils {
      */
     public static String readNFCFromTag(Intent intent, int recordIndex) {
         Parcelable[] rawMessages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
-        if (rawMessages == null || rawMessages.length == 0) return "";
+        if (rawMessages == null || rawMessages.length == 0) {
+            return "";
+        }
         NdefRecord[] records = ((NdefMessage) rawMessages[0]).getRecords();
-        if (records.length <= recordIndex) return "";
+        if (records.length <= recordIndex) {
+            return "";
+        }
         NdefRecord record = records[recordIndex];
         byte[] payload = record.getPayload();
         //文本记录：首字节为状态位（低6位是语言码长度），其后是语言码与正文

@@ -30,20 +30,24 @@ public class KeyboardManager {
                 int rootHeight = rootView.getRootView().getHeight();
                 int keyboardHeight = rootHeight - rect.bottom;
                 boolean isShow = keyboardHeight > rootHeight / 4;
-                if (isShow == isShowKeyboard) return;
+                if (isShow == isShowKeyboard) {
+                    return;
+                }
                 isShowKeyboard = isShow;
-                if (isShow)
+                if (isShow) {
                     listener.onShowKeyboard(keyboardHeight);
-                else
+                } else {
                     listener.onHideKeyboard(keyboardHeight);
+                }
             }
         };
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     public void removeKeyboardHeightListener() {
-        if (rootView != null && layoutListener != null)
+        if (rootView != null && layoutListener != null) {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         rootView = null;
         layoutListener = null;
     }
@@ -56,16 +60,20 @@ public class KeyboardManager {
     public static void hideSoftKeyBoard(Activity activity) {
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View focusView = activity.getCurrentFocus();
-        if (focusView == null) focusView = activity.getWindow().getDecorView();
-        if (manager != null)
+        if (focusView == null) {
+            focusView = activity.getWindow().getDecorView();
+        }
+        if (manager != null) {
             manager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+        }
     }
 
     //为指定控件显示软键盘
     public static void showSoftKeyBoard(Activity activity, View view) {
         view.requestFocus();
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null)
+        if (manager != null) {
             manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

@@ -12,8 +12,11 @@ import com.ixvodor.wewinprinterprofessional.activities.BaseApplication;
 public class ClosePrinterBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !Intent.ACTION_SHUTDOWN.equals(intent.getAction())) return;
-        if (BaseApplication.operateApi != null)
+        if (intent == null || !Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
+            return;
+        }
+        if (BaseApplication.operateApi != null) {
             BaseApplication.operateApi.doCloseConnection();
+        }
     }
 }

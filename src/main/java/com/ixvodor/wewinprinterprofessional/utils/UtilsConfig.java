@@ -57,7 +57,9 @@ public class UtilsConfig {
         for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
             int v1 = i < parts1.length ? parseVersionPart(parts1[i]) : 0;
             int v2 = i < parts2.length ? parseVersionPart(parts2[i]) : 0;
-            if (v1 != v2) return v1 > v2 ? 1 : -1;
+            if (v1 != v2) {
+                return v1 > v2 ? 1 : -1;
+            }
         }
         return 0;
     }
@@ -71,10 +73,14 @@ public class UtilsConfig {
      * 内容是否可用于条码/RFID：只含可打印ASCII（0x20～0x7E）
      */
     public static boolean isCorrect(String content) {
-        if (content == null) return false;
+        if (content == null) {
+            return false;
+        }
         for (int i = 0; i < content.length(); i++) {
             char c = content.charAt(i);
-            if (c < 0x20 || c > 0x7E) return false;
+            if (c < 0x20 || c > 0x7E) {
+                return false;
+            }
         }
         return true;
     }
@@ -82,7 +88,9 @@ public class UtilsConfig {
     //列表中的每项内容是否都可用于条码/RFID
     public static boolean isCorrectStringList(List<String> contentList) {
         for (String content : contentList) {
-            if (!isCorrect(content)) return false;
+            if (!isCorrect(content)) {
+                return false;
+            }
         }
         return true;
     }

@@ -63,7 +63,9 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
         // the default label loads on a thread that ends with the first undo step
-        for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) idle();
+        for (int i = 0;i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0;i++) {
+            idle();
+        }
         label = layout.getViewsEditorLayoutAttribute();
         editor = label.getEditorLayout();
     }
@@ -78,16 +80,22 @@ public class MainActivityTest {
     }
 
     private static boolean editorWorkerRunning() {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-            if (t.getKey() != Thread.currentThread())
-                for (StackTraceElement frame : t.getValue())
-                    if (frame.getClassName().startsWith("com.ixvodor.") && !frame.getClassName().startsWith("com.ixvodor.wewinprinter_"))
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith("com.ixvodor.") && !frame.getClassName().startsWith("com.ixvodor.wewinprinter_")) {
                         return true;
+                    }
+                }
+            }
+        }
         return false;
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) idle();
+        for (int i = 0;i < 40 && !done.getAsBoolean();i++) {
+            idle();
+        }
         assertTrue(done.getAsBoolean());
     }
 
@@ -118,8 +126,9 @@ public class MainActivityTest {
         long down = SystemClock.uptimeMillis();
         editor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
-        for (int i = 1; i <= 5; i++)
+        for (int i = 1;i <= 5;i++) {
             editor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+        }
         editor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle();
     }

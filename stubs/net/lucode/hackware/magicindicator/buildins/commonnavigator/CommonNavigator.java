@@ -34,7 +34,9 @@ public class CommonNavigator extends FrameLayout {
     public void setAdapter(CommonNavigatorAdapter adapter) {
         titleContainer.removeAllViews();
         titles.clear();
-        if (indicator != null) removeView((View) indicator);
+        if (indicator != null) {
+            removeView((View) indicator);
+        }
         for (int i = 0; i < adapter.getCount(); i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
             titleContainer.addView(title, adjustMode ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
@@ -50,19 +52,30 @@ public class CommonNavigator extends FrameLayout {
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (indicator != null) indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        if (indicator != null) {
+            indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
         int count = titles.size();
-        if (position < count) ((IPagerTitleView) titles.get(position)).onLeave(position, count, positionOffset, true);
-        if (position + 1 < count) ((IPagerTitleView) titles.get(position + 1)).onEnter(position + 1, count, positionOffset, true);
+        if (position < count) {
+            ((IPagerTitleView) titles.get(position)).onLeave(position, count, positionOffset, true);
+        }
+        if (position + 1 < count) {
+            ((IPagerTitleView) titles.get(position + 1)).onEnter(position + 1, count, positionOffset, true);
+        }
     }
 
     public void onPageSelected(int position) {
         int count = titles.size();
         for (int i = 0; i < count; i++) {
             IPagerTitleView title = (IPagerTitleView) titles.get(i);
-            if (i == position) title.onSelected(i, count);
-            else title.onDeselected(i, count);
+            if (i == position) {
+                title.onSelected(i, count);
+            } else {
+                title.onDeselected(i, count);
+            }
         }
-        if (indicator != null) indicator.onPageScrolled(position, 0, 0);
+        if (indicator != null) {
+            indicator.onPageScrolled(position, 0, 0);
+        }
     }
 }

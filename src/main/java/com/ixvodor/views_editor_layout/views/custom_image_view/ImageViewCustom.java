@@ -56,7 +56,9 @@ public class ImageViewCustom extends AppCompatImageView {
 
     // 按当前显示大小通知缩放比例
     public void doOperateCallBack() {
-        if (mICustomImageViewPropertyChangedListener == null || bitmap_Width <= 0 || getWidth() <= 0) return;
+        if (mICustomImageViewPropertyChangedListener == null || bitmap_Width <= 0 || getWidth() <= 0) {
+            return;
+        }
         mICustomImageViewPropertyChangedListener.OnImageMeasureChangeEvent((float) getWidth() / bitmap_Width, mCallBack);
     }
 

@@ -110,18 +110,27 @@ final class Editor {
         Dialog dialog = ShadowDialog.getLatestDialog();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View entry = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        if (entry == null) entry = find(popup.getContentView(), text);
-        while (!entry.isClickable()) entry = (View) entry.getParent();
+        if (entry == null) {
+            entry = find(popup.getContentView(), text);
+        }
+        while (!entry.isClickable()) {
+            entry = (View) entry.getParent();
+        }
         click(entry);
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0;i < ((ViewGroup) view).getChildCount();i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
+                if (found != null) {
+                    return found;
+                }
             }
+        }
         return null;
     }
 

@@ -46,7 +46,9 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (titles == null || position >= titles.size() || lineHeight <= 0) return;
+        if (titles == null || position >= titles.size() || lineHeight <= 0) {
+            return;
+        }
         View from = titles.get(position), to = titles.get(Math.min(position + 1, titles.size() - 1));
         line.set(from.getLeft() + (to.getLeft() - from.getLeft()) * offset, getHeight() - lineHeight,
                 from.getRight() + (to.getRight() - from.getRight()) * offset, getHeight());

@@ -82,7 +82,9 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
             }
             for (int i = 0; i < mDataInterface.getEndpointCount(); i++) {
                 UsbEndpoint endpoint = mDataInterface.getEndpoint(i);
-                if (endpoint.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) continue;
+                if (endpoint.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) {
+                    continue;
+                }
                 if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                     mReadEndpoint = endpoint;
                 } else {

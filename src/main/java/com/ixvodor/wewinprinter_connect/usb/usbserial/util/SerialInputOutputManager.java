@@ -51,7 +51,9 @@ public class SerialInputOutputManager implements Runnable {
         try {
             while (isRunning) {
                 int count = mSerialPort.read(buffer, READ_TIMEOUT);
-                if (count <= 0) continue;
+                if (count <= 0) {
+                    continue;
+                }
                 if (DEBUG) {
                     System.out.println("USB读取数据：" + count + "字节");
                 }
