@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.BaseActivity;
 import com.ixvodor.wewinprinterprofessional.activities.MainActivity;
+import com.ixvodor.wewinprinterprofessional.activities.MainActivityTest;
 import com.ixvodor.wewinprinterprofessional.entity.RecordModel;
 import com.ixvodor.wewinprinterprofessional.helper.FileHelper;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
@@ -37,7 +38,7 @@ public class RecordTest {
     }
 
     @Test
-    public void aSaveAfterChoosingAnotherTemplateMakesASecondRecord() {
+    public void aSaveAfterChoosingAnotherTemplateMakesASecondRecord() throws InterruptedException {
         Editor e = new Editor();
         addTextAndSave(e, "A");
         Editor.click(e.view(R.id.saveButton)); // the same label again: its record is overwritten
@@ -47,8 +48,9 @@ public class RecordTest {
         Intent chooser = shadowOf(e.main).getNextStartedActivityForResult().intent;
         shadowOf(e.main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("templateId", 561)
                 .putExtra("templateName", "P38-60").putExtra("templateType", "medicalTemplates").putExtra("templateSaveName", "P38-60en"));
-        Editor.idle();
+        MainActivityTest.idle(); // the chosen template loads on a worker thread
         Editor.click(e.view(R.id.saveButton));
+        MainActivityTest.idle();
         assertEquals(2, records(e).size());
     }
 
