@@ -36,7 +36,7 @@ public class ShareAction {
 
     public void open(ShareBoardConfig config) {
         String[] names = new String[displayList.length];
-        for (int i = 0;i < names.length;i++) {
+        for (int i = 0; i < names.length; i++) {
             names[i] = displayList[i].getName();
         }
         new AlertDialog.Builder(activity).setTitle(config.titleText)

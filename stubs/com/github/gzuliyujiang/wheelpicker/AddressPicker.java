@@ -86,7 +86,7 @@ public class AddressPicker extends Dialog {
                 for (int j = 0; j < cs.length(); j++) {
                     JSONArray as = cs.getJSONObject(j).getJSONArray("area");
                     List<CountyEntity> counties = new ArrayList<>();
-                    for (int k = 0;k < as.length();k++) {
+                    for (int k = 0; k < as.length(); k++) {
                         counties.add(new CountyEntity(as.getString(k)));
                     }
                     cities.add(new CityEntity(cs.getJSONObject(j).getString("name"), counties));

@@ -107,7 +107,7 @@ public class LaunchApp {
         System.out.println(indent + v.getClass().getSimpleName() + id
                 + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
         if (v instanceof ViewGroup) {
-            for (int i = 0;i < ((ViewGroup) v).getChildCount();i++) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 dump(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
         }

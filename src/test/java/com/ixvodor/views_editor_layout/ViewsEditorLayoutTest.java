@@ -88,7 +88,7 @@ public class ViewsEditorLayoutTest {
     private void pinchOut() {
         layout.dispatchTouchEvent(touch(0, MotionEvent.ACTION_DOWN, 110, 300));
         layout.dispatchTouchEvent(touch(10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 300, 210, 400));
-        for (int i = 1;i <= 10;i++) {
+        for (int i = 1; i <= 10; i++) {
             layout.dispatchTouchEvent(touch(10 + 10 * i, MotionEvent.ACTION_MOVE, 110 - 10 * i, 300 - 5 * i, 210 + 10 * i, 400 + 5 * i));
         }
         layout.dispatchTouchEvent(touch(130, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 250, 310, 450));

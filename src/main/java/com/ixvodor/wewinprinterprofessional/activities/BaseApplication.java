@@ -91,7 +91,7 @@ public class BaseApplication extends Application {
         }
         for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (process.processName.equals(gContext.getPackageName())
-                && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }

@@ -479,8 +479,8 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                 for (ExcelSelectedItemBean item : bean.getExcelSelectedItemBeanList()) {
                     for (int type : item.getTypeList()) {
                         viewStepsManager.createDataSourceView(null, bean.getFilePath(), reader, item.getColumnIndex(),
-                            bean.isHasColumnTitleName(), 1, rowCount, bean.getSheetIndex(), type,
-                            EditorEnum.DataSourceNewlineMode.FixedLengthNewline, true, null);
+                                bean.isHasColumnTitleName(), 1, rowCount, bean.getSheetIndex(), type,
+                                EditorEnum.DataSourceNewlineMode.FixedLengthNewline, true, null);
                     }
                 }
                 functionKeyAdapter.setHasDataSources(true);
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         undoButton.setEnabled(stepNum > 0);
         redoButton.setEnabled(stepNum < viewsEditorLayout.getOperateStepsManager().getOperateStepCount() - 1);
         boolean hasFocus = viewStepsManager.hasViewFocus();
-        for (int i = 1;i < getResources().getStringArray(R.array.main_edit_hot_keys).length;i++) {
+        for (int i = 1; i < getResources().getStringArray(R.array.main_edit_hot_keys).length; i++) {
             hotKeyMenu.setMenuItemEnabled(i, hasFocus);
         }
         hotKeyMenu.setMenuItem(4, R.drawable.main_hot_key_icon, getString(hasFocus && viewStepsManager.hasAllViewsLocked() ?
@@ -760,9 +760,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
             waterLayout.RefreshWaterView(customView);
         } else if (layout == graphicsLayout) {
             graphicsLayout.RefreshGraphicsView(customView, customView.getCustomImageAttribute().getImageClassNameKey(),
-                customView.getCustomImageAttribute().getImageClassNameValue(), minWidth, maxProgress, maxWidth,
-                customView.getCustomViewAttribute().getViewStartWidth(),
-                customView.getCustomImageAttribute().getImageOriginalProportion(), true);
+                    customView.getCustomImageAttribute().getImageClassNameValue(), minWidth, maxProgress, maxWidth,
+                    customView.getCustomViewAttribute().getViewStartWidth(),
+                    customView.getCustomImageAttribute().getImageOriginalProportion(), true);
         } else {
             paramsLayout.RefreshDataSourceView(customView, minWidth, maxProgress, maxWidth);
         }
@@ -932,9 +932,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
                              CreateCodeHelper.ShowBarCodeStringType stringType, CreateCodeHelper.ShowBarCodeAlignType alignType) {
         // 面板刷新时会把条码的原值再报一次：未改变则不重建
         if (content.equals(customView.getCustomCodeAttribute().getCodeString())
-            && (formatType == null || formatType == customView.getCustomCodeBarAttribute().getShowBarCodeFormatType())
-            && (stringType == null || stringType == customView.getCustomCodeBarAttribute().getShowBarCodeStringType())
-            && (alignType == null || alignType == customView.getCustomCodeBarAttribute().getShowBarCodeAlignType())) {
+                && (formatType == null || formatType == customView.getCustomCodeBarAttribute().getShowBarCodeFormatType())
+                && (stringType == null || stringType == customView.getCustomCodeBarAttribute().getShowBarCodeStringType())
+                && (alignType == null || alignType == customView.getCustomCodeBarAttribute().getShowBarCodeAlignType())) {
             return;
         }
         // 重建时条码属性逐项改变，期间不刷新面板（面板会把中间值再报回来），重建后刷新一次
@@ -1121,10 +1121,10 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         EditorEnum.DataSourceNewlineMode mode = EditorEnum.DataSourceNewlineMode.values()[newlineMode];
         if (customView != null && customView.getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Form) {
             viewStepsManager.createFormDataSourceView(customView, ((CustomFormView) customView.getChildrenView()).getCustomFormViewItemBySelected(),
-                path, excelReaderUtil, colNum, hasTitle, startRow, endRow, sheetIndex, typeNum, mode, true, null);
+                    path, excelReaderUtil, colNum, hasTitle, startRow, endRow, sheetIndex, typeNum, mode, true, null);
         } else {
             viewStepsManager.createDataSourceView(customView, path, excelReaderUtil, colNum, hasTitle, startRow, endRow,
-                sheetIndex, typeNum, mode, true, null);
+                    sheetIndex, typeNum, mode, true, null);
         }
     }
 

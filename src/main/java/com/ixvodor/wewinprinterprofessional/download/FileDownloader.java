@@ -82,7 +82,7 @@ public class FileDownloader {
             if (data.size() != threadNum) {
                 data.clear();
                 downloadSize = 0;
-                for (int i = 1;i <= threadNum;i++) {
+                for (int i = 1; i <= threadNum; i++) {
                     data.put(i, 0);
                 }
                 fileService.deleteDownloadProgressByPath(downloadUrl);

@@ -62,7 +62,7 @@ public class MainActivityPrintTest {
                 .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
-        for (int i = 0;i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0;i++) {
+        for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) {
             idle();
         }
     }
@@ -86,8 +86,8 @@ public class MainActivityPrintTest {
 
     private static int darkPixels(Bitmap b) {
         int n = 0;
-        for (int x = 0;x < b.getWidth();x += 2) {
-            for (int y = 0;y < b.getHeight();y += 2) {
+        for (int x = 0; x < b.getWidth(); x += 2) {
+            for (int y = 0; y < b.getHeight(); y += 2) {
                 if (Color.red(b.getPixel(x, y)) < 128 && Color.alpha(b.getPixel(x, y)) > 128) {
                     n++;
                 }
@@ -127,7 +127,7 @@ public class MainActivityPrintTest {
         File file = tmp.newFile("rows.xlsx");
         try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
             Sheet sheet = book.createSheet("S1");
-            for (int i = 0;i < texts.length;i++) {
+            for (int i = 0; i < texts.length; i++) {
                 sheet.createRow(i).createCell(0).setCellValue(texts[i]);
             }
             book.write(out);

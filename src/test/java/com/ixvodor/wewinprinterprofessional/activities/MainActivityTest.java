@@ -63,7 +63,7 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
         // the default label loads on a thread that ends with the first undo step
-        for (int i = 0;i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0;i++) {
+        for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) {
             idle();
         }
         label = layout.getViewsEditorLayoutAttribute();
@@ -93,7 +93,7 @@ public class MainActivityTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0;i < 40 && !done.getAsBoolean();i++) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
             idle();
         }
         assertTrue(done.getAsBoolean());
@@ -126,7 +126,7 @@ public class MainActivityTest {
         long down = SystemClock.uptimeMillis();
         editor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
-        for (int i = 1;i <= 5;i++) {
+        for (int i = 1; i <= 5; i++) {
             editor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
         }
         editor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));

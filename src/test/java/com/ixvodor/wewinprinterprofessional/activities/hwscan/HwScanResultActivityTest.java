@@ -45,8 +45,8 @@ public class HwScanResultActivityTest {
     private static File picture(BitMatrix m, String name) throws Exception {
         Bitmap b = Bitmap.createBitmap(m.getWidth() + 40, m.getHeight() + 40, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.WHITE);
-        for (int y = 0;y < m.getHeight();y++) {
-            for (int x = 0;x < m.getWidth();x++) {
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
                 if (m.get(x, y)) {
                     b.setPixel(x + 20, y + 20, Color.BLACK);
                 }
@@ -87,7 +87,7 @@ public class HwScanResultActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewsEditorLayout layout = editor.findViewById(R.id.viewsEditorLayout);
-        for (int i = 0;i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0;i++) {
+        for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) {
             MainActivityTest.idle();
         }
         editor.findViewById(R.id.btn_function_2_2).performClick();

@@ -124,7 +124,7 @@ final class Editor {
             return view;
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0;i < ((ViewGroup) view).getChildCount();i++) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;

@@ -70,7 +70,7 @@ public class WelcomeActivityTest {
     private static ViewsEditorLayout editor(Intent next) throws InterruptedException {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        for (int i = 0;i < 10;i++, Thread.sleep(100)) {
+        for (int i = 0; i < 10; i++, Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return main.findViewById(R.id.viewsEditorLayout);
@@ -80,7 +80,7 @@ public class WelcomeActivityTest {
     private int templates(int waitMillis) throws InterruptedException {
         SQLiteService db = new SQLiteService(welcome);
         int n = 0;
-        for (int t = 0;t <= waitMillis && n < 3;t += 100, Thread.sleep(100)) {
+        for (int t = 0; t <= waitMillis && n < 3; t += 100, Thread.sleep(100)) {
             n = db.getTemplatesDataByCustom(10, SQLiteService.LanguageType.english).size();
         }
         return n;
