@@ -4,11 +4,13 @@
 // OperateP70PrinterRunnable):
 // - new-protocol names (not p70/p30/p50/p1200/h50): the status query (0x10) with a 203 dpi, 384-dot,
 //   protocol 1.3 status frame and the firmware query (0x50) with "V1.0";
-// - old-protocol names: the DPI query (0xAE, 203 dpi), darkness (0xA5, echoed), printer name (0xB5,
-//   the first five characters of the name); cut way (0xE5) and the 4-byte heartbeat get no answer;
+// - old-protocol names: the DPI query (0xAE, 203 dpi), darkness (0xA5, kept and echoed), printer name
+//   (0xB5, the first five characters of the name); cut way (0xE5) and the 4-byte heartbeat get no answer;
 // - every name: the P70 frames 06 0A 16 0F ...: status poll (A1, 13 bytes, no fault), model query
-//   (B5, 16 bytes, 203 dpi) and the print frame (AB), acknowledged with AB 01; P70S's check with A1.
-// Each label printed (a print frame gives as many labels as its copies) is kept in memory (labels())
+//   (B5, 16 bytes, 203 dpi, a cutter) and the print frame (AB), acknowledged with AB 01; P70S's check
+//   with A1.
+// Each label printed (a print frame gives as many labels as its copies, each with the frame's cut way
+// and the darkness the last 0xA5 set, else the frame's) is kept in memory (labels())
 // and written as label-N.png into the folder given. failAfter makes the status poll report a fault
 // (e.g. out of paper) once that many labels are out. It also answers the network discovery request
 // (UDP, NetworkRequestData) with its name as SN, 127.0.0.1 and its TCP port (NetworkResponseData),
@@ -57,19 +59,20 @@ public class StandInPrinter implements Closeable {
     public static final int[] OUT_OF_PAPER = {0xFD, 0xFF};
 
     /**
-     * One printed label: its packed dots (rows of width / 8 bytes, first dot in the high bit) and
-     * the print frame's darkness and copies.
+     * One printed label: its packed dots (rows of width / 8 bytes, first dot in the high bit), the
+     * darkness it is printed at and the print frame's copies and cut way.
      */
     public static class Label {
         public final byte[] dots;
-        public final int width, height, darkness, copies;
+        public final int width, height, darkness, copies, cutWay;
 
-        Label(byte[] dots, int width, int height, int darkness, int copies) {
+        Label(byte[] dots, int width, int height, int darkness, int copies, int cutWay) {
             this.dots = dots;
             this.width = width;
             this.height = height;
             this.darkness = darkness;
             this.copies = copies;
+            this.cutWay = cutWay;
         }
 
         public boolean isDark(int x, int y) {
@@ -84,6 +87,7 @@ public class StandInPrinter implements Closeable {
     private final List<Label> labels = new ArrayList<>();
     private int failAfter = -1;
     private int[] fault = {0xFF, 0xFF};
+    private int darkness = -1; // set by the darkness command (0xA5) of old-protocol names
 
     /**
      * port and discoveryPort 0 pick free ports; folder null writes no PNGs.
@@ -165,6 +169,7 @@ public class StandInPrinter implements Closeable {
             case 0xAE: // DPI: [4] = 1 is 203 dpi
                 return checked(new byte[]{0x66, 0x06, (byte) 0xAE, 0x00, 0x01, 0});
             case 0xA5: // darkness: any frame back is taken as done
+                darkness = frame[3] & 0xFF;
                 return Arrays.copyOf(frame, frame[1]);
             case 0xB5: // name: bytes 3 to 7
                 byte[] reply = new byte[9];
@@ -204,7 +209,8 @@ public class StandInPrinter implements Closeable {
                     reply[10] = (byte) (failed ? fault[1] : 0xFF);
                 }
                 return Arrays.copyOf(reply, 13);
-            case 0xB5: // [13] features none, [15] 1 = 203 dpi
+            case 0xB5: // [13] features: 0x04 a cutter; [15] 1 = 203 dpi
+                reply[13] = 0x04;
                 reply[15] = 0x01;
                 return reply;
             case 0xAB:
@@ -216,7 +222,7 @@ public class StandInPrinter implements Closeable {
                 int copies = (head[10] & 0xFF) << 8 | head[11] & 0xFF;
                 byte[] dots = Arrays.copyOfRange(data, head[21] & 0xFF, data.length);
                 for (int i = 0; i < copies; i++) {
-                    print(new Label(dots, rows > 0 ? dotLength / rows * 8 : 0, rows, head[9] & 0xFF, copies));
+                    print(new Label(dots, rows > 0 ? dotLength / rows * 8 : 0, rows, darkness >= 0 ? darkness : head[9] & 0xFF, copies, head[15] & 0xFF));
                 }
                 reply[9] = 0x01;
                 return Arrays.copyOf(reply, 10);
@@ -232,7 +238,7 @@ public class StandInPrinter implements Closeable {
             number = labels.size();
         }
         System.out.println("StandInPrinter: label " + number + ", " + label.width + " x " + label.height
-                + " dots, darkness " + label.darkness + ", copies " + label.copies);
+                + " dots, darkness " + label.darkness + ", copies " + label.copies + ", cut way " + label.cutWay);
         if (folder == null || label.width == 0 || label.height == 0) {
             return;
         }

@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     private boolean isEditingBarCode = false;
     private int formStatus = 0;
     private int nowRecordDataId = 0;
-    private int printStartRowNum = 1, printSerialStartRowNum = 1, printCopies = 1; // 正在打印的任务
+    private int printStartRowNum = 1, printEndRowNum = 1, printSerialStartRowNum = 1; // 正在打印的任务
     private volatile int printedLabelCount = 0; // 打印线程报告已打印的标签数，点阵线程的失败回调也读它
 
     @Override
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     private void doPrint(int startRowNum, int printRowNum, int printPaperNum, int serialStartRowNum) {
         printStartRowNum = startRowNum;
         printSerialStartRowNum = serialStartRowNum;
-        printCopies = printPaperNum;
+        printEndRowNum = printRowNum;
         printedLabelCount = 0;
         String printerName = BaseApplication.operateApi.getPrinterName();
         // 这类打印机的黑度不在预览界面下发，随打印任务下发
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         }
     }
 
-    // 打印失败：提示原因，并保存当前标签与第一张未打印成功的标签的行、流水号序号和份数，下次打开编辑器时可继续打印
+    // 打印失败：提示原因，并保存当前标签与第一张未打印成功的标签的行、流水号序号和剩余行数，下次打开编辑器时可继续打印
     @Override
     public void OnPrinterOperateFailedEvent(int labelNumber, int uploadNumber, String operateError) {
         int failedRowNum = printStartRowNum + printedLabelCount;
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
             String modelName = viewsEditorLayout.getViewsEditorLayoutAttribute().getModelImageName();
             new SQLiteService(this).savePrintErrorRecordData(XmlHelper.getInstance().createRecordXML(
                             viewsEditorLayout.getOperateStepsManager().currOperateStep(), modelName),
-                    failedRowNum, failedRowNum - printSerialStartRowNum, printCopies);
+                    failedRowNum, failedRowNum - printSerialStartRowNum, printEndRowNum - failedRowNum + 1);
             GlobalDialogManager.getInstance().make(this, operateError).showMessage();
         });
     }
@@ -874,9 +874,9 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         }
     }
 
-    /** 继续上次中断的打印：从失败的那一行（printIndex）起打印其余各行，流水号接着原序号（printLines）计 */
-    public void continueLastPrint(int printIndex, int printLines, int printCopies) {
-        doPrint(printIndex, Math.max(viewStepsManager.getDataSourceTotalCount(), printIndex), printCopies, printIndex - printLines);
+    /** 继续上次中断的打印：从失败的那一行（printIndex）起打印剩余的 printCount 行，流水号接着原序号（printLines）计 */
+    public void continueLastPrint(int printIndex, int printLines, int printCount) {
+        doPrint(printIndex, printIndex + printCount - 1, 1, printIndex - printLines);
     }
     //endregion
 

@@ -7,15 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixvodor.standin.StandInPrinter;
 import com.ixvodor.views_editor_layout.ViewsEditorLayout;
+import com.ixvodor.views_editor_layout.ViewsEditorLayoutAttribute;
 import com.ixvodor.wewinprinter_utils.ixvodorPrinterLanguageHelper;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.personalactivities.PersonalCenterActivity;
@@ -46,6 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +83,15 @@ public class MainActivityPrintTest {
 
     private static void idle() throws InterruptedException {
         MainActivityTest.idle();
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private void click(int id) throws Exception {
@@ -151,7 +166,7 @@ public class MainActivityPrintTest {
         printer = new StandInPrinter("P70-TEST", 0, 0, null);
         new Thread(printer::serve).start();
         activity.connectPrinterWithAsyncByNetwork("P70-TEST", "127.0.0.1", printer.getPort(), 1, 2000);
-        PrintToStandInPrinterTest.await(BaseApplication.operateApi::isConnected);
+        await(BaseApplication.operateApi::isConnected);
     }
 
     /** Print in the preview that the editor's Print key opened */
@@ -166,13 +181,18 @@ public class MainActivityPrintTest {
     }
 
     private void awaitLabels(int count) throws Exception {
-        PrintToStandInPrinterTest.await(() -> printer.labels().size() == count && !BaseApplication.operateApi.isPrinting());
+        await(() -> printer.labels().size() == count && !BaseApplication.operateApi.isPrinting());
+    }
+
+    private static boolean dark(int pixel) {
+        return Color.alpha(pixel) > 128 && Math.min(Color.red(pixel), Math.min(Color.green(pixel), Color.blue(pixel))) < 128;
     }
 
     @Test
-    public void aDataSourceLabelPrintsOneLabelPerRowWithTheRowsText() throws Exception {
+    public void aDataSourceLabelPrintsEachRowInItsCopiesAsItsRenderWithTheChosenCutWay() throws Exception {
         bindRows("ROW-A", "ROW-B", "ROW-A");
         Intent previewIntent = openPreview();
+        Bitmap render = ((BaseApplication) activity.getApplication()).getPreviewImage().copy(Bitmap.Config.ARGB_8888, false);
         connectPrinter();
         SettingPrintPreviewActivity preview = Robolectric.buildActivity(SettingPrintPreviewActivity.class, previewIntent).setup().get();
         EditText startRow = preview.findViewById(R.id.startRowNumInputEdit);
@@ -180,34 +200,85 @@ public class MainActivityPrintTest {
         assertEquals("2", startRow.getText().toString());
         preview.findViewById(R.id.startRowNumReduceButton).performClick();
         assertEquals("1", startRow.getText().toString());
+        preview.findViewById(R.id.printPaperNumIncreaseButton).performClick();
+        View cutWay = preview.findViewById(R.id.preview_cut_paper_layout);
+        await(cutWay::hasOnClickListeners);
+        cutWay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        ways.getChildAt(4).performClick();
+        // the choice outlives the printer's next status polls (the P70 reports its cutter)
+        for (int i = 0; i < 2; i++) {
+            preview.mCheckStatusObjectHashMap = null;
+            await(() -> preview.mCheckStatusObjectHashMap != null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(preview.getString(R.string.setting_cutting_options5), ((TextView) preview.findViewById(R.id.cutWaySelectedButton)).getText().toString());
         print(previewIntent, preview);
-        awaitLabels(3);
+        awaitLabels(6);
         List<StandInPrinter.Label> labels = printer.labels();
-        assertFalse(Arrays.equals(labels.get(0).dots, labels.get(1).dots));
-        assertArrayEquals(labels.get(0).dots, labels.get(2).dots);
+        assertFalse(Arrays.equals(labels.get(0).dots, labels.get(2).dots));
+        assertArrayEquals(labels.get(0).dots, labels.get(4).dots);
+        // cut after the job: the last label only, the others cut by hand
+        assertEquals(1, labels.get(3).cutWay);
+        assertEquals(3, labels.get(5).cutWay);
+
+        // row 1 at its template's own dots (203 dpi, as the P70), turned by the print direction,
+        // centred on the P70's 108-byte line
+        ViewsEditorLayoutAttribute label = ((ViewsEditorLayout) activity.findViewById(R.id.viewsEditorLayout)).getViewsEditorLayoutAttribute();
+        Matrix turn = new Matrix();
+        turn.setRotate(90 * BaseApplication.operateApi.getPrintDirect());
+        Bitmap scaled = Bitmap.createScaledBitmap(render, label.getLabelWidth(), label.getLabelHeight(), true);
+        Bitmap expected = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), turn, false);
+        StandInPrinter.Label printed = labels.get(0);
+        assertEquals(864, printed.width);
+        assertEquals(expected.getHeight(), printed.height);
+        assertEquals(2, printed.copies);
+        int darkDots = 0, mismatches = Integer.MAX_VALUE;
+        for (int shift = -1; shift <= 1; shift++) {
+            int left = (864 - expected.getWidth()) / 2 + shift, wrong = 0;
+            darkDots = 0;
+            for (int y = 0; y < printed.height; y++) {
+                for (int x = 0; x < printed.width; x++) {
+                    boolean dark = x >= left && x < left + expected.getWidth() && dark(expected.getPixel(x - left, y));
+                    if (printed.isDark(x, y)) {
+                        darkDots++;
+                    }
+                    if (printed.isDark(x, y) != dark) {
+                        wrong++;
+                    }
+                }
+            }
+            mismatches = Math.min(mismatches, wrong);
+        }
+        assertTrue(darkDots > 100);
+        assertTrue("mismatches " + mismatches + " of " + darkDots, mismatches < darkDots / 10);
     }
 
     @Test
-    public void aFaultAfterTheFirstLabelIsShownAndTheNextEditorStartPrintsTheRest() throws Exception {
-        bindRows("ROW-A", "ROW-B", "ROW-B");
+    public void aFaultAfterTheFirstLabelIsShownAndTheNextEditorStartPrintsTheRestOfTheRows() throws Exception {
+        bindRows("ROW-A", "ROW-B", "ROW-C", "ROW-B", "ROW-B");
         Intent previewIntent = openPreview();
         connectPrinter();
         printer.failAfter(1, new int[]{0xFF, 0xF7}); // motor overheated, which ends the job
-        print(previewIntent, Robolectric.buildActivity(SettingPrintPreviewActivity.class, previewIntent).setup().get());
+        SettingPrintPreviewActivity preview = Robolectric.buildActivity(SettingPrintPreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.startRowNumIncreaseButton).performClick();
+        ((EditText) preview.findViewById(R.id.printRowNumInputEdit)).setText("3");
+        print(previewIntent, preview); // rows 2 to 3
         // the app's own toast (the SDK's are plain text)
         String fault = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("电机过热！");
-        PrintToStandInPrinterTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(
                 toast -> toast.getView() != null && fault.contentEquals(((TextView) toast.getView().findViewById(R.id.toastMessage)).getText())));
         awaitLabels(1);
 
         printer.failAfter(-1, null);
         Robolectric.buildActivity(MainActivity.class).setup();
-        PrintToStandInPrinterTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(com.ixvodor.dialog.R.id.confirm_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(com.ixvodor.dialog.R.id.confirm_btn).performClick();
-        awaitLabels(3);
-        // rows 2 and 3 (from row 1 on, the two would differ)
-        assertArrayEquals(printer.labels().get(1).dots, printer.labels().get(2).dots);
+        awaitLabels(2);
+        // row 3 only: rows 2, 4 and 5 would print the first label again
+        assertFalse(Arrays.equals(printer.labels().get(0).dots, printer.labels().get(1).dots));
     }
 
     @Test

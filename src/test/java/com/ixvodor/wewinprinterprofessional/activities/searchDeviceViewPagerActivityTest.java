@@ -75,13 +75,13 @@ public class searchDeviceViewPagerActivityTest {
             }
             page.findViewById(R.id.searchConnectButton).performClick();
             ListView list = page.findViewById(R.id.searchDevicesList);
-            PrintToStandInPrinterTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            MainActivityPrintTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             // connected at the port the stand-in answered with (a free port, above 32767 on Linux)
-            PrintToStandInPrinterTest.await(() -> BaseApplication.operateApi.isConnected());
+            MainActivityPrintTest.await(() -> BaseApplication.operateApi.isConnected());
             assertEquals("P70-NET", BaseApplication.operateApi.getPrinterName());
             // saved for the next start's reconnect
-            PrintToStandInPrinterTest.await(() -> String.valueOf(printer.getPort()).equals(activity.getShareData(BaseActivity.ShareKeyName.printerConnectPort)));
+            MainActivityPrintTest.await(() -> String.valueOf(printer.getPort()).equals(activity.getShareData(BaseActivity.ShareKeyName.printerConnectPort)));
             BaseApplication.operateApi.doStopSearch();
             BaseApplication.operateApi.doCloseConnection();
         }
