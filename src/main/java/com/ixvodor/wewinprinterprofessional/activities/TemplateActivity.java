@@ -1158,14 +1158,15 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
             if (isCancelled())
                 return;
             boolean isFinishRefresh = false;
-            // The adapter changes only when the list has items. Otherwise the placeholder for the
-            // current tab is shown.
+            // The adapter takes every list the load returns, an empty one too, so no rows of the
+            // old list stay under the model type set for the new one. Without items the
+            // placeholder for the current tab is shown.
+            if (modelList != null && appReference.get() != null) {
+                appReference.get().templateListViewAdapter.setModelList(modelList);
+                // Setting the adapter again rebuilds the ListView rows from the new list.
+                appReference.get().templateList.setAdapter(appReference.get().templateListViewAdapter);
+            }
             if (modelList != null && modelList.size() > 0) {
-                if (appReference.get() != null) {
-                    appReference.get().templateListViewAdapter.setModelList(modelList);
-                    // Setting the adapter again rebuilds the ListView rows from the new list.
-                    appReference.get().templateList.setAdapter(appReference.get().templateListViewAdapter);
-                }
                 isFinishRefresh = true;
                 // onPostExecute already runs on the main thread. Posting only defers the
                 // placeholder change to a later message.

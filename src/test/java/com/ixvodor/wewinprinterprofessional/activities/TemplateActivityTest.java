@@ -1,20 +1,28 @@
 package com.ixvodor.wewinprinterprofessional.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.hwscan.CommonActivity;
+import com.ixvodor.wewinprinterprofessional.entity.M_Model;
+import com.ixvodor.wewinprinterprofessional.entity.XmlHelper;
+import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +43,46 @@ public class TemplateActivityTest {
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The bundled templates with their images, as the first start saves them. */
+    private static SQLiteService templates() {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteService db = new SQLiteService(app);
+        XmlHelper.importModelToDatabase(app, XmlHelper.getAssetsXMLContent(app, "default_en_models/templates_en.xml"), SQLiteService.LanguageType.english);
+        db.saveTemplatesFromAssetsDirectory(app, "default_en_models", SQLiteService.LanguageType.english);
+        return db;
+    }
+
+    /** Taps the key and waits for the list it loads. */
+    private ListView tap(int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        MainActivityTest.idle();
+        return activity.findViewById(R.id.templateList);
+    }
+
+    @Test
+    public void aReusedRowShowsItsNewTemplate() throws InterruptedException {
+        SQLiteService db = templates();
+        for (String name : new String[]{"P50-20", "P40-30"}) {
+            db.saveRecordData("", name, name, "<record templateName=\"" + name + "\" templateType=\"universalTemplates\"/>", null, SQLiteService.LanguageType.english);
+        }
+        activity = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        for (int tab : new int[]{R.id.templateSavedButton, R.id.templateCommonButton, R.id.templateCloudButton}) {
+            ListView list = tap(tab);
+            View row = list.getAdapter().getView(0, null, list);
+            assertSame(row, list.getAdapter().getView(1, row, list));
+            assertEquals(((M_Model) list.getAdapter().getItem(1)).getName(), ((TextView) row.findViewById(R.id.templateName)).getText().toString());
+        }
+    }
+
+    @Test
+    public void notDownloadedOfAClassWithAllItsTemplatesDownloadedListsNoRows() throws InterruptedException {
+        templates();
+        activity = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        assertEquals(3, tap(R.id.templateCloudButton).getCount());
+        // with no class chosen the key lists the Universal class, whose templates are all downloaded
+        assertEquals(0, tap(R.id.unDownloadTemplateButton).getCount());
     }
 
     @Test
