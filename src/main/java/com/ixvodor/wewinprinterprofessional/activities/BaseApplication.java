@@ -116,9 +116,10 @@ public class BaseApplication extends Application {
             return excelReaderUtil;
         }
         excelReaderUtil = new ExcelReaderUtil(ExcelReaderUtil.ExcelReaderMode.event, path);
-        if (excelReaderUtil.isExcelReaderExists()) {
-            excelReaderUtilMap.put(path, excelReaderUtil);
+        if (!excelReaderUtil.isExcelReaderExists()) {
+            return null;
         }
+        excelReaderUtilMap.put(path, excelReaderUtil);
         return excelReaderUtil;
     }
 
@@ -132,7 +133,7 @@ public class BaseApplication extends Application {
         if (path == null || path.isEmpty()) {
             return false;
         }
-        return initExcelReaderUtil(context, path).isExcelReaderExists();
+        return initExcelReaderUtil(context, path) != null;
     }
 
     public Bitmap getPreviewImage() {

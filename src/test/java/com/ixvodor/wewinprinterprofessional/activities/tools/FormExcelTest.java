@@ -30,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +63,19 @@ public class FormExcelTest {
         return list.getAdapter().getView(index, null, list);
     }
 
-    /** selects the cell, taps the panel's Excel key, opens the file and imports its column */
-    private static void bind(Editor e, CustomView form, int col, File xlsx) {
+    /** selects the cell and taps the panel's Excel key: the file list it starts */
+    private static Intent excelKey(Editor e, CustomView form, int col) {
         View cell = ((CustomFormView) form.getChildrenView()).getCustomFormViewItem(col, 0);
         form.OnDoubleTapEvent(new PointF(form.getChildrenViewLeft(false) + cell.getLeft() + cell.getWidth() / 2f,
                 form.getChildrenViewTop(false) + cell.getTop() + cell.getHeight() / 2f));
         Editor.idle();
         e.click(R.id.formAddDataSource);
-        Intent listIntent = shadowOf(e.main).getNextStartedActivityForResult().intent;
+        return shadowOf(e.main).getNextStartedActivityForResult().intent;
+    }
+
+    /** selects the cell, taps the panel's Excel key, opens the file and imports its column */
+    private static void bind(Editor e, CustomView form, int col, File xlsx) {
+        Intent listIntent = excelKey(e, form, col);
         Activity list = Robolectric.buildActivity(ExcelListActivity.class, new Intent(listIntent).setData(Uri.fromFile(xlsx))).setup().get();
         Intent importIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity importer = Robolectric.buildActivity(ExcelFormImportActivity.class, importIntent).setup().get();
@@ -80,6 +87,20 @@ public class FormExcelTest {
         shadowOf(list).receiveResult(importIntent, Activity.RESULT_OK, shadowOf(importer).getResultIntent());
         shadowOf(e.main).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         Editor.idle();
+    }
+
+    @Test
+    public void aFileThatIsNoWorkbookShowsItCannotBeOpened() throws Exception {
+        File txt = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "goods.txt");
+        Files.write(txt.toPath(), "Name,Code".getBytes());
+        Editor e = new Editor();
+        e.main.functionFormClick();
+        Editor.idle();
+        Activity list = Robolectric.buildActivity(ExcelListActivity.class, new Intent(excelKey(e, e.element(0), 0)).setData(Uri.fromFile(txt))).setup().get();
+        Robolectric.buildActivity(ExcelFormImportActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup();
+        settle();
+        assertEquals(e.main.getString(R.string.excel_import_fail_tips),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
