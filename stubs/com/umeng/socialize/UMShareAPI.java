@@ -7,6 +7,8 @@ import android.content.Intent;
 /** No share SDK behind it: results of other apps are not routed anywhere. */
 public class UMShareAPI {
     private static final UMShareAPI instance = new UMShareAPI();
+    /** UMConfigure (common 9.3 and later) looks for this field to tell a share SDK of 7.1.0 or later. */
+    private static boolean isZyb;
 
     public static UMShareAPI get(Context context) {
         return instance;

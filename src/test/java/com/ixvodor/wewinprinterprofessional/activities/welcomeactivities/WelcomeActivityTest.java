@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -99,6 +100,7 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
         // first open in the default (English) locale: the editor shows the default template of the catalogue
         assertEquals("P38-60", editor(next).getViewsEditorLayoutAttribute().getModelImageName());
+        assertNull(ShadowToast.getLatestToast()); // analytics starts on consent, with no toast of a missing part
         assertNull(open());
     }
 
