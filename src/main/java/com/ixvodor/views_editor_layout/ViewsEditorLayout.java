@@ -292,15 +292,14 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
             }
 
             // 然后计算模板图片实际使用的宽度、高度
-            if (newRealImageWidth >= newRealImageHeight) {
+            if ((float) newRealImageWidth / newRealImageHeight >= (float) parentViewWidth / parentViewHeight) {
                 // 宽度填充满、高度自适应
                 parentViewHeight = ConversionUtils.MathFloat(parentViewWidth *
                         (float) newRealImageHeight / (float) newRealImageWidth);
             } else { // 否则，高度填充满、宽度自适应
-                // Taller-than-wide images fill the height. For example, 300×600 in 1000×1600 gives
-                // width 1600 * 300 / 600 = 800. Wider or square images took the branch above:
-                // 800×400 in 1000×1600 gives height 1000 * 400 / 800 = 500. The result is not
-                // clamped to the other dimension.
+                // Images narrower than the area (by ratio) fill the height. For example, 300×600 in
+                // 1000×1600 gives width 1600 * 300 / 600 = 800. Others took the branch above:
+                // 800×400 in 1000×1600 gives height 1000 * 400 / 800 = 500. Either fits the area.
                 parentViewWidth = ConversionUtils.MathFloat(parentViewHeight *
                         (float) newRealImageWidth / (float) newRealImageHeight);
             }
@@ -448,7 +447,7 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
             }
 
             // 然后计算模板图片实际使用的宽度、高度
-            if (newRealImageWidth >= newRealImageHeight) {
+            if ((float) newRealImageWidth / newRealImageHeight >= (float) parentViewWidth / parentViewHeight) {
                 // 宽度填充满、高度自适应
                 parentViewHeight = ConversionUtils.MathFloat(parentViewWidth *
                         (float) newRealImageHeight / (float) newRealImageWidth);

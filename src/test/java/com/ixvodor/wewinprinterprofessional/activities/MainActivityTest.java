@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -208,6 +210,19 @@ public class MainActivityTest {
         click(R.id.btn_function_1_1);
         type(R.id.contentEditText, R.id.paramsLayout, text);
         return element(editor.getChildCount() - 1);
+    }
+
+    @Test
+    public void anAddedTextLiesOnTheTemplatePicture() throws Exception {
+        CustomView text = addText("Hello");
+        ImageView image = label.getImageViewCustom();
+        RectF picture = new RectF(image.getDrawable().getBounds()); // as the image view draws it
+        image.getImageMatrix().mapRect(picture);
+        int[] at = new int[2], t = new int[2];
+        image.getLocationInWindow(at);
+        picture.offset(at[0] + image.getPaddingLeft(), at[1] + image.getPaddingTop());
+        text.getLocationInWindow(t);
+        assertTrue(picture + " " + t[1], picture.contains(t[0] + text.getWidth() / 2f, t[1] + text.getHeight() / 2f));
     }
 
     @Test
