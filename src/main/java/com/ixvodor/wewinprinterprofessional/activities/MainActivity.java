@@ -60,7 +60,6 @@ import com.ixvodor.wewinprinterprofessional.helper.FileHelper;
 import com.ixvodor.wewinprinterprofessional.service.AppUpdateService;
 import com.ixvodor.wewinprinterprofessional.service.UpdateSoftware;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
-import com.ixvodor.wewinprinterprofessional.image.MyCropFileEngine;
 import com.ixvodor.wewinprinterprofessional.utils.GlideEngine;
 import com.ixvodor.wewinprinterprofessional.view.ViewStepsManager;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -1281,13 +1280,13 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
     @Override
     public void GraphicUpload(CustomView customView) {
         PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setMaxSelectNum(1)
-                .setImageEngine(GlideEngine.createGlideEngine()).setCropEngine(new MyCropFileEngine())
+                .setImageEngine(GlideEngine.createGlideEngine())
                 .forResult(graphicResultListener(customView));
     }
 
     @Override
     public void GraphicTakePhoto(CustomView customView) {
-        PictureSelector.create(this).openCamera(SelectMimeType.ofImage()).setCropEngine(new MyCropFileEngine())
+        PictureSelector.create(this).openCamera(SelectMimeType.ofImage())
                 .forResult(graphicResultListener(customView));
     }
 
@@ -1295,7 +1294,7 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         return new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(ArrayList<LocalMedia> result) {
-                GraphicCreate(customView, result.get(0).getCutPath(), "", ""); // 裁剪后的图片
+                GraphicCreate(customView, result.get(0).getRealPath(), "", ""); // 选择的图片
             }
 
             @Override

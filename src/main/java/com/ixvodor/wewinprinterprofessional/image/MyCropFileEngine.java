@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Crops the picked picture to the largest centred square (an avatar, a label picture) and hands the result back to
+ * Crops the picked picture to the largest centred square (the avatar) and hands the result back to
  * the picture selector as a finished crop request.
  */
 public class MyCropFileEngine implements CropFileEngine {

@@ -203,10 +203,10 @@ public class GraphicsPanelTest {
                         row.add(photo.length());
                         break;
                     case "width":
-                        row.add(60);
+                        row.add(90);
                         break;
                     case "height":
-                        row.add(40);
+                        row.add(50);
                         break;
                     default:
                         row.add(column.equals("_id") || column.equals("bucket_id") ? 1 : 0);
@@ -248,12 +248,12 @@ public class GraphicsPanelTest {
     }
 
     @Test
-    public void albumPictureIsCroppedIntoAPictureElement() throws Exception {
+    public void albumPictureBecomesAPictureElementWhole() throws Exception {
         photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(90, 50, Bitmap.Config.ARGB_8888);
         Random random = new Random(1);
-        for (int x = 0; x < 60; x++) {
-            for (int y = 0; y < 40; y++) {
+        for (int x = 0; x < 90; x++) {
+            for (int y = 0; y < 50; y++) {
                 bitmap.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff)); // over the 1 KB the album requires
             }
         }
@@ -277,6 +277,6 @@ public class GraphicsPanelTest {
 
         CustomView picture = await(() -> e.label().getChildCount() > 0 ? e.element(0) : null);
         assertEquals(EditorEnum.CustomViewType.Image, picture.getCustomViewAttribute().getCustomViewType());
-        assertEquals(1f, picture.getCustomImageAttribute().getImageOriginalProportion(), 0.01f); // the square crop of 60 x 40
+        assertEquals(90f / 50, picture.getCustomImageAttribute().getImageOriginalProportion(), 0.01f); // the photo's own 90 x 50
     }
 }
