@@ -64,13 +64,7 @@ public class MainActivityPrintTest {
 
     @Before
     public void setUp() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
-                .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
-        for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) {
-            idle();
-        }
+        activity = MainActivityTest.openEditor();
     }
 
     @After

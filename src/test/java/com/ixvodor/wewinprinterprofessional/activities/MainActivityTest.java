@@ -58,16 +58,23 @@ public class MainActivityTest {
     private ViewsEditorLayoutAttribute label;
     private ViewGroup editor;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Opens the editor after consent, once the default label is loaded. */
+    public static MainActivity openEditor() throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
                 .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewsEditorLayout layout = main.findViewById(R.id.viewsEditorLayout);
         // the default label loads on a thread that ends with the first undo step
         for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) {
             idle();
         }
+        return main;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        activity = openEditor();
+        ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
         label = layout.getViewsEditorLayoutAttribute();
         editor = label.getEditorLayout();
     }

@@ -20,9 +20,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.ixvodor.views_editor_layout.ViewsEditorLayout;
 import com.ixvodor.wewinprinterprofessional.R;
-import com.ixvodor.wewinprinterprofessional.activities.BaseActivity;
 import com.ixvodor.wewinprinterprofessional.activities.MainActivity;
 import com.ixvodor.wewinprinterprofessional.activities.MainActivityTest;
 
@@ -82,14 +80,8 @@ public class HwScanResultActivityTest {
 
     @Test
     public void aPictureOfALevelBarCodeScansFromTheEditorsScanKey() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
-                .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewsEditorLayout layout = editor.findViewById(R.id.viewsEditorLayout);
-        for (int i = 0; i < 50 && layout.getOperateStepsManager().getOperateStepCount() == 0; i++) {
-            MainActivityTest.idle();
-        }
+        MainActivity editor = MainActivityTest.openEditor();
         editor.findViewById(R.id.btn_function_2_2).performClick();
         MainActivityTest.idle();
         Intent scanKey = shadowOf(editor).getNextStartedActivityForResult().intent;
