@@ -67,7 +67,7 @@ public class GifView extends View {
     }
 
     public GifView(Context context, AttributeSet attrs) {
-        this(context, attrs, R.styleable.ixvodor__CustomTheme_ixvodor__gifViewStyle);
+        this(context, attrs, R.attr.ixvodor__gifViewStyle);
     }
 
     public GifView(Context context, AttributeSet attrs, int defStyle) {
@@ -147,6 +147,7 @@ public class GifView extends View {
             // first resource a second time.
             pause();
             mMovieIndex = 0;
+            mCurrentAnimationFrame = 0;
             setGifResource(mMovieResourceIdList[0]);
             play();
         }
@@ -353,6 +354,7 @@ public class GifView extends View {
     private void updateAnimationByTime() {
         long now = SystemClock.uptimeMillis();
         int tmpAnimFrame = this.mCurrentAnimationFrame;
+        boolean pastLastFrame = false;
 
         // How long has the Movie been running so far?
         if (mMovieStart == 0) { // First time
@@ -366,6 +368,7 @@ public class GifView extends View {
 
             // Past the last frame: restart when looping, otherwise stay on the last frame
             if (mCurrentAnimationFrame >= mCurrentAnimationTotalFrames) {
+                pastLastFrame = true;
                 if (mLoop) {
                     mMovieStart = now;
                     mCurrentAnimationFrame = 0;
@@ -376,9 +379,8 @@ public class GifView extends View {
             }
         }
 
-        // With more than one resource, the switch happens as soon as the last frame index is
-        // reached.
-        if(mCurrentAnimationFrame == mCurrentAnimationTotalFrames - 1 && mMovieResourceIdList != null && mMovieResourceIdList.length > 1) {
+        // With more than one resource, the switch happens once the last frame has been shown.
+        if(pastLastFrame && mMovieResourceIdList != null && mMovieResourceIdList.length > 1) {
             int tmpMovieIndex = mMovieIndex;
             if(mMovieIndex == mMovieResourceIdList.length - 1) {
                 if (mLoop) {
