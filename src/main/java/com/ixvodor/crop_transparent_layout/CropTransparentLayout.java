@@ -135,6 +135,13 @@ public class CropTransparentLayout extends RelativeLayout {
                                     rmllp2.addRule(
                                             RelativeLayout.ALIGN_PARENT_RIGHT,
                                             0);
+                                    rmllp2.addRule(RelativeLayout.ALIGN_LEFT, 0);
+                                    rmllp2.addRule(RelativeLayout.ALIGN_RIGHT, 0);
+                                    rmllp2.addRule(RelativeLayout.ALIGN_TOP, 0);
+                                    rmllp2.addRule(RelativeLayout.BELOW, 0);
+                                    rmllp2.leftMargin = 0;
+                                    rmllp2.rightMargin = 0;
+                                    rmllp2.bottomMargin = 0;
                                     switch (cropTransparentParams.getHorizontalAlign()) {
                                         case Center:
                                             rmllp2.addRule(
