@@ -628,13 +628,13 @@ public class DatePickerView extends RelativeLayout {
             case YearMonth:
             {
                 dateFormat = "yyyy" + getDateSplitString(dateSplitStyle, 0) +
-                        "MM" + getDateSplitString(dateSplitStyle, 1);
+                        "MM";
                 break;
             }
             case MonthDay:
             {
-                // With no year in the pattern the parsed date falls in 1970. The year picker
-                // position is not set in this case.
+                // The pattern has no year, so a leap year is put in front when parsing and 29
+                // February is kept. The year picker position is not set in this case.
                 dateFormat = "MM" + getDateSplitString(dateSplitStyle, 1) +
                         "dd";
                 break;
@@ -660,8 +660,9 @@ public class DatePickerView extends RelativeLayout {
             // text. The fixed locale keeps parsing independent of the device locale. parse stops
             // where the pattern ends, so trailing text such as the 日 that getDateTimeString adds
             // is ignored.
-            SimpleDateFormat format = new SimpleDateFormat(dateFormat, Locale.US);
-            Date date = format.parse(dataString);
+            boolean isMonthDay = formatType == DateFormatType.MonthDay;
+            SimpleDateFormat format = new SimpleDateFormat(isMonthDay ? "yyyy" + dateFormat : dateFormat, Locale.US);
+            Date date = format.parse(isMonthDay ? "2000" + dataString : dataString);
             if (date == null)
             {
                 return;
@@ -725,6 +726,10 @@ public class DatePickerView extends RelativeLayout {
             {
 
                 initDayPicker(date.getYear() + 1, date.getMonth() + 1);
+            }
+            if (getDateFormatBoolean(formatType, 2))
+            {
+                dayPicker.setCurrentPosition(date.getDate() - 1);
             }
 
         }catch (ParseException ex)
