@@ -9,7 +9,7 @@ public class Picker implements Serializable {
     /**
      * By default a picker has no icon, an empty name and an empty string value.
      */
-    private Bitmap pickerBitmap = null;//滚轮图标
+    private transient Bitmap pickerBitmap = null;//滚轮图标
     private String pickerName = "";//滚轮描述
     private Object pickerValue = "";//滚轮列表数据
     private PickerValueType pickerValueType = PickerValueType.PICKER_STRING;//滚轮列表类型,默认String
