@@ -70,7 +70,7 @@ public class PickerView extends View {
     private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
 
     public PickerView(Context context) {
@@ -112,8 +112,9 @@ public class PickerView extends View {
      * 设置列表, 保留当前选中项; 新列表更短时(如 31 日变 28 日)选中末项
      */
     public final void setItems(List<Picker> pickers) {
+        int index = getSelectedIndex();
         this.pickers = pickers;
-        setCurrentPosition(getSelectedIndex());
+        setCurrentPosition(pickers == null || pickers.isEmpty() ? index : Math.min(index, pickers.size() - 1));
     }
 
     public final void setInitPosition(int initPosition) {
@@ -191,6 +192,25 @@ public class PickerView extends View {
         float itemHeight = lineSpacingMultiplier * itemTextHeight;
         int offset = (int) ((totalScrollY % itemHeight + itemHeight) % itemHeight);
         smoothScroll(offset > itemHeight / 2 ? (int) (itemHeight - offset) : -offset);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+            if (itemTextHeight > 0) {
+                smoothScrollToNearest();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelFuture();
+        handler.removeMessages(2000);
+        executor.shutdown();
+        super.onDetachedFromWindow();
     }
 
     @Override
