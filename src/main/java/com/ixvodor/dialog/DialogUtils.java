@@ -16,6 +16,7 @@ import com.ixvodor.dialog.message_toast.MessageToast;
 import com.ixvodor.dialog.progress_box.AsyncProgress;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -30,7 +31,7 @@ public class DialogUtils {
      * only in showDialog and removed only in closeCurrentDialog. The list is read and changed both
      * on the main thread and on worker threads started in this class.
      */
-    private static List<DialogUtil> mDialogList = new ArrayList<>();
+    private static List<DialogUtil> mDialogList = Collections.synchronizedList(new ArrayList<DialogUtil>());
 
     /**
      * 判断当前是否有存在中的对话框
@@ -347,8 +348,8 @@ public class DialogUtils {
             return;
         }
 
-        // The dialog is built and shown on the main thread even when the caller is already on it,
-        // because runInAllThread always posts.
+        // The dialog is built and shown on the main thread; when the caller is already on it,
+        // runInAllThread runs it at once.
         runInAllThread(new Runnable() {
             @Override
             public void run() {
@@ -1854,10 +1855,13 @@ public class DialogUtils {
         //传入参数不对不处理
         if(runnable == null){return;}
 
-        // Both branches post to the main looper, and a negative delay is clamped to 0. Even on the
-        // main thread the runnable is posted, not run inline, so it runs only after the current
-        // message returns.
+        // On the main thread a delay of 0 or less runs the runnable inline. Otherwise it is posted
+        // to the main looper, and a negative delay is clamped to 0.
         if(Looper.myLooper() == Looper.getMainLooper()){//判断是否为主线程
+            if(delayMillis <= 0){
+                runnable.run();
+                return;
+            }
             //获取主线程的handler
             Handler handler = new Handler(Looper.getMainLooper());
             //延时执行
@@ -1937,10 +1941,7 @@ public class DialogUtils {
                         runnable.run();
                     }
                 } catch (Exception ex) {
-                    Looper.prepare();
-                    //报错时准备Looper后重新执行
-                    runnable.run();
-                    Looper.loop();
+                    ex.printStackTrace();
                 }
                 //关闭窗口
                 closeCurrentDialog(dialogId);
@@ -1994,7 +1995,9 @@ public class DialogUtils {
         //弹出对话框
         dialog.show();
         //存入活动到变量中
-        mDialogList.add(dialogUtil);
+        synchronized (DialogUtils.class) {
+            mDialogList.add(dialogUtil);
+        }
 
         //延时检查活动状态
         Thread thread = new Thread(new Runnable() {
@@ -2032,15 +2035,14 @@ public class DialogUtils {
      * 关闭当前消息框
      * @param dialogId 对话框Id 输入 -1 则关闭所有对话框
      */
-    private static void closeCurrentDialog(long dialogId){
+    private static synchronized void closeCurrentDialog(long dialogId){
         //没有存在中的对话框不处理
-        if(!isShowingDialog()){return;}
+        if(mDialogList.isEmpty()){return;}
 
-        // With exactly one registered entry, that entry is dismissed and removed whatever dialogId
-        // is passed, so -1 and a specific id act the same here. The check just above returns early
-        // when no registered dialog is showing, so entries whose dialogs were dismissed elsewhere
-        // stay in mDialogList until a later call runs while some dialog is showing.
-        if(mDialogList.size() == 1){
+        // With exactly one registered entry and -1, that entry is dismissed and removed; a specific
+        // id is searched for below. The check just above returns early only when nothing is
+        // registered, so entries whose dialogs were dismissed elsewhere are removed by their close.
+        if(mDialogList.size() == 1 && dialogId == -1){
             try{
                 DialogUtil dialog = mDialogList.get(0);
                 if(dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()){
