@@ -43,7 +43,7 @@ public class GifView extends View{
     }
 
     public GifView(final Context context, final AttributeSet attrs) {
-        this(context, attrs, R.styleable.ixvodor__CustomTheme_ixvodor__gifViewStyle);
+        this(context, attrs, R.attr.ixvodor__gifViewStyle);
     }
 
     public GifView(final Context context, AttributeSet attrs, final int defStyle) {
@@ -171,6 +171,7 @@ public class GifView extends View{
             // second time.
             pause();
             mMovieIndex = 0;
+            mCurrentAnimationFrame = 0;
             setGifResource(resIdList[0]);
             play();
         }
@@ -214,6 +215,7 @@ public class GifView extends View{
     {
         final long now = SystemClock.uptimeMillis();
         int lastFrame = mCurrentAnimationFrame;
+        boolean pastLastFrame = false;
 
         // A start time of 0 means the animation has not begun, so the first draw takes the current
         // time as frame 0.
@@ -225,6 +227,7 @@ public class GifView extends View{
             // gives frame 2. The frame time must stay above zero.
             mCurrentAnimationFrame = (int)((now - mMovieStart)/mAnimationDurationTime);
             if (mCurrentAnimationFrame >= mCurrentAnimationTotalFrames) {
+                pastLastFrame = true;
                 if(mLoop)
                 {
                     mMovieStart = now;
@@ -234,9 +237,9 @@ public class GifView extends View{
             }
         }
 
-        // On the last frame of a list with more than one entry, the next entry is loaded. Without
+        // After the last frame of a list with more than one entry, the next entry is loaded. Without
         // looping it stays on the final entry.
-        if(mCurrentAnimationFrame == mCurrentAnimationTotalFrames - 1 && mMovieResourceIdList != null && mMovieResourceIdList.length > 1)
+        if(pastLastFrame && mMovieResourceIdList != null && mMovieResourceIdList.length > 1)
         {
             int lastMovieIndex = mMovieIndex;
             if(mMovieIndex == mMovieResourceIdList.length - 1)
