@@ -42,6 +42,7 @@ public class Utils {
             while ((len = is.read(buffer)) != -1) os.write(buffer, 0, len);
         } catch (IOException e) {
             e.printStackTrace();
+            os = null;
         } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
         } finally {
@@ -53,7 +54,7 @@ public class Utils {
                 }
             }
         }
-        // After a read error the bytes read so far are returned. Null comes back only if the
+        // After a read error null is returned. Null also comes back if the
         // buffer could not be created. The stream is always closed.
         if (os != null) bytes = os.toByteArray();
         return bytes;
