@@ -711,7 +711,7 @@ public class MessageBox {
                     }
                 }
                 if (MaxLenDefine != null && MaxLenDefine.length >= i + 1) {
-                    final DialogUtils.TextInputType tempInputType = inputTypeDefine[i];
+                    final DialogUtils.TextInputType tempInputType = inputTypeDefine.length >= i + 1 ? inputTypeDefine[i] : null;
                     // Zero, negative or Integer.MAX_VALUE means no limit. For number fields this
                     // is the largest allowed value. For other fields it is the largest allowed
                     // character count.
@@ -742,7 +742,12 @@ public class MessageBox {
                             if (tempInputType == DialogUtils.TextInputType.number) {
                                 if (!s.toString().isEmpty()) {
 
-                                    int finalValue = Integer.parseInt(s.toString());
+                                    int finalValue;
+                                    try {
+                                        finalValue = Integer.parseInt(s.toString());
+                                    } catch (NumberFormatException e) {
+                                        finalValue = mMaxLength;
+                                    }
                                     if (finalValue > mMaxLength) finalValue = mMaxLength;
                                     if (finalValue < 1) finalValue = 1;
                                     if (!s.toString().equals(String.valueOf(finalValue))) {
@@ -787,7 +792,7 @@ public class MessageBox {
                             // An empty field steps from its hint value. The result never goes
                             // below 1.
                             String Value = editView.getText().toString();
-                            if (Value.isEmpty()) Value = editView.getHint().toString();
+                            if (Value.isEmpty()) Value = editView.getHint() != null ? editView.getHint().toString() : "1";
                             int finalValue = Integer.parseInt(Value) - 1;
                             if (finalValue >= 1) editView.setText(String.valueOf(finalValue));
                             else editView.setText(String.valueOf(1));
@@ -814,7 +819,7 @@ public class MessageBox {
                             // Steps up from the text or, if empty, the hint, capped at
                             // finalMaxLength.
                             String Value = editView.getText().toString();
-                            if (Value.isEmpty()) Value = editView.getHint().toString();
+                            if (Value.isEmpty()) Value = editView.getHint() != null ? editView.getHint().toString() : "1";
                             int finalValue = Integer.parseInt(Value) + 1;
                             if (finalValue > finalMaxLength)
                                 finalValue = finalMaxLength;
@@ -895,14 +900,14 @@ public class MessageBox {
             case phone:
                 return InputType.TYPE_CLASS_PHONE;
             case datetime:
-                // TYPE_NULL marks the field as having no content type for the input method.
-                return InputType.TYPE_NULL;
+                // TYPE_CLASS_DATETIME lets the input method offer date and time entry.
+                return InputType.TYPE_CLASS_DATETIME;
             case textUri:
-                return InputType.TYPE_TEXT_VARIATION_URI;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
             case textMultiLine:
-                return InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
             case textEmailAddress:
-                return InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
             case textPassword:
                 return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
