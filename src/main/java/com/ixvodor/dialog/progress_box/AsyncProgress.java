@@ -19,7 +19,10 @@ import com.ixvodor.dialog.DialogUtils;
 import com.ixvodor.dialog.R;
 
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 进度对话框处理类
@@ -33,6 +36,10 @@ public class AsyncProgress {
      * 取消进度
     */
     private boolean isCancelProgress = false;
+    /*
+     * 已关闭的进度条对话框
+     */
+    private final Set<DialogInterface> dismissedProgressBars = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<DialogInterface, Boolean>()));
 
     /**
      * Returns the one shared instance, taking the lock on every call so creation happens at most
@@ -198,6 +205,7 @@ public class AsyncProgress {
                 // This stops the polling thread started in createProgressBarDialog at its next
                 // check.
                 isCancelProgress = true;
+                dismissedProgressBars.add(dialog);
                 //销毁后重新初始化值
                 DialogUtils.progressBar_progressEnum = DialogUtils.ProgressBar_Enum.number;
                 DialogUtils.progressBar_maxNum = 100;
@@ -296,14 +304,14 @@ public class AsyncProgress {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The flag is cleared here, not in the dismiss listener, so a new bar can run
-                // after an earlier one was dismissed. Every 50 ms this thread copies the shared
+                // Each thread stops on the dismissal of its own dialog, so a new bar never keeps
+                // an earlier one's thread alive. Every 50 ms this thread copies the shared
                 // progress and max into the bar and its text. It stops when progress reaches max
-                // or the dialog is dismissed. If progress already equals max at start, the loop
-                // body never runs and no text is shown.
+                // or the dialog is dismissed. If progress already equals max at start, the final
+                // text is shown once.
                 isCancelProgress = false;
-                while (DialogUtils.progressBar_progressNum < DialogUtils.progressBar_maxNum) {
-                    if (isCancelProgress) {
+                while (true) {
+                    if (dismissedProgressBars.contains(dialog)) {
                         return;
                     }
                     progressBar_pb.setProgress(DialogUtils.progressBar_progressNum);
