@@ -92,6 +92,7 @@ public class ExcelXlsReaderWithEvent {
             factory.processWorkbookEvents(request, fs);
         } catch (Throwable t) {
             System.out.println("事件模式处理异常，原因：" + t.getMessage());
+            throw new RuntimeException(t);
         } finally {
             if (null != fs) {
                 try {
@@ -115,8 +116,8 @@ public class ExcelXlsReaderWithEvent {
             return 0;
         }
         int totalRows = mExcelReaderWorkbook.getSheet(sheetIndex).getRowsCount();
-        // The header row is not counted, so an empty sheet with a header flag gives -1.
-        return hasColName ? (totalRows - 1) : totalRows;
+        // The header row is not counted, so an empty sheet with a header flag gives 0.
+        return hasColName ? Math.max(0, totalRows - 1) : totalRows;
     }
 
     /**
@@ -282,12 +283,14 @@ public class ExcelXlsReaderWithEvent {
                     break;
                 case BOFRecord.sid:
                     BOFRecord br = (BOFRecord) record;
-                    // A new workbook BOF replaces any earlier model and restarts sheet numbering
-                    // at -1.
+                    // A new workbook BOF replaces any earlier model and sheet records and restarts
+                    // sheet numbering at -1.
                     if (br.getType() == BOFRecord.TYPE_WORKBOOK) {
                         // 新的工作簿开始
                         mExcelReaderWorkbook = new ExcelReaderWorkbook();
                         sheetIndex = -1;
+                        boundSheetRecords.clear();
+                        orderedBSRs = null;
                     }
                     if (br.getType() == BOFRecord.TYPE_WORKSHEET) {
                         if (workbookBuildingListener != null && stubWorkbook == null) {
@@ -375,11 +378,12 @@ public class ExcelXlsReaderWithEvent {
                         }
                     } else {
                         DecimalFormat decimalFormat = new DecimalFormat();
-                        // With the "General" format the pattern "#" drops grouping and decimals,
-                        // so 1234.56 becomes "1235". Other formats keep the default-locale
+                        // With the "General" format the pattern "0" drops grouping and keeps every
+                        // decimal, so 1234.56 stays "1234.56". Other formats keep the default-locale
                         // pattern, e.g. "1,234.568" for 1234.5678 in an English locale.
                         if (formatListener.getFormatString(numrec).equals("General")) {
-                            decimalFormat.applyPattern("#");
+                            decimalFormat.applyPattern("0");
+                            decimalFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
                         }
                         thisStr = decimalFormat.format(d);
                     }
