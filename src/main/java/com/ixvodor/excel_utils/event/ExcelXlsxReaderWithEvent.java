@@ -76,7 +76,7 @@ public class ExcelXlsxReaderWithEvent extends ExcelXlsReaderWithEvent {
                 }
             }
         } catch (Throwable t) {
-            System.out.println("事件模式处理异常，原因：" + t.getMessage());
+            throw new IllegalStateException("事件模式处理异常，原因：" + t.getMessage(), t);
         } finally {
             if (null != pkg) {
                 pkg.revert();
@@ -253,7 +253,8 @@ public class ExcelXlsxReaderWithEvent extends ExcelXlsReaderWithEvent {
             }
             DecimalFormat decimalFormat = new DecimalFormat();
             if (formatString.equals("General")) {
-                decimalFormat.applyPattern("#");
+                decimalFormat.applyPattern("0");
+                decimalFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
             }
             return decimalFormat.format(d);
         }
