@@ -148,7 +148,7 @@ public class ExcelXlsReaderWithUser {
             if (isColNameInExcel) {//第一行是列名
                 // Only rows that physically exist are counted; one is taken off for the header
                 // when the first row holds column names.
-                rowCount = mHSSFSheet.getPhysicalNumberOfRows() - 1;
+                rowCount = Math.max(0, mHSSFSheet.getPhysicalNumberOfRows() - 1);
             } else {
                 rowCount = mHSSFSheet.getPhysicalNumberOfRows();
             }
@@ -178,10 +178,10 @@ public class ExcelXlsReaderWithUser {
         if (sheetIndex < mHSSFWorkbook.getNumberOfSheets()) {
             mHSSFSheet = mHSSFWorkbook.getSheetAt(sheetIndex);
         }
-        // With a header, data row n is sheet row n, so n + 1 rows must exist; e.g. 5 physical rows
-        // allow rows 1 to 4. Without a header, data row n is sheet row n - 1.
+        // With a header, data row n is sheet row n; without one it is sheet row n - 1. That sheet
+        // row must not pass the last row number.
         if (mHSSFSheet == null
-                || (isColNameInExcel ? row + 1 : row) > mHSSFSheet.getPhysicalNumberOfRows()) {
+                || (isColNameInExcel ? row : row - 1) > mHSSFSheet.getLastRowNum()) {
             return "";
         }
         HSSFRow mRow = isColNameInExcel ? mHSSFSheet.getRow(row) : mHSSFSheet.getRow(row - 1);
@@ -267,7 +267,8 @@ public class ExcelXlsReaderWithUser {
                 String temp = str.getDataFormatString();
                 // 单元格设置成常规
                 if (temp.equals("General")) {
-                    format.applyPattern("#");
+                    format.applyPattern("0");
+                    format.setMaximumFractionDigits(Integer.MAX_VALUE);
                 }
                 strValue = format.format(douValue);
             }
