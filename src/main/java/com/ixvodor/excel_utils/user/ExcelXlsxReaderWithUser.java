@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -42,7 +43,7 @@ public class ExcelXlsxReaderWithUser extends DefaultHandler {
         if (strFileName == null || !new File(strFileName).exists()) return;
         OPCPackage mOPCPackage = null;
         try {
-            mOPCPackage = OPCPackage.open(strFileName);
+            mOPCPackage = OPCPackage.open(strFileName, PackageAccess.READ);
             mXSSFWorkbook = new XSSFWorkbook(mOPCPackage);
         } catch (Exception mException) {
             System.out.println("初始化Excel2003操作类失败，原因：" + mException.getMessage());
@@ -149,7 +150,7 @@ public class ExcelXlsxReaderWithUser extends DefaultHandler {
             if (isColNameInExcel) {//第一行是列名
                 // Only rows that physically exist are counted; one is taken off for the header
                 // when the first row holds column names.
-                rowCount = mXSSFSheet.getPhysicalNumberOfRows() - 1;
+                rowCount = Math.max(0, mXSSFSheet.getPhysicalNumberOfRows() - 1);
             } else {
                 rowCount = mXSSFSheet.getPhysicalNumberOfRows();
             }
@@ -179,10 +180,10 @@ public class ExcelXlsxReaderWithUser extends DefaultHandler {
         if (sheetIndex < mXSSFWorkbook.getNumberOfSheets()) {
             mXSSFSheet = mXSSFWorkbook.getSheetAt(sheetIndex);
         }
-        // With a header, data row n is sheet row n, so n + 1 rows must exist; e.g. 5 physical rows
-        // allow rows 1 to 4. Without a header, data row n is sheet row n - 1.
+        // With a header, data row n is sheet row n; without one it is sheet row n - 1. That sheet
+        // row must not pass the last row number.
         if (mXSSFSheet == null
-                || (isColNameInExcel ? row + 1 : row) > mXSSFSheet.getPhysicalNumberOfRows()) {
+                || (isColNameInExcel ? row : row - 1) > mXSSFSheet.getLastRowNum()) {
             return "";
         }
         XSSFRow mRow = isColNameInExcel ? mXSSFSheet.getRow(row) : mXSSFSheet.getRow(row - 1);
@@ -269,7 +270,8 @@ public class ExcelXlsxReaderWithUser extends DefaultHandler {
                 String temp = str.getDataFormatString();
                 // 单元格设置成常规
                 if (temp.equals("General")) {
-                    format.applyPattern("#");
+                    format.applyPattern("0");
+                    format.setMaximumFractionDigits(Integer.MAX_VALUE);
                 }
                 strValue = format.format(douValue);
             }
