@@ -46,7 +46,7 @@ public class GifView extends View {
     }
 
     public GifView(Context context, AttributeSet attrs) {
-        this(context, attrs, R.styleable.ixvodor__CustomTheme_ixvodor__gifViewStyle);
+        this(context, attrs, R.attr.ixvodor__gifViewStyle);
     }
 
     public GifView(Context context, AttributeSet attrs, int defStyle) {
@@ -190,6 +190,7 @@ public class GifView extends View {
             // Pausing first makes play() take its resume branch, so the first resource is not
             // loaded a second time.
             pause();
+            mCurrentAnimationFrame = 0;
             mMovieIndex = 0;
             setGifResource(mMovieResourceIdList[0]);
             play();
@@ -238,6 +239,7 @@ public class GifView extends View {
     private void updateAnimationByTime() {
         long now = SystemClock.uptimeMillis();
         int preAnimationFrame = mCurrentAnimationFrame;
+        boolean pastLastFrame = false;
         if (mMovieStart == 0) {
             mMovieStart = now;
             mCurrentAnimationFrame = 0;
@@ -246,6 +248,7 @@ public class GifView extends View {
             // 500 ms per frame is frame 2.
             mCurrentAnimationFrame = (int) ((now - mMovieStart) / mAnimationDurationTime);
             if (mCurrentAnimationFrame >= mCurrentAnimationTotalFrames) {
+                pastLastFrame = true;
                 if (mLoop) {
                     mMovieStart = now;
                     mCurrentAnimationFrame = 0;
@@ -254,9 +257,9 @@ public class GifView extends View {
                 }
             }
         }
-        // On the last frame, move to the next resource in the list. If looping is off, the index
+        // After the last frame has been shown, move to the next resource in the list. If looping is off, the index
         // stays on the final resource and no switch happens.
-        if (mCurrentAnimationFrame == mCurrentAnimationTotalFrames - 1 && null != mMovieResourceIdList && mMovieResourceIdList.length > 1) {
+        if (pastLastFrame && null != mMovieResourceIdList && mMovieResourceIdList.length > 1) {
             int movieIndex = mMovieIndex;
             if (mMovieIndex == mMovieResourceIdList.length - 1) {
                 if (mLoop) {
