@@ -30,11 +30,11 @@ public class HorizontalScrollMenuPagerView extends RelativeLayout {
     private Context mContext;
     private int mViewHeight;
     private int mPageSize;
-    private static int mMarginLeft;
-    private static int mMarginRight;
-    private static int mPaddingLeft;
-    private static int mPaddingRight;
-    private static int screenWidth;
+    private int mMarginLeft;
+    private int mMarginRight;
+    private int mPaddingLeft;
+    private int mPaddingRight;
+    private int screenWidth;
 
     private ImageView[] ivPoints;
 
@@ -213,13 +213,13 @@ public class HorizontalScrollMenuPagerView extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 setImageBackground(position);
-                if(mViewPager.getChildCount()<=1){
+                if(ivPoints.length<=1){
                     layoutScroll_arrow_right.setVisibility(GONE);
                     layoutScroll_arrow_left.setVisibility(GONE);
                 }else if(position ==0){
                     layoutScroll_arrow_right.setVisibility(VISIBLE);
                     layoutScroll_arrow_left.setVisibility(GONE);
-                }else if(position == mViewPager.getChildCount()-1){
+                }else if(position == ivPoints.length-1){
                     layoutScroll_arrow_right.setVisibility(GONE);
                     layoutScroll_arrow_left.setVisibility(VISIBLE);
                 }else {
