@@ -214,7 +214,7 @@ public class MessageTipView {
         ImageView tipArrowUp = (ImageView) contentView.findViewById(R.id.tipArrowUp);
         ImageView tipArrowDown = (ImageView) contentView.findViewById(R.id.tipArrowDown);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tipArrowUp.getLayoutParams();
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) tipArrowUp.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) tipArrowDown.getLayoutParams();
         switch (tipPosition){
             case right_bottom:
             case right_top:{
@@ -263,17 +263,20 @@ public class MessageTipView {
         // Created on the calling thread, which therefore needs a Looper; Timer tasks run on a
         // background thread and post dismissals back here.
         final Handler handler = new Handler();
-        // Auto-dismiss closes the popup 3000 ms after showing. The catch absorbs the null field
-        // left when it was already dismissed.
+        final PopupWindow popupWindow = mPopupWindow;
+        // Auto-dismiss closes the popup 3000 ms after showing. The catch absorbs any failure
+        // when it was already dismissed.
         if (autoDismiss){
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                mPopupWindow.dismiss();
+                                popupWindow.dismiss();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -282,30 +285,31 @@ public class MessageTipView {
                 }
             }, 3000);
         }else {
-            if (parentView.isShown()){
+            if (!parentView.isShown()){
                 return;
             }
             // Polls every second: the popup is dismissed once the anchor is no longer shown, and
             // the timer cancels itself once the popup is gone.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (parentView.isShown()){
-                        if (mPopupWindow == null || !mPopupWindow.isShowing()){
+                        if (!popupWindow.isShowing()){
                             try {
-                                cancel();
+                                timer.cancel();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         }
                     }else {
-                        if (mPopupWindow != null && mPopupWindow.isShowing()){
+                        if (popupWindow.isShowing()){
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        mPopupWindow.dismiss();
-                                        cancel();
+                                        popupWindow.dismiss();
+                                        timer.cancel();
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -313,7 +317,7 @@ public class MessageTipView {
                             });
                         }else {
                             try {
-                                cancel();
+                                timer.cancel();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
