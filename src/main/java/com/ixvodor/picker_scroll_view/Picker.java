@@ -25,7 +25,7 @@ public class Picker implements Serializable {
 		PICKER_BOOLEAN_ARRAY
 	}
 
-	private Bitmap pickerBitmap = null;
+	private transient Bitmap pickerBitmap = null;
 	private String pickerName = "";
 	/**
 	 * Default value is an empty string, matching the default PICKER_STRING type.
