@@ -237,9 +237,12 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
         try {
             Bitmap templateBitmap = imageStream != null && !imageStream.isEmpty() ?
                     BitmapHelper.HexString2Bitmap(imageStream) : null;
-            // A null or empty stream, or one that does not decode, returns silently. Neither
-            // callBack nor errorCallBack runs and no attribute changes.
-            if (templateBitmap == null) return; // 错误
+            // A null or empty stream, or one that does not decode, runs errorCallBack. callBack
+            // does not run and no attribute changes.
+            if (templateBitmap == null) { // 错误
+                if (errorCallBack != null) errorCallBack.run();
+                return;
+            }
             // 模板无改变
             if (mViewsEditorLayoutAttribute.getModelImageStream().equals(imageStream) && (
                     (ddfLength > 0) ?
@@ -372,9 +375,10 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
             if (ddfLength > 0)
                 mViewsEditorLayoutAttribute.setDefaultDDFLength(ddfLength);
         } catch (Exception e) {
-            // Exceptions are swallowed. Neither callback runs, and attributes set before the
-            // failure stay changed.
+            // Exceptions run errorCallBack, and attributes set before the failure stay
+            // changed.
             System.out.println("设置模板失败，原因：" + e.getMessage());
+            if (errorCallBack != null) errorCallBack.run();
         }
     }
 
@@ -406,7 +410,10 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
         try {
             Bitmap templateBitmap = modelImageStream != null && !modelImageStream.isEmpty() ?
                     BitmapHelper.HexString2Bitmap(modelImageStream) : null;
-            if (templateBitmap == null) return; // 错误
+            if (templateBitmap == null) { // 错误
+                if (errorCallBack != null) errorCallBack.run();
+                return;
+            }
             // 模板无改变
             if (mViewsEditorLayoutAttribute.getModelImageStream().equals(modelImageStream) && (
                     (ddfLength > 0) ?
@@ -507,6 +514,7 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
                 mViewsEditorLayoutAttribute.setDefaultDDFLength(ddfLength);
         } catch (Exception e) {
             System.out.println("设置模板失败，原因：" + e.getMessage());
+            if (errorCallBack != null) errorCallBack.run();
         }
     }
 
