@@ -87,13 +87,14 @@ public class EditorLayout extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 // Keeps click semantics for accessibility, since the listener may consume the UP
                 // before onTouchEvent sees it.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                boolean handled = mGestureDetector.onTouchEvent(event);
+                if (handled && event.getAction() == MotionEvent.ACTION_UP) {
                     
                     performClick();
                 }
                 // A true result here stops View.onTouchEvent, and with it the drag helper, from
                 // seeing this event.
-                return mGestureDetector.onTouchEvent(event);
+                return handled;
             }
         });
     }
@@ -846,6 +847,7 @@ public class EditorLayout extends FrameLayout {
                         isDoubleClickTap = false;
                         mEditorLayout.setStopSingleTap(false);
                     }
+                    singleTapRunnable = null;
                 }
             };
             
@@ -859,11 +861,13 @@ public class EditorLayout extends FrameLayout {
         
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            if (singleTapRunnable == null) mEditorLayout.setStopSingleTap(false);
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
         
         @Override
         public void onLongPress(MotionEvent e) {
+            if (singleTapRunnable == null) mEditorLayout.setStopSingleTap(false);
             longPressEvent();
         }
         
