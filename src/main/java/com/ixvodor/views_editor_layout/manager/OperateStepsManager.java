@@ -69,6 +69,9 @@ public class OperateStepsManager {
             index = 0;
         }
         operateSteps.remove(index);
+        if(index<operateStepNum){
+            operateStepNum--;
+        }
         // Keeps the current position on an existing step; when the list becomes empty it falls
         // back to 0.
         if(operateStepNum>=operateSteps.size()){
@@ -104,18 +107,20 @@ public class OperateStepsManager {
         // The new step goes right after the current one; the first step of an empty list goes to
         // 0.
         if (operateSteps.size() > 0) {
-            if (operateStepNum < operateStepMax - 1) {
+            if (operateStepNum < operateStepMax) {
                 operateStepNum++;
             } else {
-                operateStepNum = operateStepMax - 1;
+                operateStepNum = operateStepMax;
             }
         } else {
             operateStepNum = 0;
         }
-        // Drops the oldest step before adding, so the history never exceeds operateStepMax; with
-        // 20 steps at position 19 the new step lands at 19 again.
-        if(operateSteps.size()>=operateStepMax){
+        // Drops the oldest step before adding when the list is full and has no redo tail, so the
+        // history never exceeds operateStepMax; with 20 steps at position 19 the new step lands at
+        // 19 again.
+        if(operateStepNum>=operateStepMax){
             operateSteps.remove(0);
+            operateStepNum--;
         }
         operateSteps.add(operateStepNum, operateStep);
         // Cuts the redo tail: with 5 steps at position 2, the new step goes to 3 and the list is
