@@ -331,6 +331,7 @@ public class CommonUtils {
 							if (stringBuilder.length() < 1) {
 								contentList.add(strEmoji.toString());
 								canvasWidth=contentLength;
+								contentLength = 0;
 								continue;
 							} else {
 								contentList.add(stringBuilder.toString());
@@ -362,6 +363,7 @@ public class CommonUtils {
 							if (stringBuilder.length() < 1) {
 								contentList.add(String.valueOf(tempChar));
 								canvasWidth = contentLength;
+								contentLength = 0;
 								continue;
 							}
 							contentList.add(stringBuilder.toString());
