@@ -504,12 +504,11 @@ public class CreateCodeHelper {
             int multiple = Integer.parseInt(new BigDecimal(d).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
             int pixels = Math.max(minWidth * Math.max(multiple, 1), bitmap.getWidth());
 
-            // Both ratios use integer division. With a natural 120x40 symbol the ratio is 3. A
-            // request of 300x80 gives 3, so the height stays 80. A request of 300x50 gives 6, so
-            // the height becomes 300 / 3 = 100. A height of 0, or a symbol taller than wide (ratio
-            // 0), throws ArithmeticException, and the catch turns that into null.
-            if(width / height != (bitmap.getWidth() / bitmap.getHeight())) {
-                height = width / (bitmap.getWidth() / bitmap.getHeight());
+            // The ratios are compared by cross-multiplying. With a natural 120x40 symbol a request
+            // of 300x100 keeps the height 100. A request of 300x50 or 300x80 makes the height
+            // 300 * 40 / 120 = 100.
+            if((long) width * bitmap.getHeight() != (long) height * bitmap.getWidth()) {
+                height = Math.round((float) width * bitmap.getHeight() / bitmap.getWidth());
             }
             //生成PDF码
             bitmap = createPDFCodeBitmap(content, pixels, height, isWrap);
@@ -596,7 +595,7 @@ public class CreateCodeHelper {
             // The square side pixelsWH is the larger of the on-bit width and height, so the result
             // is always square, with the whole dark area drawn from startX, startY. For
             // DATA_MATRIX this square output matches the FORCE_SQUARE hint.
-            canvas.drawBitmap(bitmap, new Rect(startX, startY, pixelsWH, pixelsWH), new Rect(0, 0, pixelsWH, pixelsWH), null);
+            canvas.drawBitmap(bitmap, new Rect(startX, startY, startX + pixelsWH, startY + pixelsWH), new Rect(0, 0, pixelsWH, pixelsWH), null);
 
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -923,6 +922,7 @@ public class CreateCodeHelper {
 
             // 若字符串总长 > 指定的width，则对其按X轴方向进行缩放
             Paint textPaint = getCodePaint();
+            textPaint.setTextScaleX(1);
             float size = textPaint.measureText(text);
             // The shared paint is squeezed horizontally to fit width. For example, 300 px of text
             // in 200 px gives 0.667. Every call sets this again, so no earlier scale carries over.
