@@ -49,7 +49,7 @@ public class FontSizeManager {
                     new FontSizeParam(12f, 33.8592f, "小四"),
                     new FontSizeParam(10.5f, 29.6268f, "五号"),
                     new FontSizeParam(9f, 25.3944f, "小五"),
-                    new FontSizeParam(7.5f, 21.126f, "六号"),
+                    new FontSizeParam(7.5f, 21.162f, "六号"),
                     new FontSizeParam(6.5f, 18.3404f, "小六"),
                     new FontSizeParam(5.5f, 15.5188f, "七号"),
                     new FontSizeParam(5f, 14.108f, "八号"),
