@@ -120,6 +120,9 @@ public class CustomAllAttributeManager implements Serializable {
         // The column index comes from the first row's length. Rows shorter than that keep all
         // their cells.
         int columnSize = mCustomFormItemAttributeList.get(0).size() - 1;
+        if (columnSize < 0) {
+            return;
+        }
         int rowSize = mCustomFormItemAttributeList.size();
 
         for (int row = 0; row < rowSize; row++) {
