@@ -597,7 +597,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                 displayTextMaxWidth = (int) (getCustomViewAttribute().getViewCenterPoint()[0] + (getCustomViewAttribute().getViewStartWidth() / 2));
             } else if (reminderDg4 == 3) {
                 displayTextMaxWidth = (int) (getCustomViewAttribute().getViewCenterPoint()[1]
-                        + getCustomViewAttribute().getViewStartHeight() + (getCustomViewAttribute().getViewStartWidth() / 2));
+                        + (getCustomViewAttribute().getViewStartHeight() / 2));
             }
             isAppendTimeStringList = true;
             textStringList = getCustomTextAttribute().getTextStringList();
@@ -2332,7 +2332,9 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
         if (customAllAttributeManager == null) {
             mCustomAllAttributeManager = new CustomAllAttributeManager();
             // 适配国际版属性
-            mCustomAllAttributeManager.getCustomViewAttribute().setInternationalEdition(mViewsEditorLayout.getViewsEditorLayoutAttribute().isInternationalEdition());
+            if (mViewsEditorLayout != null) {
+                mCustomAllAttributeManager.getCustomViewAttribute().setInternationalEdition(mViewsEditorLayout.getViewsEditorLayoutAttribute().isInternationalEdition());
+            }
         } else {
             mCustomAllAttributeManager = customAllAttributeManager;
         }
@@ -3426,6 +3428,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                     CustomView customView = (CustomView) view;
                     if (customView.getSingleTapRunnable() != null) {
                         customView.getSingleTapHandler().removeCallbacks(customView.getSingleTapRunnable());
+                        customView.singleTapRunnable = null;
                     }
                     if (customView.getCustomViewAttribute().isShowLine()) {
                         customView.getCustomViewAttribute().setShowLine(false);
