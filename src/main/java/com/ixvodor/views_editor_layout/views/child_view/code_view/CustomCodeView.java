@@ -222,6 +222,10 @@ public class CustomCodeView extends View {
                 scaledLogo.recycle();
             }
         }
+
+        if (logoBitmap != null && !logoBitmap.isRecycled()) {
+            logoBitmap.recycle();
+        }
     }
 
     public Bitmap getViewCacheBitmap() {
