@@ -92,6 +92,7 @@ public class CustomFormView extends GridLayout {
      */
     private void drawRectLine(Canvas canvas){
         //绘制FormView的四个边线
+        if (mCustomView==null) return;
         mPaint.setStrokeWidth(mCustomView.getCustomFormAttribute().getLineWidth()
                 *mCustomView.getCustomViewAttribute().getViewScaleMultiple()); //设置线的宽度
         // The corner points come from the CustomView. Stroke width is the line width times the
@@ -121,7 +122,7 @@ public class CustomFormView extends GridLayout {
         for (int row = 0; row < getRowCount(); row++) {
             for (int col = 0; col < getColumnCount(); col++) {
                 CustomFormViewItem _item = getCustomFormViewItem(col,row);
-                if (_item.getCustomFormItemAttribute().isSelected()){
+                if (_item != null && _item.getCustomFormItemAttribute().isSelected()){
                     list.add(_item);
                 }
             }
@@ -158,6 +159,7 @@ public class CustomFormView extends GridLayout {
         for (int row = 0; row < getRowCount(); row++) {
             for (int col = 0; col < getColumnCount(); col++) {
                 CustomFormViewItem _tempViewItem = getCustomFormViewItem(col,row);
+                if (_tempViewItem == null) continue;
                 CustomFormItemAttribute _tempAttribute = _tempViewItem.getCustomFormItemAttribute();
                 if (_tempAttribute.isSelected()){
                     _currentViewItem = _tempViewItem;
