@@ -198,7 +198,7 @@ public class CustomTextView extends View {
                                 if (mCustomView.getCustomTextAttribute().isTextUnderLine()) {
                                     float deviationPositionY = 5f;
                                     float startPoint=currentPositionLeft;
-                                    float endPoint=currentPositionTop+paintMeasureFontSize[1];
+                                    float endPoint=currentPositionLeft+paintMeasureFontSize[1];
                                     float startPointY=currentPositionTop + offsetY + paintMeasureFontSize[0]-deviationPositionY;
                                     float endPointY=currentPositionTop + offsetY + paintMeasureFontSize[0]-deviationPositionY;
                                     if (mCustomView.getCustomViewAttribute().getViewDegree() == 90||mCustomView.getCustomViewAttribute().getViewDegree() == 270) {
