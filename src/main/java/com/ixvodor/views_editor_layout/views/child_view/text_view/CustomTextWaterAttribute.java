@@ -45,7 +45,7 @@ public class CustomTextWaterAttribute implements Serializable {
     public void setSValue(String sValue) {
         // The value is stored before notifying, so the listener reads the new value. No
         // notification is sent when isChange is false or no listener is set.
-        boolean isChange = this.mSValue != sValue ;
+        boolean isChange = this.mSValue == null ? sValue != null : !this.mSValue.equals(sValue) ;
         this.mSValue = sValue;
         if (isChange && mICustomViewPropertyChangedListener != null){
             mICustomViewPropertyChangedListener.OnTextAttributeChanged();
@@ -53,7 +53,7 @@ public class CustomTextWaterAttribute implements Serializable {
     }
 
     public void setEValue(String eValue) {
-        boolean isChange = this.mEValue != eValue ;
+        boolean isChange = this.mEValue == null ? eValue != null : !this.mEValue.equals(eValue) ;
         this.mEValue = eValue;
         if (isChange && mICustomViewPropertyChangedListener !=null){
             mICustomViewPropertyChangedListener.OnTextAttributeChanged();
@@ -61,7 +61,7 @@ public class CustomTextWaterAttribute implements Serializable {
     }
 
     public void setPrefix(String prefix) {
-        boolean isChange = this.mPrefix != prefix ;
+        boolean isChange = this.mPrefix == null ? prefix != null : !this.mPrefix.equals(prefix) ;
         this.mPrefix = prefix;
         if (isChange && mICustomViewPropertyChangedListener !=null){
             mICustomViewPropertyChangedListener.OnTextAttributeChanged();
@@ -69,7 +69,7 @@ public class CustomTextWaterAttribute implements Serializable {
     }
 
     public void setSuffix(String suffix) {
-        boolean isChange = this.mSuffix != suffix ;
+        boolean isChange = this.mSuffix == null ? suffix != null : !this.mSuffix.equals(suffix) ;
         this.mSuffix = suffix;
         if (isChange && mICustomViewPropertyChangedListener !=null){
             mICustomViewPropertyChangedListener.OnTextAttributeChanged();
