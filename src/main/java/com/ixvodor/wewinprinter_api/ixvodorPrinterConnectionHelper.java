@@ -203,10 +203,12 @@ class ixvodorPrinterConnectionHelper {
                 waitingForConnectionTimer = null;
             }
 
-            waitingForConnectionTimer = new Timer();
+            final Timer retryTimer = new Timer();
+            waitingForConnectionTimer = retryTimer;
             waitingForConnectionTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    retryTimer.cancel();
                     openSocket(operateType, deviceObject, milliseconds);
                 }
             }, 1000);
@@ -1120,6 +1122,7 @@ class ixvodorPrinterConnectionHelper {
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
+                                Looper.myLooper().quit();
                                 if (mScanConnectionTimer == null) {
                                     return;
                                 }
@@ -1140,7 +1143,7 @@ class ixvodorPrinterConnectionHelper {
                                 mScanConnectionTimer.schedule(oldTimerTask, 0, millionSeconds);
                             }
                         });
-                        // Blocks this thread in the message loop. Nothing here quits it.
+                        // Runs the message loop until the posted task quits it.
                         Looper.loop();
                     } catch (Exception e) {
                         e.printStackTrace();
