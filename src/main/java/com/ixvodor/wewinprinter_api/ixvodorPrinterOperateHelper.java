@@ -800,10 +800,13 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                     public void run() {
 
                         // Every job thread is recorded in printThreadList.
-                        ixvodorPrinterOperateHelper.this.printThreadList.add(Thread.currentThread());
+                        synchronized (ixvodorPrinterOperateHelper.this) {
+                            ixvodorPrinterOperateHelper.this.printThreadList.add(Thread.currentThread());
+                        }
                         // Jobs wait here in turn; the lock is held for the whole job because the
                         // print runnable runs on this thread.
                         printLock.lock();
+                        try {
 
                         // Releasing the lock does not clear isPrinting, so the next job polls
                         // every 100 ms until the previous one has cleared it.
@@ -825,7 +828,9 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                         getDotArrayThreadClass().DotArrayThreadStart();
                         //执行打印任务
                         ixvodorPrinterManager.getInstance().OperatePrinterRunnable(ixvodorPrinterOperateHelper.this).run();
-                        printLock.unlock();
+                        } finally {
+                            printLock.unlock();
+                        }
                     }
                 }).start();
             }else{
@@ -837,8 +842,11 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                         new Runnable() {
                             public void run() {
                                 // Same sequence as the no-dialog branch, run as the dialog's work.
-                                ixvodorPrinterOperateHelper.this.printThreadList.add(Thread.currentThread());
+                                synchronized (ixvodorPrinterOperateHelper.this) {
+                                    ixvodorPrinterOperateHelper.this.printThreadList.add(Thread.currentThread());
+                                }
                                 printLock.lock();
+                                try {
 
                                 while (ixvodorPrinterOperateHelper.this.isPrinting()){
                                     try {
@@ -855,7 +863,9 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                                 getDotArrayThreadClass().DotArrayThreadStart();
                                 //执行打印任务
                                 ixvodorPrinterManager.getInstance().OperatePrinterRunnable(ixvodorPrinterOperateHelper.this).run();
-                                printLock.unlock();
+                                } finally {
+                                    printLock.unlock();
+                                }
                             }
                         },
                         new Runnable() {//取消弹框的事件
@@ -1215,7 +1225,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                     break;
                 case labelHeight:
                     if (ixvodorPrinterManager.IsNewProtocolPrinter(getPrinterName()) && recvData.length >= 10) {
-                        statusMap.put(status, (byte) (((recvData[8] & 0xFF) | ((recvData[9] << 8) & 0xFF00))));
+                        statusMap.put(status, (recvData[8] & 0xFF) | ((recvData[9] << 8) & 0xFF00));
                     } else bErrTmp = false;
                     break;
                 case labelTotalLength:
@@ -1252,7 +1262,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                         if (PrinterStatus.startsWith("p50")) printerState = "P50";
                         if (PrinterStatus.startsWith("p70")) printerState = "P70";
                         if (PrinterStatus.startsWith("p70s")) printerState = "P70S";
-                        bErrTmp = false;
+                        bErrTmp = !printerState.isEmpty();
                     }
                     statusMap.put(status, printerState);
                     break;
@@ -2111,7 +2121,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                     }
                     setExpirationDaysBytes[3] = 0x5E;
                     byte[] countBytes = ixvodorPrinterByteHelper.HexString2Bytes(ixvodorPrinterByteHelper.Integer2HexString(expirationDays.size()));
-                    if (countBytes.length > 255){
+                    if (expirationDays.size() > 255){
                         setExpirationDaysBytes[4] = countBytes[1];
                         setExpirationDaysBytes[5] = countBytes[0];
                     }else {
@@ -2128,9 +2138,10 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                         }
                         int _exp_value = obj.getExpireDateValue();
                         switch (obj.getExpireDateMode()){
-                            // Day values are capped at 9999, Month and NaturalMonth values at 999,
-                            // and values in any other mode are raised to at least 0.
-                            case Day: _exp_value = Math.min(_exp_value, 9999); break;
+                            // Day values are capped at 0x1FFF, the largest 13-bit value, Month and
+                            // NaturalMonth values at 999, and values in any other mode are raised
+                            // to at least 0.
+                            case Day: _exp_value = Math.min(_exp_value, 0x1FFF); break;
                             case Month: case NaturalMonth: _exp_value = Math.min(_exp_value, 999); break;
                             default:  _exp_value = Math.max(_exp_value, 0); break;
                         }
@@ -2844,6 +2855,9 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                 if (isShowMessage) {
                     myHandler.sendEmptyMessage(2);
                 }
+                if (!isPrinting() && !isUpdatingFirmware()) {
+                    ixvodorPrinterConnectionHelper.getInstance(getContext()).setPausedCheckConnection(false);
+                }
                 return null;
             }
             // Only the first 32 bytes are copied, and only for the debug hex dump. The full
@@ -3026,13 +3040,15 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
 
     @Override
     public byte[] CheckPrinterAttributeEvent() {
-        // This flag is cleared at the end of this method, after the DPI listener has been called.
+        // This flag is cleared on every return; on the normal path, after the DPI listener has
+        // been called.
         setCheckingPrinterAttribute(true);
         ixvodorPrinterManager.getInstance().restoreAllPrinterParams();
         String printerName = getPrinterName().toLowerCase(Locale.US);
         // An empty name returns null before any query is sent.
         if (printerName.isEmpty()) {
             System.out.println("获取打印机名称失败，无法查询DPI！");
+            setCheckingPrinterAttribute(false);
             return null;
         }
         byte[] result = null;
@@ -3090,11 +3106,12 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                             if (result.length >= 43) {
                                 // The protocol version is built as "major.minor" from bytes 36 and
                                 // 37. For example, 1 and 3 give "1.3", which parses to 1.3f and
-                                // passes the check below.
+                                // passes the check below. 1 and 10 parse to 1.1f, so a passing
+                                // version is stored as at least 1.3f, the new-protocol switch.
                                 String version = String.format(Locale.US, "%d.%d", result[36], result[37]);
                                 float versionValue = Float.parseFloat(version);
-                                if (versionValue >= 1.3f) {
-                                    ixvodorPrinterManager.getInstance().setProtocolVersion(versionValue);
+                                if (result[36] > 1 || (result[36] == 1 && result[37] >= 3)) {
+                                    ixvodorPrinterManager.getInstance().setProtocolVersion(Math.max(versionValue, 1.3f));
                                     // The low two bits of byte 38 set the print position: 0 is
                                     // left, 2 is right, and 1 or 3 is center. Bit 2 sets the
                                     // high/low exchange flag.
@@ -3337,11 +3354,11 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                 check |= bData[offset + 19] & 0xFF;
                 mIxvodorKeyRecordsObject.setPowerCount(mIxvodorKeyRecordsObject.getPowerCount() + check);
 
-                // Byte 21 of the reply holds the record count. Each record is 57 bytes, and the
+                // Byte 21 of the reply holds the record count. Each record is 58 bytes, and the
                 // first starts at byte 22.
                 for(int i = 0; i < bData[21]; i++) {
                     offset = 1;
-                    offset += (21 + i * 57);    //每条记录间隔 57 字节
+                    offset += (21 + i * 58);    //每条记录间隔 58 字节
                     // The last byte read is userID at offset+58, so this stops before any read
                     // past the end and drops a truncated record.
                     if(offset + 58 >= bData.length){
@@ -3930,10 +3947,13 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                             break;
                         }
                     }
+                    // PrivateDotArrayThread clears the running flag only on paths that have
+                    // already reported failure.
+                    boolean isFailureReported = !isDotArrayThreadRunning;
                     isDotArrayThreadRunning = false;
                     // Any early exit, including a stop, leaves DotArrayCount short of the
-                    // requested count and so reports failure.
-                    if (DotArrayCount != getPrintListCount()) {
+                    // requested count and so reports failure, unless it was already reported.
+                    if (DotArrayCount != getPrintListCount() && !isFailureReported) {
                         callbackPrinterOperateInterface(-1);  /*打印失败回调*/
                     }
                 }
