@@ -107,7 +107,7 @@ public class ixvodorPrinterOperateObject implements Parcelable {
         // deviceType must not be null here, or the getValue() call throws.
         dest.writeInt(deviceType.getValue());
         dest.writeParcelable(bluetoothDevice, 0);
-        dest.writeParcelable(wifiInfo, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        dest.writeParcelable(wifiInfo, flags);
     }
 
     @Override
