@@ -176,7 +176,7 @@ class OperateP70PrinterRunnable implements Runnable {
                     ignored.printStackTrace();
                 }
             }
-            if (waitCount >= connectedWaitCount) { //如果等待超时
+            if (!this.operateHelper.isConnected()) { //如果等待超时
                 System.out.println("打印机连接异常！");
                 //连接异常，返回回调值
                 this.operateHelper.callbackPrinterOperateInterface(23);
@@ -679,8 +679,8 @@ class OperateP70PrinterRunnable implements Runnable {
                 /***************************** 立刻发送打印指令 *****************************/
                 int sendFailureCount = 0;
                 // Up to 5 attempts, 50 ms apart. A reply counts as accepted only with 0xAB at byte
-                // 8 and 0x01 at byte 9. After five rejected replies the loop ends and the steps
-                // below still run for this label.
+                // 8 and 0x01 at byte 9. After five rejected replies the job ends with -1 and this
+                // label is kept unsent.
                 while (sendFailureCount < 5) {
                     //如果已外部取消正在执行的打印任务队列所有操作，则提示并终止
                     if (this.operateHelper.isStopPrintThread()) {
@@ -714,6 +714,10 @@ class OperateP70PrinterRunnable implements Runnable {
                     }
                 }
 
+                if (sendFailureCount >= 5) {
+                    this.operateHelper.callbackPrinterOperateInterface(-1);
+                    return;
+                }
                 //设置发送指令的标签数量
                 this.operateHelper.setSendPrintNum(i + 1);
                 //删除已使用过的点阵字节和RFID数据
