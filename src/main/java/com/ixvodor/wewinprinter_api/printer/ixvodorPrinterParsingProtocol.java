@@ -197,7 +197,7 @@ public class ixvodorPrinterParsingProtocol {
                         // reached. A name with none of them becomes empty.
                         while (labelStr.length() > 0) {
                             String end = labelStr.substring(labelStr.length() - 1);//逐位剔除末尾规格尺寸符
-                            if (!ixvodorPrinterCommonUtil.isNumeric(end) && !end.equals("-") && !end.equals("F") && !end.equals("T"))
+                            if (!ixvodorPrinterCommonUtil.isNumeric(end) && !end.equals("-") && !end.equals("f") && !end.equals("t"))
                                 labelStr = labelStr.substring(0, labelStr.length() - 1);
                             else break;
                         }
