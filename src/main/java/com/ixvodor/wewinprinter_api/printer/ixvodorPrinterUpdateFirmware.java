@@ -185,8 +185,8 @@ public class ixvodorPrinterUpdateFirmware extends Thread {
     }
 
     private int dataBlockNums = 0;
-    private boolean isWaitingSend = false;
-    private boolean isContinueSend = true;
+    private volatile boolean isWaitingSend = false;
+    private volatile boolean isContinueSend = true;
 
     private byte[] createByteArray(int index) {
         int curIndex = index;
@@ -496,6 +496,7 @@ public class ixvodorPrinterUpdateFirmware extends Thread {
 
         for (int i = 0; i < dataBlockNums; i++) {
             if (operateHelper.isStopUpdatingFirmware()) {
+                operateHelper.setIBluetoothBLEWriteOTAInterface(null);
                 return false;
             }
             int mIndex = i;
@@ -537,6 +538,7 @@ public class ixvodorPrinterUpdateFirmware extends Thread {
                 }
             }
             if (!isContinueSend) {
+                operateHelper.setIBluetoothBLEWriteOTAInterface(null);
                 return false;
             }
         }
