@@ -20,6 +20,7 @@ import com.ixvodor.wewinprinter_utils.ixvodorPrinterCommonUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -38,7 +39,8 @@ public class BluetoothBLESearchHelper {
     private boolean mDiscoveryFinished = true;// 是否搜索结束
     private BluetoothAdapter mBluetoothAdapter = null;// 蓝牙适配器
     SearchBluetoothBLEListener mSearchBluetoothBLEListener;// 搜索蓝牙设备监听
-    private final List<BluetoothDevice> scanDevices = new ArrayList<>();// 搜索到的蓝牙BLE设备列表
+    private final List<BluetoothDevice> scanDevices = Collections.synchronizedList(new ArrayList<BluetoothDevice>());// 搜索到的蓝牙BLE设备列表
+    private int mScanId;// Identifies the most recent search, guarded by mLock
     private final Lock mLock = new ReentrantLock();// Lock锁接口
     private final Condition mCondition = mLock.newCondition();// Condition实现监视器的功能，通过signal/wait方法来同步两个线程
     private final Handler mHandler = new Handler(Looper.getMainLooper());// 获取主线程
@@ -150,6 +152,10 @@ public class BluetoothBLESearchHelper {
                         // Wakes any earlier search thread still waiting, so that thread reports
                         // and ends before this scan starts.
                         stopScanBLEDevice();
+                        mLock.lock();
+                        final int scanId = ++mScanId;
+                        scanDevices.clear();
+                        mLock.unlock();
                         if (scanCallbackClass == null) {
                             scanCallbackClass = new ScanCallbackClass();
                         }
@@ -166,11 +172,10 @@ public class BluetoothBLESearchHelper {
                             }
                             return;
                         }
-                        // The lock is taken before the list is cleared and the flag set, so
-                        // stopScanBLEDevice cannot set the flag in between. await releases the
+                        // The lock is taken before the flag is set, so stopScanBLEDevice cannot
+                        // set the flag in between. await releases the
                         // lock while waiting, which lets stopScanBLEDevice acquire it and signal.
                         mLock.lock();
-                        scanDevices.clear();
                         mDiscoveryFinished = false;
                         try {
                             // Waits at most 15 seconds. A false return means the timeout elapsed
@@ -181,16 +186,19 @@ public class BluetoothBLESearchHelper {
                         } catch (InterruptedException e) {
                             System.out.println("搜索蓝牙时阻塞异常，原因：" + e.getMessage());
                         }
-                        // Results are posted to the main thread. The listener receives the live
-                        // scanDevices list, not a copy.
+                        // Results are posted to the main thread. The listener receives a copy
+                        // of scanDevices taken when the wait ends.
+                        final boolean current = scanId == mScanId;
+                        final boolean finished = mDiscoveryFinished || !current;
+                        final List<BluetoothDevice> devices = current ? new ArrayList<BluetoothDevice>(scanDevices) : new ArrayList<BluetoothDevice>();
                         mHandler.post(new Runnable() {
                             public void run() {
                                 if (mSearchBluetoothBLEListener != null) {
-                                    if (scanDevices.isEmpty()) {
+                                    if (devices.isEmpty()) {
                                         // Only stopScanBLEDevice sets the flag before waking this
                                         // thread, so true here means cancelled early and false
                                         // means timed out.
-                                        if (mDiscoveryFinished) {
+                                        if (finished) {
                                             // 搜索被停止，早于超时
                                             mSearchBluetoothBLEListener.onSearchBluetoothFailed(BluetoothBLEErrorType.SEARCH_BLUETOOTH_CANCEL);
                                         } else {
@@ -198,12 +206,19 @@ public class BluetoothBLESearchHelper {
                                             mSearchBluetoothBLEListener.onSearchBluetoothFailed(BluetoothBLEErrorType.SEARCH_BLUETOOTH_TIMEOUT);
                                         }
                                     } else {
-                                        mSearchBluetoothBLEListener.onSearchBluetoothOver(scanDevices);
+                                        mSearchBluetoothBLEListener.onSearchBluetoothOver(devices);
                                     }
                                 }
-                                // Marks the search finished so isScanning returns false after the
-                                // result is delivered.
-                                stopScanBLEDevice();
+                                // Marks the search finished, unless a newer search has started,
+                                // so isScanning returns false after the result is delivered.
+                                mLock.lock();
+                                try {
+                                    if (scanId == mScanId) {
+                                        stopScanBLEDevice();
+                                    }
+                                } finally {
+                                    mLock.unlock();
+                                }
                             }
                         });
                         mLock.unlock();
@@ -220,6 +235,7 @@ public class BluetoothBLESearchHelper {
                             }
                         } catch (Exception ignore) {
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }
