@@ -1039,6 +1039,7 @@ public class BluetoothConnect_BLE {
      */
     private void setBluetoothGattCharacteristic(BluetoothGatt gatt){
         //声明变量
+        notifyCharacteristic = null;
         BluetoothGattService OtaBluetoothGattServer = null;
         // Lookup order: the known printer services and the OTA service first, then any service
         // with both a writable and a notifying characteristic.
@@ -1356,11 +1357,11 @@ public class BluetoothConnect_BLE {
         while (isWritingBuffer() == true){
             // Data that fits in one chunk is finished after the first writeData.
             if(bytesData.length <= writeMTU)break;
-            // Chunk loop. With 50 bytes and writeMTU 20 the remainder is 10. Index 0 gives 0 + 10
-            // < 50 and sends bytes 20..39. Index 1 gives 30 < 50 and sends 40..49. Index 2 gives
-            // 50 and stops. The loop also ends early if a failed write callback clears
+            // Chunk loop. With 50 bytes and writeMTU 20, index 0 gives 20 < 50 and sends bytes
+            // 20..39. Index 1 gives 40 < 50 and sends 40..49. Index 2 gives 60 and stops. The
+            // loop also ends early if a failed write callback clears
             // isWritingBuffer.
-            if(((writeBufferArrayIndex*writeMTU) + ((bytesData.length % writeMTU))) >= bytesData.length) break;
+            if(((writeBufferArrayIndex+1)*writeMTU) >= bytesData.length) break;
             writeBufferArrayIndex++;  //更新索引
             if(!writeData()){
                 isWritingBuffer = false;//跳出写数据循环，处理超时
@@ -1404,7 +1405,7 @@ public class BluetoothConnect_BLE {
         //在写状态时，逐块发送剩余数据，全部发送完成后退出
         while (isWritingBuffer() == true){
             if(bytesData.length <= writeMTU)break;
-            if(((writeBufferArrayIndex*writeMTU) + ((bytesData.length % writeMTU))) >= bytesData.length) break;
+            if(((writeBufferArrayIndex+1)*writeMTU) >= bytesData.length) break;
             writeBufferArrayIndex++;  //更新索引
             if(!writeData()){
                 isWritingBuffer = false;//跳出写数据循环，处理超时
@@ -1559,7 +1560,7 @@ public class BluetoothConnect_BLE {
         //在写状态时，逐块发送剩余数据，全部发送完成后退出
         while (isWritingBuffer() == true){
             if(bytesData.length <= writeMTU)break;
-            if(((writeBufferArrayIndex*writeMTU) + ((bytesData.length % writeMTU))) >= bytesData.length) break;
+            if(((writeBufferArrayIndex+1)*writeMTU) >= bytesData.length) break;
             writeBufferArrayIndex++;  //更新索引
             if(!writeOTAData(isControlCmd)){
                 isWritingBuffer = false;//跳出写数据循环，处理超时
@@ -1914,6 +1915,12 @@ public class BluetoothConnect_BLE {
                 super.onScanFailed(errorCode);
                 //停止搜索
                 stopScan(this);
+                //取消超时对象
+                if (searchTimeoutTimer != null)
+                {
+                    searchTimeoutTimer.cancel();
+                    searchTimeoutTimer = null;
+                }
                 // Reports failure only if the connect is still waiting on this scan.
                 if(isSearchingDevice){
                     iSearchCallback.onFailedEvent();
