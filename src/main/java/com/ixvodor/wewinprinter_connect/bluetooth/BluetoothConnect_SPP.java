@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -38,7 +39,8 @@ public class BluetoothConnect_SPP {
     private IBluetoothSPPConnectionInterface mIBluetoothSPPConnectionInterface;
 
     private Timer connectTimeoutTimer;
-    private boolean isCheckingConnectionTimeout = false;
+    private volatile boolean isCheckingConnectionTimeout = false;
+    private final Object timeoutTokenLock = new Object();
     private boolean isRequestDevicePairing = false;
 
     private BluetoothDevice mBluetoothDevice = null;
@@ -48,7 +50,7 @@ public class BluetoothConnect_SPP {
     private InputStream inStream = null;
 
     private String printerName = "";//打印机名
-    private boolean isStopConnection = false;
+    private volatile boolean isStopConnection = false;
     /**
      * Milliseconds, so the default is 10 × 1000 = 10000. The same window limits the socket connect
      * timer and each pairing wait.
@@ -155,6 +157,7 @@ public class BluetoothConnect_SPP {
                     if (BluetoothAdapter.checkBluetoothAddress((String) mBlueToothDevice)) {
                         mBluetoothDevice = getBluetoothAdapter().getRemoteDevice((String) mBlueToothDevice);
                     } else {
+                        mBluetoothDevice = null;
                         System.out.println("蓝牙地址无效！");
                     }
                 } else if (mBlueToothDevice instanceof BluetoothDevice) {
@@ -216,10 +219,10 @@ public class BluetoothConnect_SPP {
             isRequestBond = true;
             //注册监听配对广播
             if (getContext() != null) {
-                // The receiver only accepts broadcasts from senders holding BLUETOOTH_CONNECT.
-                // Every registration here is matched by one unregister on each exit from the
-                // pairing block.
-                getContext().registerReceiver(mBluetoothBroadcastReceiver, new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST), Manifest.permission.BLUETOOTH_CONNECT, null);
+                // On Android 12 and later, the receiver only accepts broadcasts from senders
+                // holding BLUETOOTH_CONNECT; earlier versions do not define it. Every registration
+                // here is matched by one unregister on each exit from the pairing block.
+                getContext().registerReceiver(mBluetoothBroadcastReceiver, new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_CONNECT : null, null);
             } else {
                 // Without a context no broadcast can arrive, so the flag is set up front. The wait
                 // loop then treats BOND_BONDING as progress anyway.
@@ -366,10 +369,9 @@ public class BluetoothConnect_SPP {
                 connectTimeoutTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (!isCheckingConnectionTimeout) {
+                        if (!takeConnectionTimeoutToken()) {
                             return;
                         }
-                        isCheckingConnectionTimeout = false;
                         System.out.println("打印机连接超时！");
                         if (mIBluetoothSPPConnectionInterface != null) {
                             mIBluetoothSPPConnectionInterface.OnBluetoothConnectOver(false);
@@ -411,7 +413,7 @@ public class BluetoothConnect_SPP {
                     }
                     return;
                 }
-                doCloseConnect();
+                closeSocket();
             }
         }
         //通过反射
@@ -516,7 +518,7 @@ public class BluetoothConnect_SPP {
                             }
                             return;
                         }
-                        doCloseConnect();
+                        closeSocket();
                     }
                 }
             }
@@ -552,7 +554,9 @@ public class BluetoothConnect_SPP {
         }
 
         //连接完成
-        isCheckingConnectionTimeout = false;
+        if (!takeConnectionTimeoutToken()) {
+            return;
+        }
         if (mIBluetoothSPPConnectionInterface != null) {
             mIBluetoothSPPConnectionInterface.OnBluetoothConnectOver(isConnectOK);
         }
@@ -613,6 +617,33 @@ public class BluetoothConnect_SPP {
      */
     private synchronized boolean createBondedDevice(BluetoothDevice mDevice) {
         return mDevice.createBond();
+    }
+
+    /**
+     * Clears the timeout flag and returns true only for the side that found it set.
+     */
+    private boolean takeConnectionTimeoutToken() {
+        synchronized (timeoutTokenLock) {
+            if (!isCheckingConnectionTimeout) {
+                return false;
+            }
+            isCheckingConnectionTimeout = false;
+            return true;
+        }
+    }
+
+    /**
+     * Closes only the current socket, keeping the device for the next attempt.
+     */
+    private void closeSocket() {
+        if (bluetoothSocket != null) {
+            try {
+                bluetoothSocket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            bluetoothSocket = null;
+        }
     }
 
     /**
