@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -44,10 +45,15 @@ public class BluetoothSearchHelper {
     private boolean mDiscoveryFinished = true;
     private boolean hasRegisterReceiver = false;
     private boolean isSearchOver = false;
+    /**
+     * Counts worker runs. Read and written while holding mLock.
+     */
+    private int mSearchGeneration = 0;
 
     private final Runnable _discoveryWorker = new Runnable() {
         @Override
         public void run() {
+            int searchGeneration = -1;
             try {
                 System.out.println("蓝牙启动搜索");
                 isSearchOver = false;
@@ -96,21 +102,30 @@ public class BluetoothSearchHelper {
                 }
 
                 // Wakes any worker still waiting from an earlier search before this one starts.
+                // That worker sees the newer generation and leaves discovery and the receivers alone.
+                mLock.lock();
+                searchGeneration = ++mSearchGeneration;
+                mLock.unlock();
                 stopSearch();
                 if (bluetoothAdapter.isDiscovering()) {
                     bluetoothAdapter.cancelDiscovery();
                 }
 
+                synchronized (lstDevices) {
+                    lstDevices.clear();
+                }
                 try {
                     // Set before registering, so the cleanup after the try unregisters both
                     // receivers. It is reset when registration throws, so that cleanup is skipped.
                     hasRegisterReceiver = true;
                     IntentFilter filterOver = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-                    // Only broadcasters holding BLUETOOTH_SCAN reach these receivers. With no
-                    // handler given, onReceive runs on the main thread.
-                    getContext().registerReceiver(_discoveryFinishedReceiver, filterOver, Manifest.permission.BLUETOOTH_SCAN, null);
+                    // On Android 12 and later, only broadcasters holding BLUETOOTH_SCAN reach these
+                    // receivers; earlier versions do not define it. With no handler given,
+                    // onReceive runs on the main thread.
+                    String broadcastPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_SCAN : null;
+                    getContext().registerReceiver(_discoveryFinishedReceiver, filterOver, broadcastPermission, null);
                     IntentFilter filterFind = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-                    getContext().registerReceiver(_foundReceiver, filterFind, Manifest.permission.BLUETOOTH_SCAN, null);
+                    getContext().registerReceiver(_foundReceiver, filterFind, broadcastPermission, null);
                 } catch (Exception ex) {
                     hasRegisterReceiver = false;
                     System.out.println("注册蓝牙接收器异常，原因：" + ex.getMessage());
@@ -118,10 +133,9 @@ public class BluetoothSearchHelper {
                 }
                 bluetoothAdapter.startDiscovery();
 
-                // The list is cleared and the flag reset while holding the lock. await() releases
+                // The flag is reset while holding the lock. await() releases
                 // the lock, so stopSearch() can take it and signal while this thread waits.
                 mLock.lock();
-                lstDevices.clear();
                 mDiscoveryFinished = false;
                 try {
                     // Returns false only after the full 15 s with no signal. mDiscoveryFinished
@@ -133,46 +147,54 @@ public class BluetoothSearchHelper {
                     System.out.println("搜索蓝牙时阻塞异常，原因：" + exe.getMessage());
                 }
 
+                final int postedGeneration = searchGeneration;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Runs later on the main thread and reads the flag at that time. An empty
                         // list after a signal (finished broadcast or cancel) is CANCEL; an empty
                         // list after a timeout is TIMEOUT.
+                        List<BluetoothDevice> devices = copyDevices();
                         if (mSearchBluetoothListener != null) {
-                            if (lstDevices.isEmpty()) {
+                            if (devices.isEmpty()) {
                                 if (mDiscoveryFinished)
                                     mSearchBluetoothListener.onSearchBluetoothFailed(BluetoothErrorType.SEARCH_BLUETOOTH_CANCEL);
                                 else
                                     mSearchBluetoothListener.onSearchBluetoothFailed(BluetoothErrorType.SEARCH_BLUETOOTH_TIMEOUT);
                             } else {
-                                // Passes the same list object the receiver fills, and the next
-                                // search clears it.
-                                mSearchBluetoothListener.onSearchBluetoothOver(lstDevices);
+                                // Passes a copy, so the next search does not clear the list the
+                                // caller holds.
+                                mSearchBluetoothListener.onSearchBluetoothOver(devices);
                             }
                         }
-                        stopSearch();
+                        stopSearchIfCurrent(postedGeneration);
                     }
                 });
 
-                mLock.unlock();
-
-                if (bluetoothAdapter.isDiscovering()) {
-                    bluetoothAdapter.cancelDiscovery();
+                // A worker woken by a newer search leaves discovery to that search.
+                try {
+                    if (searchGeneration == mSearchGeneration && bluetoothAdapter.isDiscovering()) {
+                        bluetoothAdapter.cancelDiscovery();
+                    }
+                } finally {
+                    mLock.unlock();
                 }
 
             } catch (Exception excepts) {
                 System.out.println("搜索蓝牙线程异常，原因：" + excepts.getMessage());
             }
 
+            mLock.lock();
             try {
-                if (hasRegisterReceiver) {
+                if (hasRegisterReceiver && searchGeneration == mSearchGeneration) {
                     hasRegisterReceiver = false;
                     getContext().unregisterReceiver(_foundReceiver);
                     getContext().unregisterReceiver(_discoveryFinishedReceiver);
                 }
             } catch (Exception exceptions) {
                 System.out.println("卸载蓝牙接收器异常，原因：" + exceptions.getMessage());
+            } finally {
+                mLock.unlock();
             }
 
             // Shared with the finished receiver so the end of a search is logged once. It is reset
@@ -187,8 +209,8 @@ public class BluetoothSearchHelper {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
-            // Locks the receiver instance itself, so this serializes only calls to this receiver.
-            synchronized (this) {
+            // Locks the shared device list, so adds do not overlap with the worker clearing it.
+            synchronized (lstDevices) {
                 try {
                     @SuppressLint("MissingPermission") BluetoothDevice bluetoothdevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (bluetoothdevice != null) {
@@ -210,7 +232,7 @@ public class BluetoothSearchHelper {
                             @Override
                             public void run() {
                                 if (mSearchBluetoothListener != null)
-                                    mSearchBluetoothListener.onSearchBluetoothSuccess(lstDevices);
+                                    mSearchBluetoothListener.onSearchBluetoothSuccess(copyDevices());
                                 return;
                             }
                         });
@@ -322,9 +344,10 @@ public class BluetoothSearchHelper {
                         @Override
                         public void run() {
                             // The worker blocks on its own thread, not the main thread.
-                            // Looper.loop() then keeps this thread alive after the worker returns.
+                            // Looper.loop() then handles messages already queued and returns.
                             Looper.prepare();
                             _discoveryWorker.run();
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }).start();
@@ -337,14 +360,29 @@ public class BluetoothSearchHelper {
     }
 
     /**
-     * This is the only place that signals the condition. It is called by the finished receiver,
-     * the cancel action, the result runnable and the start of each worker run.
+     * This and stopSearchIfCurrent() are the only places that signal the condition. It is called
+     * by the finished receiver, the cancel action and the start of each worker run.
      */
     public void stopSearch() {
         mLock.lock();
         mDiscoveryFinished = true;
         mCondition.signalAll();
         mLock.unlock();
+    }
+
+    private void stopSearchIfCurrent(int searchGeneration) {
+        mLock.lock();
+        if (searchGeneration == mSearchGeneration) {
+            mDiscoveryFinished = true;
+            mCondition.signalAll();
+        }
+        mLock.unlock();
+    }
+
+    private List<BluetoothDevice> copyDevices() {
+        synchronized (lstDevices) {
+            return new ArrayList<>(lstDevices);
+        }
     }
 
     public void openBluetooth() {
