@@ -31,8 +31,8 @@ public class NetworkSearchHelper {
     private String NETWORK_BROADCAST_ADDRESS = System.getProperty("printer.searchAddress", "255.255.255.255");   // 广播地址
     private int NETWORK_BROADCAST_PORT = Integer.getInteger("printer.searchPort", 59999);             // 广播端口
 
-    private boolean mIsNetworkScanCompleted = true;         // 网络打印机搜索完成
-    private boolean mIsStoppingSearch = false;              // 是否主动停止搜索
+    private volatile boolean mIsNetworkScanCompleted = true;         // 网络打印机搜索完成
+    private volatile boolean mIsStoppingSearch = false;              // 是否主动停止搜索
 
     private SearchNetworkListener mSearchNetworkListener;    // 网络搜索监听
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -106,6 +106,8 @@ public class NetworkSearchHelper {
             });
             return;
         }
+        mIsNetworkScanCompleted = false;
+        mIsStoppingSearch = false;
         initReceiveServer(ipAddress);
     }
 
@@ -116,10 +118,8 @@ public class NetworkSearchHelper {
                 System.out.println("网络启动搜索");
                 final List<NetworkResult> mSearchResultList = new ArrayList<>();
 
-                // The scanning flags are set here on the worker thread, not in search(). A
-                // stopSearch call made before this point is cleared.
-                mIsNetworkScanCompleted = false;
-                mIsStoppingSearch = false;
+                // The scanning flags are set in search() before this thread starts, so a
+                // stopSearch call made before this point is kept.
                 long begin = new Date().getTime();
                 byte[] receiveBuffer = new byte[1024];
                 // Starts at 10000 and moves up by one each time binding or sending fails.
@@ -176,6 +176,9 @@ public class NetworkSearchHelper {
                         server.send(datagramPacket);
                     } catch (SocketException e) {
                         e.printStackTrace();
+                        if (server != null) {
+                            server.close();
+                        }
                         port++;
                         port = (short) port;
                         try {
@@ -185,6 +188,9 @@ public class NetworkSearchHelper {
                         }
                         continue;
                     } catch (Exception e) {
+                        if (server != null) {
+                            server.close();
+                        }
                         if (mSearchNetworkListener != null) {
                             mSearchNetworkListener.onSearchNetworkFailed(ErrorType.SEND_BROADCAST_ERROR);
                         }
@@ -239,19 +245,22 @@ public class NetworkSearchHelper {
                             }
                             // Every reply is appended, so a device that answers twice is listed
                             // twice.
+                            if (receivePacket.getLength() < 121) {
+                                continue;
+                            }
                             NetworkResponseData responseStruct = NetworkResponseData.toStruct(receivePacket.getData());
                             NetworkResult networkDeviceResult = new NetworkResult();
                             networkDeviceResult.setAddress(responseStruct.getIp());
                             networkDeviceResult.setPort(responseStruct.getPort());
                             networkDeviceResult.setDeviceName(responseStruct.getSn());
                             mSearchResultList.add(networkDeviceResult);
-                            // Callbacks receive the same list this thread keeps adding to, not a
-                            // snapshot.
+                            // Callbacks receive a snapshot of the list this thread keeps adding to.
+                            final List<NetworkResult> resultSnapshot = new ArrayList<>(mSearchResultList);
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mSearchNetworkListener != null) {
-                                        mSearchNetworkListener.onSearchNetworkSuccess(mSearchResultList);
+                                        mSearchNetworkListener.onSearchNetworkSuccess(resultSnapshot);
                                     }
                                 }
                             });
