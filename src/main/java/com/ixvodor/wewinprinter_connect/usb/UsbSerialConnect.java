@@ -23,7 +23,6 @@ import com.ixvodor.wewinprinter_utils.ixvodorPrinterCommonUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Timer;
@@ -79,7 +78,7 @@ public class UsbSerialConnect implements SerialInputOutputManager.Listener {
 
     public UsbSerialConnect(Context context) {
         setContext(context);
-        // Main-looper handler used for delayed cancel callbacks and re-posted onNewData calls.
+        // Main-looper handler used for delayed cancel callbacks.
         mHandler = new Handler(Looper.getMainLooper());
         mLock = new ReentrantLock();
         mCondition = mLock.newCondition();
@@ -211,12 +210,14 @@ public class UsbSerialConnect implements SerialInputOutputManager.Listener {
         // come from the reply header.
         readBufferArray = new byte[readLen];
         readBufferArrays.clear();
+        setReadingBuffer(true);
         // A failed write is retried once. A second failure closes the port and reports the
         // connection as failed.
         if (!writeData(databuff)) {
             System.out.println("发送数据失败，并执行重发！");
             if (!writeData(databuff)) {
                 System.out.println("发送数据失败！");
+                setReadingBuffer(false);
                 callBackDisconnected();
                 return null;
             }
@@ -245,10 +246,12 @@ public class UsbSerialConnect implements SerialInputOutputManager.Listener {
         // the timeout, even though it is discarded, so the next command does not read it.
         readBufferArray = new byte[0];
         readBufferArrays.clear();
+        setReadingBuffer(true);
         if (!writeData(databuff)) {
             System.out.println("发送数据失败，并执行重发！");
             if (!writeData(databuff)) {
                 System.out.println("发送数据失败！");
+                setReadingBuffer(false);
                 callBackDisconnected();
                 return;
             }
@@ -272,7 +275,7 @@ public class UsbSerialConnect implements SerialInputOutputManager.Listener {
             return true;
         } catch (IOException e) {
             System.out.println("USB写入数据失败！");
-            onRunError(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -286,19 +289,19 @@ public class UsbSerialConnect implements SerialInputOutputManager.Listener {
      */
     private synchronized byte[] readData() {
         mLock.lock();
-        setReadingBuffer(true);
-        long timeStart = new Date().getTime();
         try {
-            boolean isBlocked = mCondition.await(READ_WAIT_MILLIS, TimeUnit.MILLISECONDS);
+            // The caller sets the reading flag before writing, so a reply that is already
+            // complete is not awaited.
+            boolean isBlocked = !isReadingBuffer() || mCondition.await(READ_WAIT_MILLIS, TimeUnit.MILLISECONDS);
             if (!isBlocked) {
                 System.out.println("读取USB数据，阻塞失败");
             }
         } catch (InterruptedException e) {
             System.out.println("读取USB数据超时阻塞异常，原因：" + e.getMessage());
         }
-        // Elapsed wall time is checked as well as the await result. Only a wait longer than
-        // READ_WAIT_MILLIS counts as a timeout, and then the result becomes null.
-        if (READ_WAIT_MILLIS > 0 && new Date().getTime() - timeStart > READ_WAIT_MILLIS) {
+        // A reading flag that is still set after the wait counts as a timeout, and then the
+        // result becomes null.
+        if (isReadingBuffer()) {
             readDataTimeoutRunnable.run();
         }
         mLock.unlock();
@@ -554,15 +557,8 @@ public class UsbSerialConnect implements SerialInputOutputManager.Listener {
     @Override
     public void onNewData(final byte[] data) {
         if (!isReadingBuffer()) {//未触发读取数据
-            // A chunk that arrives before a read has started is not dropped. It is re-posted to
-            // the main looper every 20 ms until readData sets the reading flag, so a reply that
-            // beats the wait still reaches the buffer.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    onNewData(data);
-                }
-            }, 20);
+            // The reading flag is set before the command is written, so a chunk that arrives
+            // while no read is pending belongs to no command and is dropped.
             return;
         }
 
