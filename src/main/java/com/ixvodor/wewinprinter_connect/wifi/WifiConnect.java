@@ -39,7 +39,7 @@ public class WifiConnect {
     private String printerName = "";//打印机名
     private String printerAddress = "";
     private int printerPort = -1;
-    private boolean isStopConnection = false;
+    private volatile boolean isStopConnection = false;
     private int ConnectionTimeout = WIFI_CONNECT_TIMEOUT * 1000;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
