@@ -136,6 +136,8 @@ public class ixvodorPrinterAsyncProgress {
         ixvodorPrinterAsyncProgress.showRemark = showRemark;
         ixvodorPrinterAsyncProgress.showIntro = showIntro;
         final Dialog dialog = createProgressRingDialog(context, handler, showTitle, showMessage, showRemark, showIntro, pauseButtonRunnable, restoreButtonRunnable);
+        final IDialogRefreshListener listener = mIDialogRefreshListener;
+        final Timer timer = new Timer();
         // Dialog.cancel() runs the cancel listener and then the dismiss listener. A back press, an
         // outside touch or the cancel button therefore runs cancelRunnable first and
         // completeRunnable after it. Neither stops the worker thread, so the runnable keeps going.
@@ -144,9 +146,12 @@ public class ixvodorPrinterAsyncProgress {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (mTimer != null) {
-                    mTimer.cancel();
+                timer.cancel();
+                if (mTimer == timer) {
                     mTimer = null;
+                }
+                if (mIDialogRefreshListener == listener) {
+                    mIDialogRefreshListener = null;
                 }
                 if (completeRunnable != null)
                     completeRunnable.run();
@@ -170,7 +175,7 @@ public class ixvodorPrinterAsyncProgress {
         // The Timer thread cannot touch views. It only asks the listener, which posts to the main
         // thread. The first tick comes after 100 ms and then every 100 ms until onDismiss cancels
         // the timer.
-        mTimer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -203,12 +208,28 @@ public class ixvodorPrinterAsyncProgress {
                             }
                         }
                     });
+                    final Looper looper = Looper.myLooper();
+                    new Handler(looper).post(new Runnable() {
+                        public void run() {
+                            looper.quit();
+                        }
+                    });
                     Looper.loop();
                 } catch (Exception ex) {
                     // If the runnable throws, control jumps here before the dismiss is posted, so
-                    // the dialog stays open until the user cancels it or something else dismisses
-                    // it.
+                    // the dismissal is posted here instead.
                     System.out.println("进度框异步执行线程异常，原因：" + ex.getMessage());
+                    handler.post(new Runnable() {
+                        public void run() {
+                            try {
+                                if (dialog.isShowing() && !isDestroyed(dialog.getOwnerActivity())) {
+                                    dialog.dismiss();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
             }
         }.start();
