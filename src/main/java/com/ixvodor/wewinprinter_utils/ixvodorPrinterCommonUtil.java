@@ -92,9 +92,9 @@ public class ixvodorPrinterCommonUtil {
                 }else{
                     builder.replace(j, j + 1, binary);
                 }
-                // A byte is emitted when j completes a group of 8: at the group's last pixel going
-                // right, or at a multiple of 8 going left.
-                if ((leftToRight && (j + 1) % 8 == 0)
+                // A byte is emitted when j completes a group of 8: at the group's last pixel (or the
+                // row's last column) going right, or at a multiple of 8 going left.
+                if ((leftToRight && ((j + 1) % 8 == 0 || j == bitmap.getWidth() - 1))
                         || (!leftToRight && (j + 8) % 8 == 0)) {
                     byte a = (byte) (Integer.parseInt(builder.toString(), 2) & 0xff);
                     result[idx] = a;
