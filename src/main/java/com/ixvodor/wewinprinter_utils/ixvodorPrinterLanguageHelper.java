@@ -200,7 +200,7 @@ public class ixvodorPrinterLanguageHelper {
 
             //找不到时改用类加载器加载
             if (in == null) {
-                in = Objects.requireNonNull(getClass().getClassLoader()).getResourceAsStream("/com/ixvodor/wewinprinter_resource/" + lng_file);
+                in = Objects.requireNonNull(getClass().getClassLoader()).getResourceAsStream("com/ixvodor/wewinprinter_resource/" + lng_file);
             }
 
             // When the pack is missing, the map is not cleared and keeps the previous language, or
