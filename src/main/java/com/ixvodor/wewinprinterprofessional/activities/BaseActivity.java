@@ -617,12 +617,12 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
                         @Override
                         public void run() {
                             // Runs on its own thread so the main-thread runnable is not held up by
-                            // the printer query. A null reply keeps the previous printTypeName.
+                            // the printer query. A null reply, or one shorter than 3 bytes, keeps
+                            // the previous printTypeName.
                             byte[] connectInfo = BaseApplication.operateApi.doOperatePrinterCommand(ixvodorPrinterOperateAPI.OperatePrinterType.operatePrinterName);
-                            if (connectInfo == null) return;
+                            if (connectInfo == null || connectInfo.length < 3) return;
                             // copyOfRange takes bytes 3 to 7, five bytes in all. A reply shorter
-                            // than 8 bytes is padded with zero bytes, and one shorter than 3 bytes
-                            // throws inside this thread.
+                            // than 8 bytes is padded with zero bytes.
                             printTypeName = ByteHelper.Bytes2String(Arrays.copyOfRange(connectInfo, 3, 8));
                             //验证类型正确性
                             if (!isValidatePrinter(printTypeName)) {
