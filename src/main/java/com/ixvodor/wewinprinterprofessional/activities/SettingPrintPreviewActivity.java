@@ -94,6 +94,8 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
     private int tempLabelThicknessValue;
     private int tempCutWaySelectedPositionValue;
     private int tempDDFLengthValue;
+    private printPaperNumStartListener startRowNumWatcher;
+    private printPaperNumInputEditTextListener printRowNumWatcher;
 
     /**
      * Cutting mode codes. getValue is what is stored under the cutting type keys and held in
@@ -296,6 +298,12 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
     protected void onStart() {
         super.onStart();
 
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.ixvodor.wewinprofessional.printSetting");
+        // Only broadcasts from senders that hold the given permission are delivered. The receiver
+        // is exported, so those senders may run in other processes. onStop unregisters it.
+        registerReceiver(mPrintSettingBroadcastReceiver, intentFilter, "com.ixvodor.permissions.PRINT_PREVIEW", null, Context.RECEIVER_EXPORTED);
+
         // Applies the last known status map on a worker thread. updateControlsUIThread posts its
         // own view changes through runOnUiThread.
         new Thread(new Runnable() {
@@ -452,8 +460,12 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
         boolean isShowBitmap = false;
         if (previewImage != null) {
             previewImageView.setImageBitmap(previewImage);
-            int bitWidth = previewImage.getWidth();
-            int bitHeight = previewImage.getHeight();
+            final Bitmap shownImage = previewImage;
+            previewImageView.post(new Runnable() {
+                @Override
+                public void run() {
+            int bitWidth = shownImage.getWidth();
+            int bitHeight = shownImage.getHeight();
             int ivHeight = previewImageView.getHeight();
             float ivWidth = previewImageView.getWidth();
             int reuleBitHeight = 0;
@@ -462,12 +474,12 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
             // is taken to fill the 195dp height. Example at 3 px/dp with a 1000px-wide view: 195dp
             // is 585px and the box ratio is about 1.71, so a 400x100 bitmap (ratio 4) gets (1000 -
             // 168) * 100 / 400 = 208px.
-            if((float)bitWidth/bitHeight > ivWidth / ConversionUtils.dp2px(this,195.0f)){
+            if((float)bitWidth/bitHeight > ivWidth / ConversionUtils.dp2px(SettingPrintPreviewActivity.this,195.0f)){
                 // The cast truncates the free width before the multiply and the integer divide, so
                 // the height is a whole pixel count rounded down.
-                reuleBitHeight = (int) (ivWidth - ConversionUtils.dp2px(this,28f) * 2) * bitHeight / bitWidth;
+                reuleBitHeight = (int) (ivWidth - ConversionUtils.dp2px(SettingPrintPreviewActivity.this,28f) * 2) * bitHeight / bitWidth;
             }else {
-                reuleBitHeight = (int) ConversionUtils.dp2px(this,195.0f);
+                reuleBitHeight = (int) ConversionUtils.dp2px(SettingPrintPreviewActivity.this,195.0f);
             }
             int parentHeight = outDirectionParent.getHeight();
 
@@ -475,14 +487,20 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
             // placed at that offset plus half the image height, its own height and a 12dp gap.
             // Example at 3 px/dp: a 900px view gives (900 - 57 - 348) / 2 = 247.5, and a 208px
             // image adds 104 plus 36 more.
-            float space = (ivHeight - ConversionUtils.dp2px(this,19) - ConversionUtils.dp2px(this,116)) / 2 ;
-            outDirectionParent.setY( space + reuleBitHeight/2 + parentHeight + ConversionUtils.dp2px(this,12));
+            float space = (ivHeight - ConversionUtils.dp2px(SettingPrintPreviewActivity.this,19) - ConversionUtils.dp2px(SettingPrintPreviewActivity.this,116)) / 2 ;
+            outDirectionParent.setY( space + reuleBitHeight/2 + parentHeight + ConversionUtils.dp2px(SettingPrintPreviewActivity.this,12));
+                }
+            });
         } else {
             isShowBitmap = true;
         }
         // The bounds come from dataSourceTotalCount, which receiveIntent has already set. Moving
         // this above receiveIntent would fix the maximum at the default of 1.
-        startRowNumInputEdit.addTextChangedListener(new printPaperNumStartListener(startRowNumInputEdit, 1, dataSourceTotalCount));
+        if (startRowNumWatcher != null) {
+            startRowNumInputEdit.removeTextChangedListener(startRowNumWatcher);
+        }
+        startRowNumWatcher = new printPaperNumStartListener(startRowNumInputEdit, 1, dataSourceTotalCount);
+        startRowNumInputEdit.addTextChangedListener(startRowNumWatcher);
         startRowNumInputEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -508,7 +526,11 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                 }
             }
         });
-        printRowNumInputEdit.addTextChangedListener(new printPaperNumInputEditTextListener(printRowNumInputEdit, 1, dataSourceTotalCount));
+        if (printRowNumWatcher != null) {
+            printRowNumInputEdit.removeTextChangedListener(printRowNumWatcher);
+        }
+        printRowNumWatcher = new printPaperNumInputEditTextListener(printRowNumInputEdit, 1, dataSourceTotalCount);
+        printRowNumInputEdit.addTextChangedListener(printRowNumWatcher);
         // The default end row is the last row, so the whole data source prints unless the range is
         // narrowed. The clamping watcher is attached first, so this value is checked too.
         printRowNumInputEdit.setText(String.valueOf(dataSourceTotalCount));
@@ -558,12 +580,6 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
         // When a bitmap came with the intent, isShowBitmap is false, so this call only refreshes
         // the counter and arrows; otherwise it also requests a preview.
         doCreatePreviewLayout(isShowBitmap);
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.ixvodor.wewinprofessional.printSetting");
-        // Only broadcasts from senders that hold the given permission are delivered. The receiver
-        // is exported, so those senders may run in other processes. onStop unregisters it.
-        registerReceiver(mPrintSettingBroadcastReceiver, intentFilter, "com.ixvodor.permissions.PRINT_PREVIEW", null, Context.RECEIVER_EXPORTED);
 
         // The clearance type row appears only for new-protocol printers not on the
         // isHiddenLabelClearanceTypePrinter list. Its text resets to the first entry.
@@ -1393,10 +1409,10 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                 if(getPrinterCuttingType(printerName) == PrinterCuttingType.manual) {
                     // The model name is queried from the printer only when none is known or it
                     // fails isValidatePrinter. Bytes 3 to 7 of the reply become the name; with no
-                    // reply the connected printer's name is used.
+                    // reply, or one shorter than 3 bytes, the connected printer's name is used.
                     if(printTypeName.isEmpty() || !isValidatePrinter(printTypeName)){
                         byte[] rstBytes = BaseApplication.operateApi.doOperatePrinterCommand(ixvodorPrinterOperateAPI.OperatePrinterType.operatePrinterName);
-                        if (rstBytes != null) {
+                        if (rstBytes != null && rstBytes.length >= 3) {
                             byte[] tempBytes = Arrays.copyOfRange(rstBytes, 3, 8);
                             printTypeName = ByteHelper.Bytes2String(tempBytes);
                         }else{
