@@ -813,7 +813,7 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
      *
      * @param shareModel 模板对象
      */
-    private boolean isSharing = false;
+    private volatile boolean isSharing = false;
     @Override
     public void setOnShareHistoryListener(M_Model shareModel) {
         createShareDialog(shareModel);
@@ -1031,6 +1031,7 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
      */
     static class AsyncInitTemplateThread extends AsyncTask<ShowTemplateType, Integer, List<M_Model>> {
         private WeakReference<TemplateActivity> appReference;
+        private TemplateListViewAdapter.ModelType modelType = null;
 
         AsyncInitTemplateThread(TemplateActivity context) {
             appReference = new WeakReference<TemplateActivity>(context);
@@ -1053,7 +1054,7 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
             switch (params[0]) {
                 case common:
                     list = activity.dbService.getTemplatesDataByCustom(20, systemLanguageType);
-                    appReference.get().templateListViewAdapter.setModelType(TemplateListViewAdapter.ModelType.common);
+                    modelType = TemplateListViewAdapter.ModelType.common;
                     break;
                 case history:
                     List<RecordModel> recordList = activity.dbService.getAllRecordData(systemLanguageType);
@@ -1135,17 +1136,17 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
                             recordMap.clear();
                         }
                         if (appReference.get() != null)
-                            appReference.get().templateListViewAdapter.setModelType(TemplateListViewAdapter.ModelType.saved);
+                            modelType = TemplateListViewAdapter.ModelType.saved;
                     }
                     break;
                 case all:
                     if (activity.showCloudTemplateType == ShowCloudTemplateType.downloaded) {
                         list = activity.dbService.getTemplatesDataByDownloaded(systemLanguageType);
-                        appReference.get().templateListViewAdapter.setModelType(TemplateListViewAdapter.ModelType.download);
+                        modelType = TemplateListViewAdapter.ModelType.download;
                     }
                     if (activity.showCloudTemplateType == ShowCloudTemplateType.unDownload) {
                         list = activity.dbService.getTemplatesDataByType(appReference.get().selectedUnDownloadTemplateClassName, false, systemLanguageType);
-                        appReference.get().templateListViewAdapter.setModelType(TemplateListViewAdapter.ModelType.online);
+                        modelType = TemplateListViewAdapter.ModelType.online;
                     }
                     break;
             }
@@ -1161,8 +1162,10 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
             // The adapter takes every list the load returns, an empty one too, so no rows of the
             // old list stay under the model type set for the new one. Without items the
             // placeholder for the current tab is shown.
-            if (modelList != null && appReference.get() != null) {
-                appReference.get().templateListViewAdapter.setModelList(modelList);
+            if (appReference.get() != null) {
+                if (modelType != null)
+                    appReference.get().templateListViewAdapter.setModelType(modelType);
+                appReference.get().templateListViewAdapter.setModelList(modelList != null ? modelList : new ArrayList<M_Model>());
                 // Setting the adapter again rebuilds the ListView rows from the new list.
                 appReference.get().templateList.setAdapter(appReference.get().templateListViewAdapter);
             }
