@@ -237,6 +237,9 @@ public class deleteBatchActivity extends BaseActivity implements DeleteBatchAdap
             // Cleared before the null check, so a null result leaves listItem empty.
             appReference.get().listItem.clear();
             if (mModels == null) {
+                if (appReference.get().templateList.getAdapter() != null)
+                    ((DeleteBatchAdapter) appReference.get().templateList.getAdapter()).notifyDataSetChanged();
+                appReference.get().onCheckedChange();
                 return;
             }
 
@@ -282,6 +285,7 @@ public class deleteBatchActivity extends BaseActivity implements DeleteBatchAdap
                 //显示提示语句
                 appReference.get().noTemplateSavedShowLayout.setVisibility(View.VISIBLE);
             }
+            appReference.get().onCheckedChange();
         }
     }
 
