@@ -154,6 +154,9 @@ public class ExcelFormImportActivity extends BaseActivity implements FormReimpor
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             FormReimportExcelColumnListViewAdapter excelColumnListAdapter = (FormReimportExcelColumnListViewAdapter) excelColumnList.getAdapter();
+            if (excelColumnListAdapter == null) {
+                return;
+            }
             // The changed flag is cleared before the list redraws, so it reflects only this header
             // toggle.
             excelColumnListAdapter.setChangedSelected(false);
@@ -221,7 +224,7 @@ public class ExcelFormImportActivity extends BaseActivity implements FormReimpor
                                             Thread thread = new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    listItem.clear();
+                                                    final ArrayList<HashMap<String, Object>> newItems = new ArrayList<>();
                                                     List<String> itemFirstRowStringList = new ArrayList<>(); //item项的第一行的值
                                                     List<String> itemSecondRowStringList = new ArrayList<>(); //item项的第二行的值
                                                     // Columns are read 1-based here and stored 0-based
@@ -244,11 +247,13 @@ public class ExcelFormImportActivity extends BaseActivity implements FormReimpor
                                                         map.put("index", i + 1);
                                                         map.put("sheetIndex", sheetIndex);
                                                         map.put("hasColumnName", hasColumnNameCheckBox.isChecked());
-                                                        listItem.add(map);
+                                                        newItems.add(map);
                                                     }
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            listItem.clear();
+                                                            listItem.addAll(newItems);
                                                             chooseSheetButton.setText(text);
                                                             // The adapter can still be null if the initial load
                                                             // stopped early, for example when the file had no
@@ -275,6 +280,10 @@ public class ExcelFormImportActivity extends BaseActivity implements FormReimpor
                     break;
                 case R.id.importButton: //导入页的 导入按钮
                     Log.d("Bolero","点击了导入");
+                    if (excelColumnList.getAdapter() == null) {
+                        GlobalDialogManager.getInstance().make(getString(R.string.excel_import_error_tips)).showMessage();
+                        return;
+                    }
                     ArrayList<HashMap<String, Object>> adapterList = ((FormReimportExcelColumnListViewAdapter) excelColumnList.getAdapter()).getAdapterList();
                     if (adapterList == null || adapterList.isEmpty()){
                         GlobalDialogManager.getInstance().make(getString(R.string.excel_import_error_tips)).showMessage();
