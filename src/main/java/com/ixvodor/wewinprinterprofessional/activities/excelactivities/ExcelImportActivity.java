@@ -141,8 +141,10 @@ public class ExcelImportActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
         // Loading dialog. It is dismissed in the UI runnable at the end of a successful load.
-        GlobalDialogManager.getInstance().show(getFragmentManager(), "");
-        onLoadColumnListView();
+        if (initColumnListThread.getState() == Thread.State.NEW) {
+            GlobalDialogManager.getInstance().show(getFragmentManager(), "");
+            onLoadColumnListView();
+        }
     }
     @Override
     protected void onResume() {
@@ -154,6 +156,17 @@ public class ExcelImportActivity extends BaseActivity
      */
     private void onLoadColumnListView() {
         initColumnListThread.start();
+    }
+
+    private void dismissLoadingDialog() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    GlobalDialogManager.getInstance().dismiss();
+                } catch (Exception ignored) {}
+            }
+        });
     }
 
     /**
@@ -168,6 +181,7 @@ public class ExcelImportActivity extends BaseActivity
             Log.d("Harbor", "excelFilePath: " + excelFilePath);
             // A missing or empty path ends the load with an empty list.
             if (TextUtils.isEmpty(excelFilePath)) {
+                dismissLoadingDialog();
                 return;
             }
             File file = new File(excelFilePath);
@@ -186,6 +200,13 @@ public class ExcelImportActivity extends BaseActivity
             // Holds the sheet index copied from sheetIndex. It is a separate variable so it can be
             // reset below and then copied into finalIRowsCount for the UI runnable.
             Integer iRowsCount = sheetIndex;
+            // Reset a saved index that no longer exists: index 4 on a 3-sheet file becomes 0.
+            // sheetIndex is reset too because getRowsCount below reads sheetIndex, not iRowsCount.
+            if (mExcelReaderUtil != null && mExcelReaderUtil.getSheetNameList() != null
+                    && iRowsCount > (mExcelReaderUtil.getSheetNameList().size() - 1)) {
+                iRowsCount = 0;
+                sheetIndex = 0;
+            }
 
             // 判断excel 是否正常打开
             if (mExcelReaderUtil == null || mExcelReaderUtil.getSheetNameList() == null || mExcelReaderUtil.getColNameList(iRowsCount, false) == null) {
@@ -213,14 +234,8 @@ public class ExcelImportActivity extends BaseActivity
             List<String> sheetNameList = mExcelReaderUtil.getSheetNameList();
             if(sheetNameList == null || sheetNameList.isEmpty()){
                 LogUtils.i("excel sheetNameList is null");
+                dismissLoadingDialog();
                 return;
-            }
-
-            // Reset a saved index that no longer exists: index 4 on a 3-sheet file becomes 0.
-            // sheetIndex is reset too because getRowsCount below reads sheetIndex, not iRowsCount.
-            if (iRowsCount > (sheetNameList.size() - 1)) {
-                iRowsCount = 0;
-                sheetIndex = 0;
             }
 
             List<String> columnRowFirstList = new ArrayList<>();
@@ -228,6 +243,7 @@ public class ExcelImportActivity extends BaseActivity
 
             if (mExcelReaderUtil.getColNameList(iRowsCount, false) == null || mExcelReaderUtil.getColNameList(iRowsCount, false).isEmpty()) {
                 LogUtils.i("excel getColNameList is null");
+                dismissLoadingDialog();
                 return;
             }
 
@@ -272,22 +288,11 @@ public class ExcelImportActivity extends BaseActivity
                 listItem.add(sheetColumnEntity);
             }
 
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    excelColumnListAdapter.setColumnEntityList(listItem);
-                    excelColumnListAdapter.notifyDataSetChanged();
-                    try {
-                        GlobalDialogManager.getInstance().dismiss();
-                    }catch (Exception ignored){}
-                }
-            });
-
-            // Runs on the worker thread after the UI refresh has been posted. A column with type 1
+            // Runs on the worker thread before the UI refresh is posted. A column with type 1
             // or 3 whose text fails UtilsConfig.isCorrect is unchecked. On re-import it stays
             // checked if it also has type 0 or 2. Columns with an empty type list keep the state
             // set above.
-            for (SheetColumnEntity sheetColumnEntity : excelColumnListAdapter.getColumnEntityList()) {
+            for (SheetColumnEntity sheetColumnEntity : listItem) {
                 if (!sheetColumnEntity.getTypeList().isEmpty()) {
                     sheetColumnEntity.setColumnChecked(true);
                     if (sheetColumnEntity.getTypeList().contains(1) || sheetColumnEntity.getTypeList().contains(3)) {
@@ -308,6 +313,17 @@ public class ExcelImportActivity extends BaseActivity
                     }
                 }
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    excelColumnListAdapter.setColumnEntityList(listItem);
+                    excelColumnListAdapter.notifyDataSetChanged();
+                    try {
+                        GlobalDialogManager.getInstance().dismiss();
+                    }catch (Exception ignored){}
+                }
+            });
+
             // 200 ms later, on the main thread, show a hint if the adapter flagged a type-list
             // change. The flag is cleared after showing, so the next check does not repeat it.
             if (!isReImport){
@@ -437,7 +453,7 @@ public class ExcelImportActivity extends BaseActivity
                                             Thread selectSheetThread = new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    listItem.clear();
+                                                    List<SheetColumnEntity> newList = new ArrayList<>();
                                                     List<String> columnRowFirstList = new ArrayList<>();
                                                     List<String> columnRowSecondList = new ArrayList<>();
                                                     // Only a null header list counts as failure here. An
@@ -485,7 +501,7 @@ public class ExcelImportActivity extends BaseActivity
                                                         sheetColumnEntity.setSheetIndex(sheetIndex);
                                                         sheetColumnEntity.setColumnChecked(false);
                                                         sheetColumnEntity.setHasColumnName(hasColumnNameCheckBox.isChecked());
-                                                        if (excelSelectedBean != null && !excelSelectedBean.getExcelSelectedItemBeanList().isEmpty()) {
+                                                        if (excelSelectedBean != null && !excelSelectedBean.getExcelSelectedItemBeanList().isEmpty() && sheetIndex.equals(excelSelectedBean.getSheetIndex())) {
                                                             for (int i = 0; i < excelSelectedBean.getExcelSelectedItemBeanList().size(); i++) {
                                                                 ExcelSelectedItemBean item = excelSelectedBean.getExcelSelectedItemBeanList().get(i);
                                                                 if (j + 1 == item.getColumnIndex()) {
@@ -494,26 +510,11 @@ public class ExcelImportActivity extends BaseActivity
                                                                 }
                                                             }
                                                         }
-                                                        listItem.add(sheetColumnEntity);
+                                                        newList.add(sheetColumnEntity);
                                                     }
-                                                    runOnUiThread(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            chooseSheetButton.setText(text);
-                                                            // A new adapter is made only when none is set.
-                                                            // Otherwise the current one is refreshed.
-                                                            if (excelColumnList.getAdapter() == null) {
-                                                                ExcelSheetColumnAdapter excelSheetColumnAdapter = new ExcelSheetColumnAdapter(ExcelImportActivity.this, listItem);
-                                                                excelColumnList.setAdapter(excelSheetColumnAdapter);
-                                                                excelSheetColumnAdapter.setListener(ExcelImportActivity.this);
-                                                            } else {
-                                                                excelColumnList.getAdapter().notifyDataSetChanged();
-                                                            }
-                                                        }
-                                                    });
 
                                                     // Same validity rule as the initial load.
-                                                    for (SheetColumnEntity sheetColumnEntity : excelColumnListAdapter.getColumnEntityList()) {
+                                                    for (SheetColumnEntity sheetColumnEntity : newList) {
                                                         if (!sheetColumnEntity.getTypeList().isEmpty()) {
                                                             sheetColumnEntity.setColumnChecked(true);
                                                             if (sheetColumnEntity.getTypeList().contains(1) || sheetColumnEntity.getTypeList().contains(3)) {
@@ -534,6 +535,24 @@ public class ExcelImportActivity extends BaseActivity
                                                             }
                                                         }
                                                     }
+
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            listItem.clear();
+                                                            listItem.addAll(newList);
+                                                            chooseSheetButton.setText(text);
+                                                            // A new adapter is made only when none is set.
+                                                            // Otherwise the current one is refreshed.
+                                                            if (excelColumnList.getAdapter() == null) {
+                                                                ExcelSheetColumnAdapter excelSheetColumnAdapter = new ExcelSheetColumnAdapter(ExcelImportActivity.this, listItem);
+                                                                excelColumnList.setAdapter(excelSheetColumnAdapter);
+                                                                excelSheetColumnAdapter.setListener(ExcelImportActivity.this);
+                                                            } else {
+                                                                excelColumnList.getAdapter().notifyDataSetChanged();
+                                                            }
+                                                        }
+                                                    });
 
                                                     if (!isReImport){
                                                         handler.postDelayed(new Runnable() {
