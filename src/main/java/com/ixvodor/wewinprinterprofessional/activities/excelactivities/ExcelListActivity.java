@@ -385,6 +385,10 @@ public class ExcelListActivity extends BaseActivity implements ExcelListViewAdap
             // The rows are cleared before the null check, so a null result still empties the list.
             appReference.get().listItem.clear();
             if (formats == null){
+                if (appReference.get().mListView.getAdapter() != null){
+                    ((ExcelListViewAdapter) appReference.get().mListView.getAdapter()).notifyDataSetChanged();
+                }
+                appReference.get().noExcelShowLayout.setVisibility(View.VISIBLE);
                 return;
             }
 
