@@ -72,8 +72,8 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
     private Integer checkedType = 0;
     /**
      * While true, the next list build sets every row's "type" to 0 and gives the checked row
-     * checkedType. It is cleared after one build, so later rebuilds put no "type" entry in the
-     * rows.
+     * checkedType. It is cleared after one build, so later rebuilds keep each row's earlier
+     * "type" entry.
      */
     private boolean firstLoad = true;
     private ImageButton hasColumnNameHelpButton;
@@ -202,6 +202,7 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
                 return;
             }
             // Cleared before the null check, so a missing file leaves an empty list.
+            ArrayList<HashMap<String, Object>> previousItems = new ArrayList<HashMap<String, Object>>(appReference.get().listItem);
             appReference.get().listItem.clear();
             if (file == null){
                 return;
@@ -257,6 +258,8 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
                 // checkedType. For example, colNum 3 with type 2 gives row index 2 type 2.
                 if (appReference.get().firstLoad) {
                     map.put("type" , 0);
+                } else if (i < previousItems.size() && previousItems.get(i).containsKey("type")) {
+                    map.put("type" , previousItems.get(i).get("type"));
                 }
                 if (i == appReference.get().checkedPosition && appReference.get().firstLoad) {
                     map.put("type" , appReference.get().checkedType);
@@ -290,7 +293,7 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
             // empty.
             if (sheetNameList != null && sheetNameList.size() > 0) {
                 appReference.get().mSheetNameList = sheetNameList;
-                appReference.get().chooseSheetButton.setText(sheetNameList.get(0));
+                appReference.get().chooseSheetButton.setText(sheetNameList.get(appReference.get().sheetIndex));
             }
 
             // Writes the current checkedPosition into every row the adapter holds, then redraws.
@@ -332,7 +335,7 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
                     if (mSheetNameList == null || mSheetNameList.size() == 0)
                         return;
                     // The picked position becomes sheetIndex. The sheet is read on a separate
-                    // daemon thread, and only the view updates are posted back with runOnUiThread.
+                    // daemon thread, and the rows and view updates are posted back with runOnUiThread.
                     // Rows from a newly picked sheet get type 0, columnChecked false and
                     // checkedPosition -1, so no column is selected.
                     new XPopup.Builder(excelReimportActivity.this).isDarkTheme(false).hasShadowBg(true).moveUpToKeyboard(false).isCoverSoftInput(true).isDestroyOnDismiss(true)
@@ -345,7 +348,7 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
                                             Thread thread = new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    listItem.clear();
+                                                    ArrayList<HashMap<String, Object>> newItems = new ArrayList<HashMap<String, Object>>();
                                                     List<String> firstRowList = new ArrayList<>();
                                                     List<String> secondRowList = new ArrayList<>();
                                                     // 读取指定sheet名下 所有列名 起始行数
@@ -364,12 +367,14 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
                                                         map.put("index" , i + 1);
                                                         map.put("sheetIndex", sheetIndex);
                                                         map.put("hasColumnName", hasColumnNameCheckBox.isChecked());
-                                                        listItem.add(map);
+                                                        newItems.add(map);
                                                     }
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             chooseSheetButton.setText(text);
+                                                            listItem.clear();
+                                                            listItem.addAll(newItems);
                                                             if (excelColumnList.getAdapter() == null){
                                                                 ReimportExcelColumnListViewAdapter adapter = new ReimportExcelColumnListViewAdapter(getApplicationContext(),
                                                                         listItem, R.layout.excel_column_list_item);
