@@ -385,7 +385,12 @@ public class reimportExcelListActivity extends BaseActivity implements ExcelList
             appReference.get().listItem.clear();     // 清空Excel列表
 
             if(files==null)
+            {
+                if(appReference.get().mListView.getAdapter()!=null)
+                    ((ReimportExcelListViewAdapter)(appReference.get().mListView.getAdapter())).notifyDataSetChanged();
+                appReference.get().noExcelShowLayout.setVisibility(View.VISIBLE);
                 return;
+            }
 
             // 设置文件列表
             for (File file : files)
