@@ -343,6 +343,10 @@ public class BaseFragment extends Fragment {
             searchDevicesList.setAdapter(adapter);
 
             searchDevicesList.setVisibility(View.VISIBLE);
+
+            if (null != searchDevicesFailLayout) {
+                searchDevicesFailLayout.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -545,8 +549,8 @@ public class BaseFragment extends Fragment {
                         continue;
                     }
 
-                    String name = arrayDeviceParamsItem.deviceName;
-                    String address = arrayDeviceParamsItem.deviceAddress;
+                    String name = arrayDeviceParamsItem.deviceName == null ? null : arrayDeviceParamsItem.deviceName.trim();
+                    String address = arrayDeviceParamsItem.deviceAddress == null ? null : arrayDeviceParamsItem.deviceAddress.trim();
                     // Existing entries match on the trimmed name and address and the same device
                     // type. A match only refreshes its two status flags in place, so repeated scan
                     // results never create duplicates.
