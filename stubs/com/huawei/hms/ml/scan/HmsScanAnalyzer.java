@@ -63,6 +63,10 @@ public class HmsScanAnalyzer {
         return scans;
     }
 
+    /** The stand-in holds no native detector, so there is nothing to release. */
+    public void destroy() {
+    }
+
     /** Grey levels that ZXing may crop, and turn a quarter turn so its 1D readers also read upright codes. */
     private static class TurnableSource extends LuminanceSource {
         private final byte[] luminance;

@@ -96,6 +96,12 @@ public class CommonActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        analyzer.destroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null) {
