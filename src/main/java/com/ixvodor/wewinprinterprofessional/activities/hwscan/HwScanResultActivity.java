@@ -115,6 +115,16 @@ public class HwScanResultActivity extends Activity implements IScanResultInterfa
         Bitmap bitmap;
 
         bitmap = ImageUtils.getBitmap(realPathFromUri, imageWidth, imageHeight);
+        if (bitmap == null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    GlobalDialogManager.getInstance().make(getString(R.string.ocr_result_no_result_tips)).showMessage();
+                    GlobalDialogManager.getInstance().dismiss();
+                }
+            });
+            return;
+        }
 
         // Creating a QR code parser
         HmsScanAnalyzer.Creator creator = new HmsScanAnalyzer.Creator(this);
@@ -125,6 +135,7 @@ public class HwScanResultActivity extends Activity implements IScanResultInterfa
         MLFrame frame = MLFrame.fromBitmap(finalBitmap);
         //Call the parsing method.
         SparseArray<HmsScan> sparseArray = analyzer.analyseFrame(frame);
+        analyzer.destroy();
 
         // Determine whether the parsing result is empty.
         if (sparseArray != null && sparseArray.size() > 0 && sparseArray.valueAt(0) != null && !TextUtils.isEmpty(sparseArray.valueAt(0).getOriginalValue())) {
@@ -208,7 +219,7 @@ public class HwScanResultActivity extends Activity implements IScanResultInterfa
     protected void onDestroy() {
         super.onDestroy();
         if (thread.isAlive()) {
-            thread.stop();
+            thread.interrupt();
         }
     }
 
