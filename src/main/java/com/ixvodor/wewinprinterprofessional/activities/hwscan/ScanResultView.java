@@ -76,6 +76,7 @@ public class ScanResultView extends View {
                 widthScaleFactor = canvas.getWidth() / previewWidth;
                 heightScaleFactor = canvas.getHeight() / previewHeight;
             }
+            locationList.clear();
             for (HmsScanGraphic hmsScanGraphic : hmsScanGraphics) {
                 hmsScanGraphic.drawGraphic(canvas);
             }
