@@ -77,6 +77,8 @@ public class AboutMakeIdActivity extends BaseActivity {
     private IWXAPI wxApi = null;
     //版本更新的对象
     private ApkVersionBean apkVersionBean;
+    //版本查询的订阅
+    private Disposable versionDisposable;
     //分享的dialog
     private CustomShareDialog shareDialog;
     /**
@@ -244,6 +246,9 @@ public class AboutMakeIdActivity extends BaseActivity {
                         public void update() {// 立即更新
                             // The explicit class name sends the download URL back to MainActivity
                             // in this package, not to an outside browser.
+                            if(TextUtils.isEmpty(apkVersionBean.getResourceUrl())){
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW)
                                     .setClassName(getPackageName(),
@@ -394,6 +399,7 @@ public class AboutMakeIdActivity extends BaseActivity {
                 .subscribe(new Observer<BaseResponse<ApkVersionBean>>() {
                     @Override// 订阅
                     public void onSubscribe(Disposable d) {
+                        versionDisposable = d;
                     }
                     @Override// 下一个
                     public void onNext(BaseResponse<ApkVersionBean> apkVersionBeanBaseResponse) {
@@ -475,6 +481,9 @@ public class AboutMakeIdActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (versionDisposable != null) {
+            versionDisposable.dispose();
+        }
         super.onDestroy();
         // Releases the UMShareAPI instance tied to this activity when the screen is destroyed.
         UMShareAPI.get(this).release();
