@@ -181,12 +181,12 @@ public class AccountInformationActivity extends BaseActivity {
         if (!TextUtils.isEmpty(userBean.getPhone())){
             // Masking keeps the first three and the last three characters and assumes an
             // 11-character number, so "13812345678" shows "138*****678". A value shorter than 11
-            // characters throws StringIndexOutOfBoundsException here. The avatar is loaded only
-            // inside this branch, so an account without a phone never gets loadHeadImage called.
+            // characters throws StringIndexOutOfBoundsException here. The avatar is loaded after
+            // this branch, whether or not the account has a phone.
             String tempPhone = userBean.getPhone().substring(0,3)+"*****"+userBean.getPhone().substring(8,11);
             phoneTV.setText(tempPhone);
-            loadHeadImage(userBean.getAvatar());
         }
+        loadHeadImage(userBean.getAvatar());
     }
 
     /**
@@ -426,12 +426,12 @@ public class AccountInformationActivity extends BaseActivity {
                         // Parsing with "yyyy-MM-dd" reads only the leading date and ignores the
                         // rest of the text. A stored "1990-05-01 00:00:00" therefore opens the
                         // popup at "1990年05月01日", the shape its Chinese-split format expects. On a
-                        // ParseException the popup opens at today instead.
+                        // ParseException or a null birth the popup opens at today instead.
                         Date date = simpleDateFormat1.parse(userBean.getBirth());
                         String datString = simpleDateFormat.format(date);
 
                         popup = new BirthDatePickerPopup(AccountInformationActivity.this, datString, EditorEnum.DateSplitStyle.ChineseSplit, EditorEnum.DateFormatType.YearMonthDay);
-                    } catch (ParseException e) {
+                    } catch (ParseException | NullPointerException e) {
                         e.printStackTrace();
                         popup = new BirthDatePickerPopup(AccountInformationActivity.this, simpleDateFormat.format(new Date()), EditorEnum.DateSplitStyle.ChineseSplit, EditorEnum.DateFormatType.YearMonthDay);
 
