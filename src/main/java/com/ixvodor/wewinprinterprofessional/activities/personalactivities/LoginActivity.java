@@ -217,6 +217,14 @@ public class LoginActivity extends BaseActivity{
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
