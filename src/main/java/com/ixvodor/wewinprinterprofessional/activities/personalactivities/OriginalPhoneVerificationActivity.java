@@ -68,6 +68,14 @@ public class OriginalPhoneVerificationActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView(){
         inputView = findViewById(R.id.verificationCodeInputView);
         backBtn = findViewById(R.id.originPhoneBackBtn);
@@ -186,12 +194,16 @@ public class OriginalPhoneVerificationActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         LogUtils.e(e.getMessage());
                         // An IOException shows the server's message only when its cause is a
-                        // ServerResponseException. Other IOExceptions are only logged. Any non-IO
-                        // error shows the generic request-error message.
+                        // ServerResponseException. Other IOExceptions and any non-IO error show
+                        // the generic request-error message.
                         if (e instanceof IOException){
                             if (e.getCause() instanceof ServerResponseException){
                                 LogUtils.i("throw error: serverResponseException");
                                 GlobalDialogManager.getInstance().make(e.getMessage()).showMessage();
+                            }else{
+                                GlobalDialogManager.getInstance()
+                                        .make(BaseApplication.gContext.getString(R.string.api_request_rec_error_message_string))
+                                        .showMessage();
                             }
                         }else{
                             GlobalDialogManager.getInstance()
@@ -200,6 +212,8 @@ public class OriginalPhoneVerificationActivity extends BaseActivity {
                         }
                         // The countdown also starts after a failure, so onFinish enables resend
                         // once 60 s have passed.
+                        resendTextView.setEnabled(false);
+                        resendTextView.setTextColor(Color.parseColor("#848484"));
                         countDownTimer.start();
                     }
 
