@@ -1,5 +1,6 @@
 package com.ixvodor.wewinprinterprofessional.activities.personalactivities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -175,8 +176,11 @@ public class UserAgreementActivity extends BaseActivity {
                 if (!url.startsWith("http") && !url.startsWith("https")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
-                    view.loadUrl(url);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.e("no activity to handle url: " + url);
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
