@@ -1,6 +1,7 @@
 package com.ixvodor.wewinprinterprofessional.activities.personalactivities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -70,7 +71,9 @@ public class operateVideoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initViewData();
+        if (webView != null && webView.getUrl() == null) {
+            initViewData();
+        }
     }
 
     @Override
@@ -102,15 +105,18 @@ public class operateVideoActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if(NetWorkUtils.isNetworkConnected(getApplicationContext()) && NetWorkUtils.isNetworkAvailable()){
+                        cancel();
                         myHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 loadUrl();
+                                //有网络后关闭检测是否存在网络的计时器
+                                if (checkNetWorkTimer != null) {
+                                    checkNetWorkTimer.cancel();
+                                    checkNetWorkTimer = null;
+                                }
                             }
                         });
-                        //有网络后关闭检测是否存在网络的计时器
-                        checkNetWorkTimer.cancel();
-                        checkNetWorkTimer = null;
                     }
                 }
             },0,1000);
@@ -130,8 +136,10 @@ public class operateVideoActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         String userAgentString = webView.getSettings().getUserAgentString();
-        userAgentString +=" vendorlabel";
-        webView.getSettings().setUserAgentString(userAgentString);
+        if (!userAgentString.endsWith(" vendorlabel")) {
+            userAgentString +=" vendorlabel";
+            webView.getSettings().setUserAgentString(userAgentString);
+        }
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -148,7 +156,11 @@ public class operateVideoActivity extends BaseActivity {
                     }else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         view.loadUrl(selfServiceUrl);
                     }
                 }else{
