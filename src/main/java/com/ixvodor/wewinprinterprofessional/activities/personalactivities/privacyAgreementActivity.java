@@ -1,6 +1,7 @@
 package com.ixvodor.wewinprinterprofessional.activities.personalactivities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,9 @@ public class privacyAgreementActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initViewData();
+        if (webView != null && webView.getUrl() == null) {
+            initViewData();
+        }
     }
 
     @Override
@@ -118,7 +121,10 @@ public class privacyAgreementActivity extends BaseActivity {
                 }else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     view.loadUrl(LanguageUtils.isChineseLanguage() ? privacyAgreementUrl : privacyAgreementEnUrl);
                 }
 
