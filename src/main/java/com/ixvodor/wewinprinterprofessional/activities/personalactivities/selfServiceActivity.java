@@ -1,9 +1,11 @@
 package com.ixvodor.wewinprinterprofessional.activities.personalactivities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -65,7 +67,9 @@ public class selfServiceActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initViewData();
+        if (webView != null && webView.getUrl() == null) {
+            initViewData();
+        }
     }
 
     @Override
@@ -103,9 +107,8 @@ public class selfServiceActivity extends BaseActivity {
                                 loadUrl();
                             }
                         });
-                        //有网络后关闭检测是否存在网络的计时器
-                        checkNetWorkTimer.cancel();
-                        checkNetWorkTimer = null;
+                        //有网络后停止检测是否存在网络的计时任务
+                        cancel();
                     }
                 }
             },0,1000);
@@ -131,7 +134,9 @@ public class selfServiceActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         String userAgentString = webView.getSettings().getUserAgentString();
-        userAgentString +=" vendorlabel";
+        if (!userAgentString.contains(" vendorlabel")) {
+            userAgentString +=" vendorlabel";
+        }
         webView.getSettings().setUserAgentString(userAgentString);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -157,7 +162,9 @@ public class selfServiceActivity extends BaseActivity {
                         }else{
                             DialogUtils.ToastMessage(getString(R.string.networkError),context);
                         }
-                    }catch (Exception e){
+                    }catch (ActivityNotFoundException e){
+                    Log.w("selfServiceActivity", e);
+                }catch (Exception e){
                     DialogUtils.ToastMessage(getString(R.string.networkError),context);
                 }
 
