@@ -40,6 +40,8 @@ import com.ixvodor.wewinprinterprofessional.scancode.ErcodeScanView;
 import com.ixvodor.wewinprinterprofessional.scancode.InactivityTimer;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -120,6 +122,7 @@ public class scanActivity extends BaseActivity implements SurfaceHolder.Callback
                         hints.put(DecodeHintType.CHARACTER_SET, "UTF8"); // 设置二维码内容的编码
 
                         String realString = FileHelper.getRealPathFromUri(scanActivity.this, uri);
+                        try {
                         Bitmap bitmap = BitmapFactory.decodeFile(realString);
                         if (bitmap == null) {
                             DialogUtils.ToastMessage(getString(R.string.scan_error), scanActivity.this);
@@ -139,7 +142,6 @@ public class scanActivity extends BaseActivity implements SurfaceHolder.Callback
                         QRCodeReader reader = new QRCodeReader();// 解析二维码
                         // Any decode failure, including errors, leaves scanResult null and ends in
                         // the error toast.
-                        try {
                             scanResult = reader.decode(bBitmap, hints);
 
                         } catch (NotFoundException e) {
@@ -253,6 +255,10 @@ public class scanActivity extends BaseActivity implements SurfaceHolder.Callback
     @Override
     public void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -288,7 +294,11 @@ public class scanActivity extends BaseActivity implements SurfaceHolder.Callback
                     break;
 
                 case ISO_8859_1:
-                    resultString = new String(resultString.getBytes("ISO-8859-1"));
+                    try {
+                        resultString = Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(resultString.getBytes("ISO-8859-1"))).toString();
+                    } catch (CharacterCodingException e) {
+                        // Bytes are not valid UTF-8; keep the text as decoded.
+                    }
                     break;
 
                 case GBK:
