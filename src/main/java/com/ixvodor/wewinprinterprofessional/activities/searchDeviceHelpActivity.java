@@ -1,5 +1,6 @@
 package com.ixvodor.wewinprinterprofessional.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -109,12 +110,16 @@ public class searchDeviceHelpActivity extends BaseActivity {
                         myHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (checkNetWorkTimer != null) {
+                                    checkNetWorkTimer.cancel();
+                                    checkNetWorkTimer = null;
+                                }
                                 loadUrl(pagerIndex);
                             }
                         });
-                        // Cancelling from inside the task stops any further runs after this one.
-                        checkNetWorkTimer.cancel();
-                        checkNetWorkTimer = null;
+                        // Cancelling this task stops any further runs; the timer field is only
+                        // touched on the main thread.
+                        cancel();
                     }
 
                 }
@@ -139,8 +144,10 @@ public class searchDeviceHelpActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         String userAgent = webView.getSettings().getUserAgentString();
-        // Reads the current agent string, so every call appends the tag again.
-        userAgent += " " + "wewinlabel";
+        // Appends the tag only when the current agent string does not already end with it.
+        if (!userAgent.endsWith(" " + "wewinlabel")) {
+            userAgent += " " + "wewinlabel";
+        }
         webView.getSettings().setUserAgentString(userAgent);
         webView.setWebViewClient(new WebViewClient() {
 
@@ -171,6 +178,8 @@ public class searchDeviceHelpActivity extends BaseActivity {
                         DialogUtils.ToastMessage(getString(R.string.networkError), context);
                     }
 
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
                 } catch (Exception e) {
                     DialogUtils.ToastMessage(getString(R.string.networkError), context);
                 }
