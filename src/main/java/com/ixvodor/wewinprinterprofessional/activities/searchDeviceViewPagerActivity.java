@@ -135,15 +135,12 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
                     connectPrinterByNetwork(sn, ip, port, false);
                     // java.util.Timer runs this task on its own thread, not the UI thread, so the
                     // wait loop below does not block the UI.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer scanTimer = new Timer();
+                    scanTimer.schedule(new TimerTask() {
                         //第一个连不上时，连第二个
                         @Override
                         public void run() {
-                            // A single-entry result has no second address to fall back to.
-                            if (jsonArray.length() <= 1) {
-                                DialogUtils.ToastMessage(getString(R.string.connectErrorMessage5), searchDeviceViewPagerActivity.this);
-                                return;
-                            }
+                            scanTimer.cancel();
                             // Polls every 200 ms with no upper limit until the first attempt stops
                             // reporting connecting.
                             while (BaseApplication.operateApi.isConnecting()) {
@@ -155,6 +152,11 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
                             }
                             // The first entry connected, so the second is not tried.
                             if (BaseApplication.operateApi.isConnected()) return;
+                            // A single-entry result has no second address to fall back to.
+                            if (jsonArray.length() <= 1) {
+                                runOnUiThread(() -> DialogUtils.ToastMessage(getString(R.string.connectErrorMessage5), searchDeviceViewPagerActivity.this));
+                                return;
+                            }
                             try {
                                 // Only index 1 is used as a fallback; entries after the second are
                                 // ignored.
@@ -190,7 +192,7 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
         super.onStart();
         // receiveIntent runs on every start, so returning to the screen reapplies the intent and
         // refreshes the list.
-        receiveIntent();
+        refreshViews();
     }
 
     @Override
@@ -453,8 +455,8 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
 
             // The intent's searchType uses 0 and 1 for classic and low-energy Bluetooth, 2 for
             // Wi-Fi and 3 for network. Tabs are 0 Bluetooth, 1 Wi-Fi and 2 network, so 2 becomes
-            // WIFI on tab 1. Only this branch converts the value; without a device entry,
-            // initSearchType keeps the raw intent value.
+            // WIFI on tab 1. Without a device entry, the value read from the intent is converted
+            // the same way below.
             switch (initSearchType) {
                 case 1:
                     deviceParams.deviceType = DeviceParams.DeviceType.BLUETOOTH_BLE;
@@ -473,6 +475,7 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
                     setInitSearchType(0);
                     break;
             }
+            setSearchType(initSearchType, false);
             // This matches on the trimmed printer name only; the transport type is not compared.
             if (BaseApplication.operateApi.isConnected() &&
                     BaseApplication.operateApi.getPrinterName().trim().equals(deviceName)) {
@@ -483,7 +486,12 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
             if (searchType == initSearchType) {
                 deviceParamsList.add(deviceParams);
             }
+        } else if (intent != null && intent.hasExtra("searchType")) {
+            setInitSearchType(initSearchType >= 1 && initSearchType <= 3 ? initSearchType - 1 : 0);
         }
+        // This is ignored while the user's tab choice is locked; refreshViews then moves the
+        // pager to the result.
+        setSearchType(initSearchType, false);
         deviceParamsList = initSavedWifiPrinterList(deviceParamsList, NetWorkUtils.getWifiSSID(searchDeviceViewPagerActivity.this));
         // The list goes to the fragment of the current tab, which can differ from initSearchType.
         BaseFragment tempBaseFragment = getBaseFragment(searchType);
@@ -491,9 +499,6 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
             tempBaseFragment.refreshListItems(deviceParamsList, this);
             tempBaseFragment.setDeviceParamsList(deviceParamsList);
         }
-        // This runs last and is ignored while the user's tab choice is locked; refreshViews then
-        // moves the pager to the result.
-        setSearchType(initSearchType, false);
     }
 
     //当前连接的wifi是打印机时，把它加入列表
@@ -536,7 +541,7 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
     }
 
     /**
-     * Returns null for an index past the last tab, for example an unconverted intent value of 3.
+     * Returns null for an index past the last tab.
      */
     private BaseFragment getBaseFragment(int searchType) {
         if (searchType >= fragments.size()) return null;
@@ -713,8 +718,7 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
     @Override
     public void updateControlsUIThread(HashMap<ixvodorPrinterOperateAPI.OperateCheckStatus, Object> statusValueMap) {
 
-        // This returns when initSearchType is not a tab index, such as a raw intent value of 3
-        // left unconverted.
+        // This returns when initSearchType is not a tab index.
         if (getBaseFragment(initSearchType) == null)
             return;
         if (statusValueMap == null)
