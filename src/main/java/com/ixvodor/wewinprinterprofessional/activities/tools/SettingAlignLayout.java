@@ -236,6 +236,7 @@ public class SettingAlignLayout extends SettingBaseLayout {
         private ISettingAlignInterface.ViewAlign mViewAlign;
         private Timer moveTimer;
         private boolean isMovedPosition=false;
+        private boolean isPressing=false;
 
         private OnMovingTouchListener(ISettingAlignInterface.ViewAlign mViewAlign) {
             this.mViewAlign = mViewAlign;
@@ -246,13 +247,18 @@ public class SettingAlignLayout extends SettingBaseLayout {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // 按住期间每 50ms 移动一次
-                    moveTimer = new Timer();
+                    isPressing=true;
+                    final Timer timer = new Timer();
+                    moveTimer = timer;
                     moveTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             SettingAlignLayout.this.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(!isPressing || moveTimer!=timer){
+                                        return;
+                                    }
                                     boolean isMove=mISettingAlignInterface.ViewMovingPosition(mViewAlign);
                                     // Latches true once any tick reports a real move. Later ticks
                                     // that return false cannot clear it.
@@ -269,6 +275,7 @@ public class SettingAlignLayout extends SettingBaseLayout {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     // Relies on ACTION_DOWN of the same gesture having created moveTimer.
+                    isPressing=false;
                     moveTimer.cancel();
                     // The "move finished" call is made once per press, and only if at least one
                     // tick actually moved something.
