@@ -49,11 +49,14 @@ public class SettingBaseLayout extends LinearLayout {
         // The flag changes at once, but visibility changes only when the posted runnable runs.
         // IsShowingSettingLayout can therefore be true while the view is still hidden.
         isShowingSettingLayout = true;
-        // Visibility is checked at call time. A Show and a Hide in the same UI pass both post, and
-        // they run in order, so the last call wins.
+        // Visibility is checked at call time, so a later call in the same UI pass may post nothing.
+        // Each runnable rechecks the flag when it runs, so the last call wins.
         if (view.getVisibility() != VISIBLE) {
             postDelayed(new Runnable() {
                 public void run() {
+                    if (!isShowingSettingLayout) {
+                        return;
+                    }
                     view.setVisibility(VISIBLE);
                     startAnimation(ctrlShowAnimation);
                 }
@@ -66,6 +69,9 @@ public class SettingBaseLayout extends LinearLayout {
         if (view.getVisibility() != GONE) {
             postDelayed(new Runnable() {
                 public void run() {
+                    if (isShowingSettingLayout) {
+                        return;
+                    }
                     view.setVisibility(GONE);
                     startAnimation(ctrlHiddenAnimation);
                 }
