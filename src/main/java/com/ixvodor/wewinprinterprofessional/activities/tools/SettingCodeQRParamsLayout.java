@@ -499,15 +499,15 @@ public class SettingCodeQRParamsLayout extends LinearLayout {
 
         switch (customView.getCustomCodeAttribute().getCodeType()) {
             case QRCode: {
-                mContext.getString(R.string.tool_code_qrcode_params_code_type_A);
+                codeTypeButton.setText(mContext.getString(R.string.tool_code_qrcode_params_code_type_A));
                 break;
             }
             case PDFCode: {
-                mContext.getString(R.string.tool_code_qrcode_params_code_type_B);
+                codeTypeButton.setText(mContext.getString(R.string.tool_code_qrcode_params_code_type_B));
                 break;
             }
             case DMCode: {
-                mContext.getString(R.string.tool_code_qrcode_params_code_type_C);
+                codeTypeButton.setText(mContext.getString(R.string.tool_code_qrcode_params_code_type_C));
                 break;
             }
         }
