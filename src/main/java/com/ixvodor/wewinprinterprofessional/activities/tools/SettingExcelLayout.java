@@ -363,7 +363,7 @@ public class SettingExcelLayout extends SettingBaseLayout implements ISettingTex
             return;
         }
         //判断excel后缀名
-        String extName = excelFilePath.substring(excelFilePath.lastIndexOf(".")).toLowerCase(Locale.US);
+        String extName = excelFilePath.lastIndexOf(".") >= 0 ? excelFilePath.substring(excelFilePath.lastIndexOf(".")).toLowerCase(Locale.US) : "";
         if (!extName.equals(".xls") && !extName.equals(".xlsx")) {
             MessageBox.ToastMessage(mContext.getString(R.string.excelReadMessageToast2), mContext);
             return;
@@ -717,7 +717,7 @@ public class SettingExcelLayout extends SettingBaseLayout implements ISettingTex
             // isHomeApp. mContext must be a MainActivity; otherwise the cast throws and is caught
             // below.
             if(transCodingIndex == 0 && ((MainActivity)mContext).isHomeApp()){
-                selNewlineLayout.setVisibility(GONE);
+                selNewlineLayout.setVisibility(VISIBLE);
                 ArrayList<String> mNewlineNameList = new ArrayList<>();
                 mNewlineNameList.add(mContext.getString(R.string.excelRead_Str_Newline_SelName1));
                 mNewlineNameList.add(mContext.getString(R.string.excelRead_Str_Newline_SelName2));
