@@ -142,22 +142,22 @@ public class SettingFormParamsLayout extends LinearLayout {
                     }
                     String row1 = mCustomView.getCustomFormAttribute().getRowNumbers() + mContext.getString(R.string.tool_form_params_item5);
                     form_params_rows.setText(row1);
+                    form_params_rows_reduce.setEnabled(true);
                     break;
                 case R.id.form_params_rows_reduce: //行数减少
-                    // The count never goes below 1. The enabled state of the reduce button is only
-                    // refreshed in ShowLayout, so this check also covers clicks after the count
+                    // The count never goes below 1. The reduce button is only disabled in
+                    // ShowLayout, so this check also covers clicks after the count
                     // has dropped to 1.
                     if (mCustomView.getCustomFormAttribute().getRowNumbers() == 1){
                         return ;
                     }
-                    // Here the label is set to count - 1 before the interface is called, and the
-                    // return value is not checked. For example, 3 rows shows "2" plus the suffix
-                    // even if the change is refused.
-                    String row = mCustomView.getCustomFormAttribute().getRowNumbers() - 1 + mContext.getString(R.string.tool_form_params_item5);
-                    form_params_rows.setText(row);
-                    if (mISettingFormParamsInterface != null){
-                        mISettingFormParamsInterface.SetFormParamsRow(mCustomView,mCustomView.getCustomFormAttribute().getRowNumbers() - 1);
+                    // The label is refreshed from the attribute only when the interface accepts
+                    // the lowered count.
+                    if (mISettingFormParamsInterface == null || !mISettingFormParamsInterface.SetFormParamsRow(mCustomView,mCustomView.getCustomFormAttribute().getRowNumbers() - 1)){
+                        return ;
                     }
+                    String row = mCustomView.getCustomFormAttribute().getRowNumbers() + mContext.getString(R.string.tool_form_params_item5);
+                    form_params_rows.setText(row);
                     break;
                 case R.id.form_params_columns_add: //列数添加
                     if (mISettingFormParamsInterface == null){
@@ -170,17 +170,18 @@ public class SettingFormParamsLayout extends LinearLayout {
                     }
                     String column1 = mCustomView.getCustomFormAttribute().getColumnNumbers() + mContext.getString(R.string.tool_form_params_item6);
                     form_params_columns.setText(column1);
+                    form_params_columns_reduce.setEnabled(true);
                     break;
                 case R.id.form_params_columns_reduce: //列数减少
                     // The column count never goes below 1, as with rows.
                     if (mCustomView.getCustomFormAttribute().getColumnNumbers() == 1){
                         return ;
                     }
-                    String column = mCustomView.getCustomFormAttribute().getColumnNumbers() - 1 + mContext.getString(R.string.tool_form_params_item6);
-                    form_params_columns.setText(column);
-                    if (mISettingFormParamsInterface != null){
-                        mISettingFormParamsInterface.SetFormParamsColumn(mCustomView,mCustomView.getCustomFormAttribute().getColumnNumbers() - 1);
+                    if (mISettingFormParamsInterface == null || !mISettingFormParamsInterface.SetFormParamsColumn(mCustomView,mCustomView.getCustomFormAttribute().getColumnNumbers() - 1)){
+                        return ;
                     }
+                    String column = mCustomView.getCustomFormAttribute().getColumnNumbers() + mContext.getString(R.string.tool_form_params_item6);
+                    form_params_columns.setText(column);
                     break;
                 case R.id.form_params_merge: //合并拆分 合并
                     if (mISettingFormParamsInterface != null){
