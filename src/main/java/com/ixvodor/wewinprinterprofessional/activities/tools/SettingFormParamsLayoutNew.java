@@ -157,6 +157,7 @@ public class SettingFormParamsLayoutNew extends LinearLayout {
                             return;
                         }
                         mISettingFormParamsInterface.SetFormParamsRow(mCustomView, mCustomView.getCustomFormAttribute().getRowNumbers() + 1);
+                        form_params_rows_reduce.setEnabled(mCustomView.getCustomFormAttribute().getRowNumbers() >= 2);
                         break;
                     case R.id.form_params_rows_reduce:
                         // Keeps at least one row. A reduce click at 1 row is ignored.
@@ -172,6 +173,7 @@ public class SettingFormParamsLayoutNew extends LinearLayout {
                             return;
                         }
                         mISettingFormParamsInterface.SetFormParamsColumn(mCustomView, mCustomView.getCustomFormAttribute().getColumnNumbers() + 1);
+                        form_params_columns_reduce.setEnabled(mCustomView.getCustomFormAttribute().getColumnNumbers() >= 2);
 
                         break;
                     case R.id.form_params_columns_reduce:
@@ -223,12 +225,8 @@ public class SettingFormParamsLayoutNew extends LinearLayout {
         mCustomView = customView;
         // Reduce buttons are disabled when the count is below 2, matching the click guards that
         // never go below one.
-        if (customView.getCustomFormAttribute().getColumnNumbers() < 2) {
-            form_params_columns_reduce.setEnabled(false);
-        }
-        if (customView.getCustomFormAttribute().getRowNumbers() < 2) {
-            form_params_rows_reduce.setEnabled(false);
-        }
+        form_params_columns_reduce.setEnabled(customView.getCustomFormAttribute().getColumnNumbers() >= 2);
+        form_params_rows_reduce.setEnabled(customView.getCustomFormAttribute().getRowNumbers() >= 2);
         averageRowsHeightRadio.setChecked(customView.getCustomFormAttribute().isAverageRowHeight());
         averageColumnsWidthRadio.setChecked(customView.getCustomFormAttribute().isAverageColumnWidth());
 
@@ -359,14 +357,19 @@ public class SettingFormParamsLayoutNew extends LinearLayout {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                mExcelReaderUtil = BaseApplication.initExcelReaderUtil(mContext, excelFilePath);
-                isImportingExcel = false;
-                // The stored path is replaced with the one the loaded reader reports, so later
-                // refreshes use the reader's path rather than the argument.
-                SettingFormParamsLayoutNew.this.excelFilePath = mExcelReaderUtil.getExcelFilePath();
+                final ExcelReaderUtil loadedReader = BaseApplication.initExcelReaderUtil(mContext, excelFilePath);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Only the most recently chosen file is bound.
+                        if (!excelFilePath.equals(SettingFormParamsLayoutNew.this.excelFilePath)) {
+                            return;
+                        }
+                        mExcelReaderUtil = loadedReader;
+                        isImportingExcel = false;
+                        // The stored path is replaced with the one the loaded reader reports, so later
+                        // refreshes use the reader's path rather than the argument.
+                        SettingFormParamsLayoutNew.this.excelFilePath = mExcelReaderUtil.getExcelFilePath();
                         refreshViewExcelParams();
                     }
                 });
