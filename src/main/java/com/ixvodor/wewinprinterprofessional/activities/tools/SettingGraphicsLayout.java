@@ -523,14 +523,14 @@ public class SettingGraphicsLayout extends SettingBaseLayout implements GraphicG
         try {
             File fileParent;
             // From API 29 the app-specific external directory is used. Older versions use shared
-            // external storage when mounted, else the system root.
+            // external storage when mounted, else the app's internal files dir.
             if (Build.VERSION.SDK_INT >= 29) {
                 fileParent = context.getExternalFilesDir("");
             } else {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     fileParent = Environment.getExternalStorageDirectory();
                 } else {
-                    fileParent = Environment.getRootDirectory();
+                    fileParent = context.getFilesDir();
                 }
             }
 
@@ -590,7 +590,7 @@ public class SettingGraphicsLayout extends SettingBaseLayout implements GraphicG
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     fileParent = Environment.getExternalStorageDirectory();
                 } else {
-                    fileParent = Environment.getRootDirectory();
+                    fileParent = context.getFilesDir();
                 }
             }
 
@@ -762,9 +762,11 @@ public class SettingGraphicsLayout extends SettingBaseLayout implements GraphicG
                     } else {
                         //从xml获得该类型的图像信息
                         List<GraphicsModel> graphicsModelList = XmlHelper.getGraphicInfosByType(appReference.get().graphicXmlString, keyString);
-                        // A category with no graphics gets no page.
-                        if (graphicsModelList == null || graphicsModelList.size() <= 0)
+                        // A category with no graphics gets no page and no tab.
+                        if (graphicsModelList == null || graphicsModelList.size() <= 0) {
+                            graphicsClassNameArray.remove(i--);
                             continue;
+                        }
                         stringArray = new String[graphicsModelList.size()];
                         for (int k = 0; k < graphicsModelList.size(); k++) {
                             GraphicsModel model = graphicsModelList.get(k);
