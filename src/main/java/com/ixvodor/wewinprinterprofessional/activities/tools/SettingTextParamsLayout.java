@@ -387,8 +387,8 @@ public class SettingTextParamsLayout extends LinearLayout {
         Drawable textAlignActivatedBackground = getResources().getDrawable(R.drawable.text_align_activated_background);
         // The setChecked calls below re-enter onAlignCheckedChangeListener. This stops because
         // CompoundButton only notifies on a real state change. selectedTextHorizontalAlign is
-        // always recomputed here from selectedTextAlign, so a value assigned to it before this
-        // call is replaced.
+        // always recomputed here from selectedTextAlign, which ShowLayout sets from a form cell's
+        // horizontal alignment.
         switch (selectedTextAlign) {
             case RIGHT:
                 fontAlignRightRadioButton.setChecked(true);
@@ -498,6 +498,8 @@ public class SettingTextParamsLayout extends LinearLayout {
                 selectedTextUnderLine = customFormViewItem.getCustomFormItemAttribute().isUnderLine();
                 selectedTextItalic = customFormViewItem.getCustomFormItemAttribute().isItalic();
                 selectedTextHorizontalAlign = customFormViewItem.getCustomFormItemAttribute().getHorizontalAlign();
+                selectedTextAlign = selectedTextHorizontalAlign == EditorEnum.HorizontalAlign.Right ? Paint.Align.RIGHT
+                        : selectedTextHorizontalAlign == EditorEnum.HorizontalAlign.Center ? Paint.Align.CENTER : Paint.Align.LEFT;
                 selectedTextVerticalAlign = customFormViewItem.getCustomFormItemAttribute().getVerticalAlign();
             }
 
