@@ -55,7 +55,7 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
 
     /**
      * Picker-side copy of the separator, passed along with every format change so the picker keeps
-     * the current separator. Only the separator menu assigns it.
+     * the current separator. RefreshTimeView and the separator menu assign it.
      */
     private com.ixvodor.date_picker_view.DatePickerView.DateSplitStyle dateSplitStyle = com.ixvodor.date_picker_view.DatePickerView.DateSplitStyle.ChineseSplit;
 
@@ -200,6 +200,7 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
         // The separator is applied before the format, because the format call takes the separator
         // as an argument.
         datePickerView.SetDatePickerSplitStyle(dateSplitStyle, false);
+        this.dateSplitStyle = dateSplitStyle;
 
         mDateFormatType = mCustomView.getCustomTextTimeAttribute().getDateFormatType();
         String timeFormatString;
@@ -282,9 +283,8 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
                         @Override
                         public void run() {
                             // Compares with the format stored on the view, not with
-                            // mDateFormatType. A view must be bound while the menu is used, since
-                            // mCustomView is dereferenced.
-                            if (mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.YearMonthDayHourMinute)
+                            // mDateFormatType. Without a bound view the menu does nothing.
+                            if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.YearMonthDayHourMinute)
                                 return;
 
                             // The field is set before the picker call, so a selection callback
@@ -297,7 +297,7 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
                     MessageTipButton timeButton2 = new MessageTipButton(mContext.getString(R.string.tool_time_params_date_format5), new Runnable() {
                         @Override
                         public void run() {
-                            if (mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.YearMonthDay)
+                            if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.YearMonthDay)
                                 return;
 
                             mDateFormatType = DateFormatType.YearMonthDay;
@@ -308,7 +308,7 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
                     MessageTipButton timeButton3 = new MessageTipButton(mContext.getString(R.string.tool_time_params_date_format6), new Runnable() {
                         @Override
                         public void run() {
-                            if (mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.YearMonth)
+                            if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.YearMonth)
                                 return;
 
                             mDateFormatType = DateFormatType.YearMonth;
@@ -319,7 +319,7 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
                     MessageTipButton timeButton4 = new MessageTipButton(mContext.getString(R.string.tool_time_params_date_format7), new Runnable() {
                         @Override
                         public void run() {
-                            if (mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.MonthDay)
+                            if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.MonthDay)
                                 return;
 
                             mDateFormatType = DateFormatType.MonthDay;
@@ -330,7 +330,7 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
                     MessageTipButton timeButton5 = new MessageTipButton(mContext.getString(R.string.tool_time_params_date_format8), new Runnable() {
                         @Override
                         public void run() {
-                            if (mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.HourMinute)
+                            if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateFormatType() == DateFormatType.HourMinute)
                                 return;
 
                             mDateFormatType = DateFormatType.HourMinute;
@@ -365,7 +365,7 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
                             // Compares with the view's stored separator. Both the editor enum and
                             // the picker enum copy are updated before the picker, so later format
                             // changes reuse the new separator.
-                            if (mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == DateSplitStyle.ChineseSplit)
+                            if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == DateSplitStyle.ChineseSplit)
                                 return;
 
                             mDateSplitStyle = DateSplitStyle.ChineseSplit;
@@ -377,7 +377,7 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
                     MessageTipButton splitButton2 = new MessageTipButton(mContext.getString(R.string.tool_time_params_date_format2), new Runnable() {
                         @Override
                         public void run() {
-                            if (mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == DateSplitStyle.HorizontalLineSplit)
+                            if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == DateSplitStyle.HorizontalLineSplit)
                                 return;
 
                             mDateSplitStyle = DateSplitStyle.HorizontalLineSplit;
@@ -390,7 +390,7 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
                     MessageTipButton splitButton3 = new MessageTipButton(mContext.getString(R.string.tool_time_params_date_format3), new Runnable() {
                         @Override
                         public void run() {
-                            if (mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == DateSplitStyle.ObliqueLineSplit)
+                            if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == DateSplitStyle.ObliqueLineSplit)
                                 return;
 
                             mDateSplitStyle = DateSplitStyle.ObliqueLineSplit;
