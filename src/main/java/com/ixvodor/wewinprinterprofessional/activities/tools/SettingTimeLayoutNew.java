@@ -186,6 +186,7 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
             }
         }
         datePickerView.SetDatePickerSplitStyle(dateSplitStyle, false);
+        this.dateSplitStyle = dateSplitStyle;
 
         mDateFormatType = mCustomView.getCustomTextTimeAttribute().getDateFormatType();
 
@@ -219,6 +220,7 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
             }
         }
         datePickerView.SetDatePickerFormatType(dateFormatType, dateSplitStyle, false);
+        this.dateFormatType = dateFormatType;
         // Seeds the picker with the view's stored text in the format and split just resolved, so
         // the picker opens on that date.
         datePickerView.SetAssignDate(mCustomView.getCustomTextAttribute().getTextString(), dateFormatType, dateSplitStyle);
@@ -453,7 +455,7 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
                                                     break;
                                                 }
                                                 case 2: {
-                                                    if (mCustomView.getCustomTextTimeAttribute().getDateFormatType() == EditorEnum.DateFormatType.YearMonth) {
+                                                    if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateFormatType() == EditorEnum.DateFormatType.YearMonth) {
                                                         return;
                                                     }
                                                     mDateFormatType = EditorEnum.DateFormatType.YearMonth;
@@ -464,7 +466,7 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
                                                     break;
                                                 }
                                                 case 3: {
-                                                    if (mCustomView.getCustomTextTimeAttribute().getDateFormatType() == EditorEnum.DateFormatType.MonthDay) {
+                                                    if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateFormatType() == EditorEnum.DateFormatType.MonthDay) {
                                                         return;
                                                     }
                                                     mDateFormatType = EditorEnum.DateFormatType.MonthDay;
@@ -475,7 +477,7 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
                                                     break;
                                                 }
                                                 case 4: {
-                                                    if (mCustomView.getCustomTextTimeAttribute().getDateFormatType() == EditorEnum.DateFormatType.HourMinute) {
+                                                    if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateFormatType() == EditorEnum.DateFormatType.HourMinute) {
                                                         return;
                                                     }
                                                     mDateFormatType = EditorEnum.DateFormatType.HourMinute;
@@ -486,7 +488,7 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
                                                     break;
                                                 }
                                                 case 0: {
-                                                    if (mCustomView.getCustomTextTimeAttribute().getDateFormatType() == EditorEnum.DateFormatType.YearMonthDayHourMinute) {
+                                                    if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateFormatType() == EditorEnum.DateFormatType.YearMonthDayHourMinute) {
                                                         return;
                                                     }
                                                     mDateFormatType = EditorEnum.DateFormatType.YearMonthDayHourMinute;
@@ -523,7 +525,7 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
                                                 // (ChineseSplit), 1 is format2 (HorizontalLineSplit)
                                                 // and 2 is format3 (ObliqueLineSplit).
                                                 case 1: {
-                                                    if (mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == EditorEnum.DateSplitStyle.HorizontalLineSplit) {
+                                                    if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == EditorEnum.DateSplitStyle.HorizontalLineSplit) {
                                                         return;
                                                     }
                                                     mDateSplitStyle = EditorEnum.DateSplitStyle.HorizontalLineSplit;
@@ -536,7 +538,7 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
                                                     break;
                                                 }
                                                 case 2: {
-                                                    if (mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == EditorEnum.DateSplitStyle.ObliqueLineSplit) {
+                                                    if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == EditorEnum.DateSplitStyle.ObliqueLineSplit) {
                                                         return;
                                                     }
                                                     mDateSplitStyle = EditorEnum.DateSplitStyle.ObliqueLineSplit;
@@ -547,7 +549,7 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
                                                     break;
                                                 }
                                                 case 0: {
-                                                    if (mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == EditorEnum.DateSplitStyle.ChineseSplit) {
+                                                    if (mCustomView == null || mCustomView.getCustomTextTimeAttribute().getDateSplitStyle() == EditorEnum.DateSplitStyle.ChineseSplit) {
                                                         return;
                                                     }
                                                     mDateSplitStyle = EditorEnum.DateSplitStyle.ChineseSplit;
