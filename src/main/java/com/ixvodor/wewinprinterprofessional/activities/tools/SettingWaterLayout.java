@@ -137,7 +137,7 @@ public class SettingWaterLayout extends SettingBaseLayout implements ISettingTex
 
                 // The isEmpty check keeps parseInt off empty text. Values above 1000 are replaced
                 // by "1000", which re-enters the watcher without being capped again.
-                if (!et_eValue.getText().toString().isEmpty() && Integer.parseInt(et_eValue.getText().toString()) > 1000) {
+                if (!et_eValue.getText().toString().isEmpty() && (et_eValue.getText().toString().length() > 4 || Integer.parseInt(et_eValue.getText().toString()) > 1000)) {
                     et_eValue.setText("1000");
                     et_eValue.setSelection(et_eValue.getText().toString().length());
                     Toast.makeText(mContext, getResources().getString(R.string.toast_increment_value), Toast.LENGTH_SHORT).show();
