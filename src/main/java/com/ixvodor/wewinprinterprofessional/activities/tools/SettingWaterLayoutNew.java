@@ -161,7 +161,7 @@ public class SettingWaterLayoutNew extends SettingBaseLayout implements ISetting
                 }
                 // Values above 1000 are replaced with "1000". The setText runs the watcher again,
                 // and on that pass 1000 is not above the limit, so it stops.
-                if(!et_eValue.getText().toString().isEmpty() && Integer.parseInt(et_eValue.getText().toString()) > 1000){
+                if(!et_eValue.getText().toString().isEmpty() && (et_eValue.getText().toString().length() > 4 || Integer.parseInt(et_eValue.getText().toString()) > 1000)){
                     et_eValue.setText("1000");
                     et_eValue.setSelection(et_eValue.getText().toString().length());
                     Toast.makeText(mContext,getResources().getString(R.string.toast_increment_value),Toast.LENGTH_SHORT).show();
