@@ -132,6 +132,11 @@ public class FunctionKeyAdapter extends RecyclerView.Adapter<FunctionKeyAdapter.
             button_1_2_3.setTypeface(null, Typeface.BOLD);
             button_1_2_4.setTypeface(null, Typeface.BOLD);
 
+            button_1_2_1.setVisibility(View.VISIBLE);
+            button_1_2_2.setVisibility(View.VISIBLE);
+            button_1_2_3.setVisibility(View.VISIBLE);
+            button_1_2_4.setVisibility(View.VISIBLE);
+
             button_1_1_1.setOnClickListener(functionKeyClickListener);
             button_1_1_2.setOnClickListener(functionKeyClickListener);
             button_1_1_3.setOnClickListener(functionKeyClickListener);
