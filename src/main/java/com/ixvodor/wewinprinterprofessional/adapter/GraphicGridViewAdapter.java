@@ -75,7 +75,7 @@ public class GraphicGridViewAdapter extends BaseAdapter {
      * Name of the folder directly holding the file: "a/b/c.png" gives "b".
      */
     private String getDirectory(String fileName) {
-        if (fileName.length() <= 0) {
+        if (fileName.lastIndexOf("/") < 0) {
             return "";
         }
         String directories = fileName.substring(0,fileName.lastIndexOf("/"));
@@ -107,10 +107,14 @@ public class GraphicGridViewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String imagePath = (String) getItem(position);
-        // The view is returned as is, keeping whatever a previous binding left on it.
+        // For an empty path the recycled view is hidden, so no earlier content is shown.
         if (imagePath.isEmpty()) {
+            convertView.setVisibility(View.INVISIBLE);
             return convertView;
         }
+        // A recycled view may have last been bound to a hide entry.
+        holder.graphicLayout.setVisibility(View.VISIBLE);
+        convertView.setVisibility(View.VISIBLE);
         // This entry shows the manage button in place of an image.
         if (imagePath.equals("button")) {
             holder.loadingProgressBar.setVisibility(View.GONE);
@@ -135,12 +139,12 @@ public class GraphicGridViewAdapter extends BaseAdapter {
         holder.graphicManageButton.setVisibility(View.GONE);
 
         File dir;
-        // Local copies go under the app's external files dir, or the system root dir when external
-        // storage is not mounted. Without a dir no image is bound.
+        // Local copies go under the app's external files dir, or the app's internal files dir when
+        // external storage is not mounted. Without a dir no image is bound.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             dir = context.getExternalFilesDir(null);
         } else {
-            dir = Environment.getRootDirectory();
+            dir = context.getFilesDir();
         }
         if (null == dir) {
             return convertView;
@@ -173,7 +177,7 @@ public class GraphicGridViewAdapter extends BaseAdapter {
         }
 
         file = new File(file, getFileName(imagePath));
-        String imagePathN = file.getPath();
+        final String imagePathN = file.getPath();
 
         // Assumes three columns: positions 0, 1, 3, 4… get the double background, positions 2, 5,
         // 8… the single one.
@@ -237,9 +241,8 @@ public class GraphicGridViewAdapter extends BaseAdapter {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The tag is read when the thread runs, so the path is from
-                                    // the cell's binding at that moment.
-                                    String imagePathName = ((String[]) holder.imageView.getTag())[0];
+                                    // The path is the one bound when this load was started.
+                                    String imagePathName = imagePathN;
                                     File nFile = new File(imagePathName);
                                     if (nFile.exists()) {
                                         // An existing copy whose decoded allocation size equals
