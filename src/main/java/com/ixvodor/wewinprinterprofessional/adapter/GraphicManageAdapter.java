@@ -19,6 +19,7 @@ import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,7 +41,7 @@ public class GraphicManageAdapter extends BaseAdapter {
 
     /**
      * imagePathList must not be null here, since its length sizes isChice. setImagePathList
-     * replaces the list but leaves isChice at this length.
+     * replaces the list and grows isChice when the new list is longer, keeping existing states.
      */
     public GraphicManageAdapter(String[] imagePathList, Context context) {
         this.context = context;
@@ -94,10 +95,12 @@ public class GraphicManageAdapter extends BaseAdapter {
         }
 
         String imageURL = (String) getItem(position);
-        // For an empty path the recycled view is returned as is, with no rebinding.
+        // For an empty path the recycled view is hidden, so no earlier content is shown.
         if (imageURL.isEmpty()) {
+            convertView.setVisibility(View.INVISIBLE);
             return convertView;
         }
+        convertView.setVisibility(View.VISIBLE);
 
         // Uses the app's external files dir when storage is mounted, otherwise the system root
         // directory. getExternalFilesDir may return null, which is checked below.
@@ -240,7 +243,11 @@ public class GraphicManageAdapter extends BaseAdapter {
             return "";
         }
 
-        String subStr = imageURLStr.substring(0, imageURLStr.lastIndexOf("/"));
+        int lastSlash = imageURLStr.lastIndexOf("/");
+        if (lastSlash < 0) {
+            return "";
+        }
+        String subStr = imageURLStr.substring(0, lastSlash);
         return subStr.substring(subStr.lastIndexOf("/") + 1);
     }
 
@@ -267,5 +274,8 @@ public class GraphicManageAdapter extends BaseAdapter {
 
     public void setImagePathList(String[] imagePathList) {
         this.imagePathList = imagePathList;
+        if (imagePathList != null && isChice != null && isChice.length < imagePathList.length) {
+            isChice = Arrays.copyOf(isChice, imagePathList.length);
+        }
     }
 }
