@@ -128,6 +128,8 @@ public class ReimportExcelListViewAdapter extends BaseAdapter {
         // hidden.
         if (filePath.equals(excelFilePath)) {
             vh.nowSelected.setVisibility(isCanCheck? View.GONE: View.VISIBLE);
+        } else {
+            vh.nowSelected.setVisibility(View.GONE);
         }
 
         // Replaced on every bind so the captured position and checkbox belong to the row now
