@@ -110,18 +110,23 @@ public class SearchTemplateOnlineAdapter extends RecyclerView.Adapter<SearchTemp
             holder.modelName.setText(model.getName());
         }
         if(holder.modelImage!=null) {
+            holder.modelImage.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(model.getUrl())
                     .into(holder.modelImage);
         }
-        // Placeholder row for an empty search result: hide the icon and image, and return before
-        // any click handler is attached.
+        // Placeholder row for an empty search result: hide the icon and image, clear any click
+        // handler and tag, and return.
         if(model.getName().equals(context.getString(R.string.tip_no_filt_template))){
             if(holder.btnDownload!=null) {
                 holder.btnDownload.setVisibility(View.GONE);
             }
             if(holder.modelImage!=null) {
                 holder.modelImage.setVisibility(View.GONE);
+            }
+            if(holder.downloadLayout!=null) {
+                holder.downloadLayout.setOnClickListener(null);
+                holder.downloadLayout.setTag(null);
             }
             return;
         }
@@ -217,9 +222,8 @@ public class SearchTemplateOnlineAdapter extends RecyclerView.Adapter<SearchTemp
          */
         public void updateView (MyViewHolder holder,int position){
 
-        // size() counts recorded entries, not the highest position. For example, with only
-        // positions 0 and 5 recorded, size is 2, so position 5 is skipped.
-        if(holder!=null&&downloadingHash!=null&&position<downloadingHash.size()){
+        // Only positions with a recorded state are refreshed, whatever gaps lie between them.
+        if(holder!=null&&downloadingHash!=null&&downloadingHash.indexOfKey(position)>=0){
             //加载下载中的界面
             holder.btnDownloading.setGifResource(R.mipmap.icon_template_download_gif_96);
             if(downloadingHash.get(position)==1){
