@@ -295,16 +295,22 @@ public class TemplateListViewAdapter extends BaseAdapter {
 				}
 
 				if (viewHolder.modelImage != null) {
+					viewHolder.modelImage.setVisibility(View.VISIBLE);
 					Glide.with(context).load(item.getUrl()).into(viewHolder.modelImage);
 				}
 				// This is a placeholder row, matched by its display name. It hides the icon and
-				// image and leaves before any click listener or download state is applied.
+				// image, clears the click listener and tag, and leaves before any download state is
+				// applied.
 				if (item.getName().equals(context.getString(R.string.tip_no_filt_template))) {
 					if (viewHolder.btnDownload != null) {
 						viewHolder.btnDownload.setVisibility(View.GONE);
 					}
 					if (viewHolder.modelImage != null) {
 						viewHolder.modelImage.setVisibility(View.GONE);
+					}
+					if (viewHolder.downloadLayout != null) {
+						viewHolder.downloadLayout.setOnClickListener(null);
+						viewHolder.downloadLayout.setTag(null);
 					}
 					break;
 				}
@@ -545,8 +551,8 @@ public class TemplateListViewAdapter extends BaseAdapter {
 		if (downloadingHash == null) {
 			return;
 		}
-		// Returns early when the position is not below the number of tracked entries.
-		if (position >= downloadingHash.size()) {
+		// Returns early when the position has no tracked entry.
+		if (downloadingHash.indexOfKey(position) < 0) {
 			return;
 		}
 		ViewHolder tag = (ViewHolder) view.getTag();
