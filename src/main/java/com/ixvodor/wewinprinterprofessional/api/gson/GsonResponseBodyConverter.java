@@ -29,18 +29,18 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, Obj
     }
 
     /**
-     * 转换，返回响应中的 result；业务码不是 200 时返回 null
+     * 转换，返回响应中的 result；业务码不是 200 时抛出 IOException（原因为 ServerResponseException）
      */
     @Override
     public Object convert(ResponseBody value) throws IOException {
         try {
             //区分是否业务正常
             BaseResponse response = (BaseResponse) adapter.fromJson(value.charStream());//解析该json
-            // A non-200 code is thrown and caught just below, so callers receive null rather than
-            // an exception. JSON or IO errors from parsing still propagate.
+            // A non-200 code reaches callers as an IOException caused by ServerResponseException.
+            // JSON or IO errors from parsing also propagate.
             if (response.getCode() != 200) {
                 LogUtils.v(response.getCode() + "", response.getMessage());
-                //抛出异常，在下面捕获后返回 null
+                //抛出异常，交给调用方处理
                 throw new ServerResponseException(response.getCode(), response.getMessage());
             }else {
                 LogUtils.i(response.getMessage());
@@ -48,12 +48,10 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, Obj
             }
         } catch (ServerResponseException e) {
             e.printStackTrace();
+            throw new IOException(e.getMessage(), e);
         } finally {
             // Closes the body on every path, including when parsing throws.
             value.close();
         }
-
-
-        return null;
     }
 }
