@@ -48,8 +48,9 @@ public class RequestEncryptInterceptor implements Interceptor {
             ResponseBody nextResponseBody = proceed.body();//获取响应体
             if (nextResponseBody != null) {//响应体不为null
                 //获取返回数据的加密后内容
-                JSONObject responseObject = JSON.parseObject(nextResponseBody.string());
-                String responseResultStr = responseObject.getString("result");//获取响应结果response.result
+                String responseBodyStr = nextResponseBody.string();
+                JSONObject responseObject = JSON.parseObject(responseBodyStr);
+                String responseResultStr = responseObject == null ? null : responseObject.getString("result");//获取响应结果response.result
                 String decryptResultStr;
                 // A missing or empty result is left as is, and the rest of the JSON is passed
                 // through re-serialised.
@@ -59,7 +60,7 @@ public class RequestEncryptInterceptor implements Interceptor {
                     responseObject.put("result", JSON.parseObject(decryptResultStr));//将解密后的数据放回对象中
                 }
                 //原响应体已被读取，需重新放进responseBody内
-                nextResponseBody = ResponseBody.create(nextResponseBody.contentType(), responseObject.toString());
+                nextResponseBody = ResponseBody.create(nextResponseBody.contentType(), responseObject == null ? responseBodyStr : responseObject.toString());
             }
             // If the body was null, the response is rebuilt with a null body.
             return proceed.newBuilder().body(nextResponseBody).build();
@@ -67,11 +68,13 @@ public class RequestEncryptInterceptor implements Interceptor {
             //当做业务处理，将解密后的业务逻辑放入返回数据的body中
             Response proceed = chain.proceed(request);
             JSONObject responseObject = null;
+            String responseBodyStr = null;
             ResponseBody nextResponseBody = proceed.body();//获取响应体
             if (nextResponseBody != null) {//响应体不为null
                 //获取返回数据的加密后内容
-                responseObject = JSON.parseObject(nextResponseBody.string());
-                String responseResultStr = responseObject.getString("result");//获取响应结果response.result
+                responseBodyStr = nextResponseBody.string();
+                responseObject = JSON.parseObject(responseBodyStr);
+                String responseResultStr = responseObject == null ? null : responseObject.getString("result");//获取响应结果response.result
 
                 String decryptResultStr;
                 if (!TextUtils.isEmpty(responseResultStr)) {//结果不为空
@@ -80,12 +83,12 @@ public class RequestEncryptInterceptor implements Interceptor {
                     responseObject.put("result", JSON.parseObject(decryptResultStr));//将解密后的数据放回对象中
                 }
             }
-            // responseObject stays null only when the body was null, so the response is returned
-            // unchanged.
-            if (responseObject == null) {
+            // A null body returns the response unchanged; an empty body is passed on as it was
+            // read.
+            if (nextResponseBody == null) {
                 return proceed;
             }
-            ResponseBody newBody = ResponseBody.create(nextResponseBody.contentType(), responseObject.toString());//放进responseBody内
+            ResponseBody newBody = ResponseBody.create(nextResponseBody.contentType(), responseObject == null ? responseBodyStr : responseObject.toString());//放进responseBody内
             return proceed.newBuilder().body(newBody).build();
         } else {
             return chain.proceed(request);//默认直接继续请求发网络
