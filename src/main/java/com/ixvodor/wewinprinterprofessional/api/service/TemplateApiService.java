@@ -20,7 +20,6 @@ public interface TemplateApiService {
     /**
      * 查询模板
      */
-    @FormUrlEncoded
     @GET(ApiConfig.prefix + "makeid-app/makeidapp/api/template")
     Observable<BaseResponse<List<RequestQueryTemplateBean>>> queryTemplate();
 
