@@ -55,8 +55,7 @@ public class ApiConfig {
         // 保存到应用的缓存目录
         File cacheDir = context.getCacheDir();
         File imageFile = new File(cacheDir, createObjectName());
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             int byteCount = bitmap.getByteCount();
             LogUtils.i("bitmap size:" + byteCount);
             if (byteCount > 50 * 1024) {
@@ -64,7 +63,7 @@ public class ApiConfig {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int quality = 90; // 初始质量
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-                while (baos.toByteArray().length > 50 * 1024) {
+                while (baos.toByteArray().length > 50 * 1024 && quality > 0) {
                     baos.reset(); // 重置ByteArrayOutputStream
                     quality -= 5; // 递减质量
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -124,7 +123,7 @@ public class ApiConfig {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         //如果大于40kb，压缩到40kb以下
         int quality = 90;
-        while (baos.toByteArray().length / 1024 > 40) {
+        while (baos.toByteArray().length / 1024 > 40 && quality > 0) {
             baos.reset();//清空baos
             quality -= 5;//每次都减少5
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
@@ -147,7 +146,7 @@ public class ApiConfig {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.toByteArray().length > maxSize) {
+        while (baos.toByteArray().length > maxSize && quality > 0) {
             baos.reset();
             quality -= 5;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
