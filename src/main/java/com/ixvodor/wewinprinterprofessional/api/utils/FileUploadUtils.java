@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -121,6 +122,8 @@ public class FileUploadUtils {
                                 Log.e("uploadInfoImage", "获取到oss凭证,开始上传图片到oss catch");
                                 uploadTemplateImageToOss(context, bean);
                             });
+                        } else {
+                            notifyTemplateUploadFail();
                         }
                     }
                 }
@@ -379,14 +382,16 @@ public class FileUploadUtils {
 
         Log.e("uploadPrintInfo", "开始上传图片和文本到服务器");
         new Thread(() -> {
-            // Returning early here, for a missing token or a bitmap that is null or recycled, does
-            // not notify onUploadTemplateListener.
+            // Returning early here, for a missing token or a bitmap that is null or recycled,
+            // notifies onUploadTemplateListener of the failure.
             if (ossBean == null) {
+                notifyTemplateUploadFail();
                 return;
             }
             if (TextUtils.isEmpty(ossBean.getAccessKeyId())
                     || TextUtils.isEmpty(ossBean.getAccessKeySecret())
                     || TextUtils.isEmpty(ossBean.getSecurityToken())) {
+                notifyTemplateUploadFail();
                 return;
             }
             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ossBean.getAccessKeyId(),
@@ -394,6 +399,7 @@ public class FileUploadUtils {
             OSS oss = new OSSClient(context, ossBean.getEndPoint(), credentialProvider);
             if (bean.getBitmap() == null || bean.getBitmap().isRecycled()) {
                 Log.e("uploadPrintInfo", "当前打印图片为null或者已经回收，上传下一条数据:");
+                notifyTemplateUploadFail();
                 return;
             }
             //将Bitmap儲存成文件方便上传oss
@@ -458,12 +464,14 @@ public class FileUploadUtils {
         Log.e("uploadPrintInfo", "开始上传图片和文本到服务器");
         new Thread(() -> {
             if (ossBean == null) {
+                EventBus.getDefault().post(LoginUserBean.load());
                 return;
             }
             if (TextUtils.isEmpty(ossBean.getAccessKeyId())
                     || TextUtils.isEmpty(ossBean.getAccessKeySecret())
                     || TextUtils.isEmpty(ossBean.getSecurityToken())) {
                 Log.e("uploadPrintInfo", "ossBean 错误");
+                EventBus.getDefault().post(LoginUserBean.load());
                 return;
             }
             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ossBean.getAccessKeyId(),
@@ -542,12 +550,12 @@ public class FileUploadUtils {
         // The URL is set on the bean before the network check, so the caller's bean carries it
         // even when the save is skipped.
         bean.setTemplateUrl(url);
-        // With no network, only a dialog is shown and the listener gets neither success nor
-        // failure.
+        // With no network, a dialog is shown on the main thread and the listener gets a failure.
         if (!UtilsConfig.isNetworkConnected(context)) {
-            GlobalDialogManager.getInstance()
+            mainHandler.post(() -> GlobalDialogManager.getInstance()
                     .make(context, context.getString(R.string.api_request_rec_error_message_string))
-                    .showMessage();
+                    .showMessage());
+            notifyTemplateUploadFail();
             return;
         }
         JSONObject jSONObject = new JSONObject();
@@ -591,20 +599,28 @@ public class FileUploadUtils {
                 });
     }
 
+    private void notifyTemplateUploadFail() {
+        mainHandler.post(() -> {
+            if (onUploadTemplateListener != null) {
+                onUploadTemplateListener.uploadFail();
+            }
+        });
+    }
+
     /**
      * 字符串日期转换为时间
      *
      * @param strDate yyyy-MM-dd'T'HH:mm:ss
      */
     private long StringToLong(String strDate) {
-        // Parsed in the device's default time zone and then moved forward 8 hours (28,800,000 ms).
-        // A parsed instant T returns T + 28,800,000.
+        // Parsed as UTC, independent of the device's time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long cc = 0;
         try {
             Date date = sdf.parse(strDate);
-            cc = date.getTime() + 8 * 60 * 60 * 1000L;
+            cc = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
