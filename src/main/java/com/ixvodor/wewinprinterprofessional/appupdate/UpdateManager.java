@@ -78,7 +78,7 @@ public class UpdateManager {
     private final int DOWN_SUCCESS = 5;//下载成功，开始安装
     private final int DOWN_CONFIRM = 6;//确认是否更新
     private UpdateInfo info = null;//从在线xml文件中获取的升级信息
-    private boolean interceptFlag = false;//Interrupt flag
+    private volatile boolean interceptFlag = false;//Interrupt flag
     private Uri fileUri;//下载后保存在本地的升级文件路径
 
     private boolean isInstallByRoot = false;//是否Root静默安装
@@ -120,7 +120,7 @@ public class UpdateManager {
                     interceptFlag = true;
                     boolean installSuccess = true;
                     if (isInstallByRoot) {
-                        installSuccess = installApk();
+                        installSuccess = installApkByRoot();
                     } else {
                         installSuccess = installApk();
                     }
