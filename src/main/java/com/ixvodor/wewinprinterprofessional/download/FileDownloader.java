@@ -132,6 +132,10 @@ public class FileDownloader {
             conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
+            if (startPos > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                System.out.println("线程" + threadId + "下载失败，原因：服务器未返回分块内容");
+                return;
+            }
             randomFile.seek(startPos);
             InputStream inStream = conn.getInputStream();
             byte[] buffer = new byte[8192];
