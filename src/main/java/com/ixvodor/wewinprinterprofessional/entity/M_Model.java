@@ -33,9 +33,10 @@ public class M_Model implements Comparable<M_Model> {
     }
 
     /**
-     * Orders by key, then by name split on "-". A name without "-" is compared with only the first
-     * segment of the other, so "A-2" vs "A" gives 0. When both contain "-", only the first
-     * min(lengths) segments count, so "A-1" and "A-1-3" compare equal. Segments compare as
+     * Orders by key, then by name split on "-". A name without "-" is compared with the first
+     * segment of the other, and on a tie the name with fewer segments sorts first, so "A" sorts
+     * before "A-2". When both contain "-", the first min(lengths) segments are compared, then the
+     * segment count, so "A-1" sorts before "A-1-3". Segments compare as
      * strings, so "10" sorts before "9".
      */
     @Override
@@ -61,6 +62,9 @@ public class M_Model implements Comparable<M_Model> {
                         break;
                     }
                 }
+            }
+            if (result == 0) {
+                result = Integer.compare(this.getName().split("-").length, modelName.getName().split("-").length);
             }
         } else {
             result = charResult;
