@@ -169,7 +169,7 @@ public class XmlDownloadHelper {
             if (xmlStr != null && !xmlStr.isEmpty()) {
                 String modelUrl = new String(xmlStr.getBytes("UTF-8"));
                 File file = new File(xmlFilePath);
-                if (file.getParentFile() == null || (!file.getParentFile().exists() && !file.mkdirs())) {
+                if (file.getParentFile() == null || (!file.getParentFile().exists() && !file.getParentFile().mkdirs())) {
                     System.out.println("获取模板Xml时，创建目录失败！");
                 }
                 // When xmlFilePath is an existing directory, the file goes inside it under the
@@ -194,9 +194,14 @@ public class XmlDownloadHelper {
                 try {
                     // getBytes() uses the platform default charset, which is UTF-8 on Android.
                     fos.write(modelUrl.getBytes()); // 写入本地
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return modelUrl;
             } else {
@@ -240,7 +245,7 @@ public class XmlDownloadHelper {
                 String modelUrl = new String(xmlStr.getBytes("UTF-8"));
                 //判断模板Xml文件名是否更改，如果有更改就要重新删除重新生成
                 File file = new File(xmlFilePath);
-                if (file.getParentFile() == null || (!file.getParentFile().exists() && !file.mkdirs())) {
+                if (file.getParentFile() == null || (!file.getParentFile().exists() && !file.getParentFile().mkdirs())) {
                     System.out.println("获取模板Xml时，创建目录失败！");
                 }
                 if (file.isDirectory() && !file.getAbsolutePath().endsWith(filename)) {
@@ -261,9 +266,12 @@ public class XmlDownloadHelper {
                 // Unlike the graphics version, a write error here reaches the outer catch, so the
                 // method returns "" even though the download succeeded.
                 FileOutputStream fos = new FileOutputStream(file);
-                byte[] modelBt = modelUrl.getBytes();
-                fos.write(modelBt); // 写入本地
-                fos.close();
+                try {
+                    byte[] modelBt = modelUrl.getBytes();
+                    fos.write(modelBt); // 写入本地
+                } finally {
+                    fos.close();
+                }
                 return modelUrl;
             } else {
                 return "";
