@@ -162,12 +162,15 @@ public class ViewFlow extends AdapterView<Adapter> {
     }
 
     /**
-     * Rebuilds the child views for the pages within the side buffer of the current page. Unless
+     * Rebuilds the child views for the pages within the side buffer of the current page and, while
+     * scrolling, of the next page and the pages between them. Unless
      * forced, a window of loaded pages that did not change is kept.
      */
     private void fillViews(boolean force) {
-        int first = Math.max(0, mCurrentScreen - mSideBuffer);
-        int last = Math.min(getViewsCount() - 1, mCurrentScreen + mSideBuffer);
+        int from = mNextScreen == INVALID_SCREEN ? mCurrentScreen : Math.min(mCurrentScreen, mNextScreen);
+        int to = mNextScreen == INVALID_SCREEN ? mCurrentScreen : Math.max(mCurrentScreen, mNextScreen);
+        int first = Math.max(0, from - mSideBuffer);
+        int last = Math.min(getViewsCount() - 1, to + mSideBuffer);
         if (!force && first == mFirstPosition && last - first + 1 == getChildCount()) {
             return;
         }
@@ -280,10 +283,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     private void snapToScreen(int whichScreen) {
         mNextScreen = Math.max(0, Math.min(whichScreen, getViewsCount() - 1));
         // The pages on the way to the next page are loaded before the scroll starts.
-        int current = mCurrentScreen;
-        mCurrentScreen = mNextScreen;
         fillViews(false);
-        mCurrentScreen = current;
         int delta = mNextScreen * getWidth() - getScrollX();
         mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
         invalidate();
