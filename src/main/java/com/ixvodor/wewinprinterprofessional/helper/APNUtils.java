@@ -39,6 +39,7 @@ public class APNUtils {
             resolver.update(CURRENT_APN_URI, values, null, null);
         } catch (SQLException e) {
             System.out.println("更新APN失败，原因：" + e.getMessage());
+            return false;
         }
         return true;
     }
