@@ -168,8 +168,13 @@ public class AsyncProgress {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                // Keeps the thread handling messages posted to its queue. It returns only when
-                // this looper is quit.
+                // Keeps the thread handling messages already posted to its queue. It returns when
+                // the quit message posted here is reached.
+                new Handler(Looper.myLooper()).post(new Runnable() {
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                });
                 Looper.loop();
             }
         };
@@ -187,7 +192,8 @@ public class AsyncProgress {
     private static Dialog createProgressRingDialog(Context context,
                                                    String strText, boolean isCancelByButton, final Runnable cancelRunnable) {
         // 实例化对话框指定主题
-        dialog = new Dialog(context, R.style.dialog_progress);
+        final Dialog dialog = new Dialog(context, R.style.dialog_progress);
+        AsyncProgress.dialog = dialog;
         // 设置dialog布局
         dialog.setContentView(R.layout.dialog_progress_ring);
 
@@ -405,6 +411,11 @@ public class AsyncProgress {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                new Handler(Looper.myLooper()).post(new Runnable() {
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                });
                 Looper.loop();
             }
         };
@@ -424,11 +435,12 @@ public class AsyncProgress {
     private static Dialog createProgressBarDialog(final Context context,
                                                   final Handler handler, final String title, final String strText, boolean isCancelByButton, final Runnable cancelRunnable) {
         // 实例化对话框并指定主题
-        dialog = new Dialog(context, R.style.dialog_progress);
+        final Dialog dialog = new Dialog(context, R.style.dialog_progress);
+        AsyncProgress.dialog = dialog;
         dialog.setContentView(R.layout.dialog_progress_bar);
         // 设置窗口的标题
         final TextView tvTitle = (TextView) dialog.findViewById(R.id.progressTitle);
-        if (strText == null || strText.length() == 0) {
+        if (title == null || title.length() == 0) {
             tvTitle.setText(R.string.alertTitleString);
         } else {
             tvTitle.setText(title);
@@ -529,10 +541,7 @@ public class AsyncProgress {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Cleared here rather than on dismiss, so a new dialog's thread still runs even
-                // though the previous dismiss set it to true.
-                isCancelProgress = false;
-                while (progressBar_progressNum < progressBar_maxNum) {
+                while (true) {
                     if (isCancelProgress) {
                         break;
                     }
@@ -655,6 +664,9 @@ public class AsyncProgress {
                 }
             }
         });
+        // Cleared here rather than on dismiss, so a new dialog's thread still runs even
+        // though the previous dismiss set it to true.
+        isCancelProgress = false;
         // 开始线程
         thread.start();
         return dialog;
