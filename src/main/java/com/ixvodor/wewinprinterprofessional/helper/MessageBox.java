@@ -1227,9 +1227,8 @@ public class MessageBox {
                 }
 
                 if (inputMax != null && inputMax.length >= (i + 1)) {
-                    // This indexes inputTypes with no length check. Wherever inputMax covers index
-                    // i, inputTypes has to cover it too.
-                    final TextInputType tempInputType = inputTypes[i];
+                    // inputTypes may be shorter than inputMax; a row past its end is no number field.
+                    final TextInputType tempInputType = inputTypes.length >= (i + 1) ? inputTypes[i] : null;
                     // A limit of zero or less counts as no limit (Integer.MAX_VALUE). Only
                     // positive entries constrain the field.
                     final int mMaxLength = inputMax[i] > 0 && inputMax[i] < Integer.MAX_VALUE ? inputMax[i] : Integer.MAX_VALUE;
@@ -1263,7 +1262,12 @@ public class MessageBox {
                                 if (s.toString().isEmpty()) {
                                     return;
                                 }
-                                int value = Integer.parseInt(s.toString());
+                                int value;
+                                try {
+                                    value = Integer.parseInt(s.toString());
+                                } catch (NumberFormatException e) {
+                                    value = mMaxLength;
+                                }
                                 //如果最小值不够就使它等于最小值
                                 if (value < 1) {
                                     value = 1;
@@ -1313,7 +1317,7 @@ public class MessageBox {
                             // as an integer. The value never goes below 1.
                             String num = edittext.getText().toString();
                             if (num.isEmpty()) {
-                                num = edittext.getHint().toString();
+                                num = edittext.getHint() != null ? edittext.getHint().toString() : "1";
                             }
                             int value = Integer.parseInt(num);
                             value--;
@@ -1354,7 +1358,7 @@ public class MessageBox {
                         public void onClick(View v) {
                             String value = edittext.getText().toString();
                             if (value.isEmpty()) {
-                                value = edittext.getHint().toString();
+                                value = edittext.getHint() != null ? edittext.getHint().toString() : "1";
                             }
                             // This adds 1 and caps the result at the limit. With no positive limit
                             // the cap is Integer.MAX_VALUE.
@@ -1394,7 +1398,7 @@ public class MessageBox {
                                 if (view instanceof EditText) {
                                     EditText text = (EditText) view;
                                     String texts = text.getText().toString();
-                                    if (texts.isEmpty()) {
+                                    if (texts.isEmpty() && text.getHint() != null) {
                                         texts = text.getHint().toString();
                                     }
                                     getInputValues[i] = texts;
@@ -1639,13 +1643,13 @@ public class MessageBox {
             case textMultiLine://多行文本输入
                 // The multi-line kind also gets top gravity, free line wrapping and a three-line
                 // cap where the field is built.
-                inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                 break;
             case textUri:
-                inputType = InputType.TYPE_TEXT_VARIATION_URI;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
                 break;
             case textEmailAddress:
-                inputType = InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
                 break;
             case textPassword:
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
@@ -1657,7 +1661,7 @@ public class MessageBox {
                 inputType = InputType.TYPE_CLASS_PHONE;
                 break;
             case datetime:
-                inputType = InputType.TYPE_NULL;
+                inputType = InputType.TYPE_CLASS_DATETIME;
                 break;
             case text:
             default:
