@@ -221,7 +221,7 @@ public class MessageTipView {
         ImageView topImageView = (ImageView) contentView.findViewById(R.id.tipArrowUp);
         ImageView bottomImageView = (ImageView) contentView.findViewById(R.id.tipArrowDown);
         LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams) topImageView.getLayoutParams();
-        LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams) topImageView.getLayoutParams();
+        LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams) bottomImageView.getLayoutParams();
         switch (position) {
             case left_bottom:
             case left_top:
@@ -269,9 +269,11 @@ public class MessageTipView {
         // Hide the message tip after 3 seconds, or once the parent view is no longer shown
         final Handler handler = new Handler();
         if(isAutoDismiss) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     handler.post(new Runnable() {
                         public void run() {
                             popupWindow.dismiss();
