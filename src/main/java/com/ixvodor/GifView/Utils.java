@@ -22,7 +22,7 @@ public class Utils {
 
     /**
      * Reads until end of stream and always closes is, which must not be null. After an IOException
-     * the bytes read so far are returned.
+     * null is returned.
      */
     public static byte[] streamToBytes(InputStream is) {
         ByteArrayOutputStream os = null;
@@ -36,6 +36,7 @@ public class Utils {
         }
         catch (IOException e) {
             e.printStackTrace();
+            os = null;
         }
         catch (OutOfMemoryError e) {
             e.printStackTrace();
