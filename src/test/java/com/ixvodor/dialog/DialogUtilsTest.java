@@ -95,4 +95,17 @@ public class DialogUtilsTest {
         }
         assertEquals("Second", text(second, R.id.alertTitle));
     }
+
+    @Test
+    public void progressRingClosesWhenItsActionFails() throws InterruptedException {
+        DialogUtils.progressRingNotCancel(activity, "Loading", () -> {
+            throw new IllegalStateException("no file");
+        }, null);
+        Dialog ring = shown();
+        for (int i = 0; i < 100 && ring.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ring.isShowing());
+    }
 }
