@@ -45,4 +45,13 @@ public class DatePickerViewTest {
         assertEquals("2023-02-28", picked[0]);
         assertEquals("2023-02-28", view.getDateTimeString());
     }
+
+    @Test
+    public void assigningAYearMonthShowsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DatePickerView view = new DatePickerView(activity);
+        activity.setContentView(view);
+        view.SetAssignDate("2018-10", DatePickerView.DateFormatType.YearMonth, DatePickerView.DateSplitStyle.HorizontalLineSplit);
+        assertEquals("2018-10", view.getDateTimeString());
+    }
 }
