@@ -58,9 +58,9 @@ public class ExcelReaderUtilTest {
                 assertEquals(msg, Arrays.asList("S1", "S2"), util.getSheetNameList());
                 assertEquals(msg, Arrays.asList("Name", "2 Column", "Code"), util.getColNameList(0, true));
                 assertEquals(msg, 2, util.getRowsCount(0, true));
-                assertEquals(msg, "13", util.getCellValue(0, 2, 1, true));
+                assertEquals(msg, "12.7", util.getCellValue(0, 2, 1, true));
                 assertEquals(msg, "M", util.getCellValue(0, 1, 2, true));
-                assertEquals(msg, "13", util.getCellValue(0, 3, 1, true));
+                assertEquals(msg, "12.7", util.getCellValue(0, 3, 1, true));
                 assertEquals(msg, "y", util.getCellValue(0, 3, 2, true));
             }
         }
