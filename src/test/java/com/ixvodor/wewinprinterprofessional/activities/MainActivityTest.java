@@ -186,6 +186,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void undoAfterTwentyStepsGoesBackToTheStepBeforeTheNewOne() throws Exception {
+        addText("A");
+        ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
+        while (layout.getOperateStepsManager().getOperateStepCount() < 20) {
+            hotKey(1); // copy: the history fills up
+        }
+        int count = editor.getChildCount();
+        for (int i = 1; i <= 3; i++) {
+            click(R.id.undoButton);
+            int left = count - i;
+            waitFor(() -> editor.getChildCount() == left);
+        }
+        click(R.id.btn_function_1_1);
+        assertEquals(count - 2, editor.getChildCount());
+        click(R.id.undoButton);
+        waitFor(() -> editor.getChildCount() == count - 3);
+    }
+
+    @Test
     public void barCodeAndQrCodeKeysDrawTheTypedContent() throws Exception {
         click(R.id.btn_function_1_2);
         type(R.id.textEdit, R.id.codeBarLayout, "ABC-123");
