@@ -205,6 +205,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTapAfterDraggingAnElementIsNotLost() throws Exception {
+        CustomView text = addText("Hello");
+        drag(text, 0, 0, 0);
+        assertFalse(text.getCustomViewAttribute().isShowLine());
+        drag(text, 30, 20, 0); // a drag selects it
+        assertTrue(text.getCustomViewAttribute().isShowLine());
+        drag(text, 0, 0, 0);
+        assertFalse(text.getCustomViewAttribute().isShowLine());
+    }
+
+    @Test
     public void barCodeAndQrCodeKeysDrawTheTypedContent() throws Exception {
         click(R.id.btn_function_1_2);
         type(R.id.textEdit, R.id.codeBarLayout, "ABC-123");
