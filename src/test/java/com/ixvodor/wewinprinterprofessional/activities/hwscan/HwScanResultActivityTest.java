@@ -1,6 +1,7 @@
 package com.ixvodor.wewinprinterprofessional.activities.hwscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.MainActivity;
 import com.ixvodor.wewinprinterprofessional.activities.MainActivityTest;
+import com.ixvodor.wewinprinterprofessional.activities.custom.GlobalDialogManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +79,17 @@ public class HwScanResultActivityTest {
         File png = picture(new QRCodeWriter().encode("LABEL-42", BarcodeFormat.QR_CODE, 300, 300), "qr.png");
         Intent result = tapTheFirstMark(new Intent().putExtra("path", png.getPath()));
         assertEquals("LABEL-42", result.getStringExtra(HwScanResultActivity.SCAN_RESULT));
+    }
+
+    @Test
+    public void aFileThatIsNoPictureTakesTheLoadingRingAway() throws Exception {
+        GlobalDialogManager.getInstance().dismiss(); // a ring that an earlier test left marked as showing
+        File txt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(txt.toPath(), "LABEL-42".getBytes());
+        HwScanResultActivity activity = Robolectric.buildActivity(HwScanResultActivity.class, new Intent().putExtra("path", txt.getPath())).setup().get();
+        activity.thread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
