@@ -14,10 +14,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormView;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.excelactivities.ExcelFormImportActivity;
+import com.ixvodor.wewinprinterprofessional.activities.excelactivities.ExcelImportActivity;
 import com.ixvodor.wewinprinterprofessional.activities.excelactivities.ExcelListActivity;
 import com.ixvodor.wewinprinterprofessional.activities.excelactivities.excelReimportActivity;
 import com.ixvodor.wewinprinterprofessional.activities.excelactivities.excelTutorialActivity;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,6 +105,24 @@ public class FormExcelTest {
         settle();
         assertEquals(e.main.getString(R.string.excel_import_fail_tips),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void theColumnScreenLeftAndReturnedToKeepsItsColumns() throws Exception {
+        File xlsx = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "rows.xlsx");
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            sheet(book, "Fruit", "Apple", "111");
+            book.write(out);
+        }
+        Editor e = new Editor();
+        e.main.functionExcelClick();
+        Intent listIntent = shadowOf(e.main).getNextStartedActivityForResult().intent;
+        Activity list = Robolectric.buildActivity(ExcelListActivity.class, new Intent(listIntent).setData(Uri.fromFile(xlsx))).setup().get();
+        ActivityController<ExcelImportActivity> importer = Robolectric.buildActivity(ExcelImportActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup();
+        settle();
+        importer.pause().stop().restart().start().resume(); // the user leaves the screen and comes back
+        settle();
+        assertEquals(2, ((RecyclerView) importer.get().findViewById(R.id.excelColumnList)).getAdapter().getItemCount());
     }
 
     @Test
