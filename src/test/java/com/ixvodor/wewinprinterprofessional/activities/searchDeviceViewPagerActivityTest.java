@@ -1,8 +1,12 @@
 package com.ixvodor.wewinprinterprofessional.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,37 @@ public class searchDeviceViewPagerActivityTest {
             MainActivityPrintTest.await(() -> String.valueOf(printer.getPort()).equals(activity.getShareData(BaseActivity.ShareKeyName.printerConnectPort)));
             BaseApplication.operateApi.doStopSearch();
             BaseApplication.operateApi.doCloseConnection();
+        }
+    }
+
+    @Test
+    public void aScannedOneAddressCodeConnectsItsPrinterWithoutAnErrorToast() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter("P70-NET", 0, 0, null)) {
+            new Thread(printer::serve).start();
+            RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
+                    .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            activity = Robolectric.buildActivity(searchDeviceViewPagerActivity.class).setup().get();
+            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = null;
+            for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SearchNetworkFragment) {
+                    page = fragment.getView();
+                }
+            }
+            page.findViewById(R.id.scanQrCode).performClick();
+            // the scanner hands back the printer's code: one address
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("scanResult", "[{\"sn\":\"P70-NET\",\"ip\":\"127.0.0.1\",\"port\":" + printer.getPort() + "}]"));
+            MainActivityPrintTest.await(() -> BaseApplication.operateApi.isConnected());
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            boolean errorShown = ShadowToast.showedToast(activity.getString(R.string.connectErrorMessage5));
+            BaseApplication.operateApi.doCloseConnection();
+            assertFalse(errorShown);
         }
     }
 }
