@@ -2,6 +2,9 @@ package com.ixvodor.wewinprinterprofessional.activities.tools;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.ixvodor.wewinprinterprofessional.R;
 
 import org.junit.Test;
@@ -34,5 +37,20 @@ public class PanelHostTest {
             assertEquals(panels[i], e.main.getSetting_Base_Layout().getClass());
             e.click(R.id.confirm);
         }
+    }
+
+    @Test
+    public void doubleTapOnAnotherElementKeepsThePanelOnScreen() {
+        Editor e = new Editor();
+        e.main.functionTextClick();
+        Editor.idle();
+        ((EditText) e.view(R.id.contentEditText)).setText("A");
+        e.click(R.id.confirm);
+        e.main.functionTextClick();
+        Editor.idle();
+        ((EditText) e.view(R.id.contentEditText)).setText("B");
+        e.open(e.element(0));
+        assertTrue(e.main.isShowingSettingLayout());
+        assertEquals(View.VISIBLE, e.main.getSetting_Base_Layout().getVisibility());
     }
 }
