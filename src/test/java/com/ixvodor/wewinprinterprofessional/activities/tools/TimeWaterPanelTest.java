@@ -34,6 +34,17 @@ public class TimeWaterPanelTest {
         assertTrue(time.getCustomTextAttribute().getTextString().matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 
+    @Test
+    public void timeFormatPickedBeforeATimeIsSetChangesNothing() {
+        Editor e = new Editor();
+        e.main.functionTimeClick();
+        Editor.idle();
+        e.click(R.id.timeFormatButton);
+        e.pick(e.main.getString(R.string.tool_time_params_date_format6));
+        assertTrue(e.main.isShowingSettingLayout());
+        assertEquals(0, e.label().getChildCount());
+    }
+
     private Bitmap printed(Editor e, int label) {
         return (Bitmap) new ViewStepsManager(e.main, e.view(R.id.viewsEditorLayout)).doCreatePreviewImage(label, 1).get(0);
     }
