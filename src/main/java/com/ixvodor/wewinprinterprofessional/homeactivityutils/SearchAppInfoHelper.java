@@ -58,7 +58,7 @@ public class SearchAppInfoHelper {
     private MyHandler handler;
     private boolean isDownloadingApk = false;
 
-    private static boolean interceptFlag = false;
+    private static volatile boolean interceptFlag = false;
 
     public SearchAppInfoHelper(PackageManager pm, Activity context) {
         this.pm = pm;
