@@ -68,17 +68,7 @@ public class searchDeviceViewPagerActivityTest {
             System.setProperty("printer.searchPort", String.valueOf(printer.getDiscoveryPort()));
             System.setProperty("printer.searchLocalPort", String.valueOf(free.getLocalPort()));
             free.close();
-            RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
-                    .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
-            activity = Robolectric.buildActivity(searchDeviceViewPagerActivity.class).setup().get();
-            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
-            shadowOf(Looper.getMainLooper()).idle();
-            View page = null;
-            for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof SearchNetworkFragment) {
-                    page = fragment.getView();
-                }
-            }
+            View page = networkPage();
             page.findViewById(R.id.searchConnectButton).performClick();
             ListView list = page.findViewById(R.id.searchDevicesList);
             MainActivityPrintTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -97,18 +87,8 @@ public class searchDeviceViewPagerActivityTest {
     public void aScannedOneAddressCodeConnectsItsPrinterWithoutAnErrorToast() throws Exception {
         try (StandInPrinter printer = new StandInPrinter("P70-NET", 0, 0, null)) {
             new Thread(printer::serve).start();
-            RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
-                    .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            activity = Robolectric.buildActivity(searchDeviceViewPagerActivity.class).setup().get();
-            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
-            shadowOf(Looper.getMainLooper()).idle();
-            View page = null;
-            for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof SearchNetworkFragment) {
-                    page = fragment.getView();
-                }
-            }
+            View page = networkPage();
             page.findViewById(R.id.scanQrCode).performClick();
             // the scanner hands back the printer's code: one address
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
@@ -122,5 +102,21 @@ public class searchDeviceViewPagerActivityTest {
             BaseApplication.operateApi.doCloseConnection();
             assertFalse(errorShown);
         }
+    }
+
+    // the device screen, past its intro, on the network tab
+    private View networkPage() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
+                .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
+        activity = Robolectric.buildActivity(searchDeviceViewPagerActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchNetworkFragment) {
+                page = fragment.getView();
+            }
+        }
+        return page;
     }
 }
