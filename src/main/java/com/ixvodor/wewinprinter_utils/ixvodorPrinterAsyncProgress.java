@@ -185,6 +185,19 @@ public class ixvodorPrinterAsyncProgress {
             }
         }, 100, 100);
 
+        // Dismissal is posted to the main-thread handler, whether the runnable ends or throws. The
+        // check skips it when the user has already cancelled or the owner Activity is gone.
+        final Runnable dismissRunnable = new Runnable() {
+            public void run() {
+                try {
+                    if (dialog.isShowing() && !isDestroyed(dialog.getOwnerActivity())) {
+                        dialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
         new Thread() {
             @Override
             public void run() {
@@ -195,19 +208,7 @@ public class ixvodorPrinterAsyncProgress {
                     if (runnable != null) {
                         runnable.run();
                     }
-                    // Dismissal is posted to the main-thread handler. The check skips it when the
-                    // user has already cancelled or the owner Activity is gone.
-                    handler.post(new Runnable() {
-                        public void run() {
-                            try {
-                                if (dialog.isShowing() && !isDestroyed(dialog.getOwnerActivity())) {
-                                    dialog.dismiss();
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+                    handler.post(dismissRunnable);
                     final Looper looper = Looper.myLooper();
                     new Handler(looper).post(new Runnable() {
                         public void run() {
@@ -219,17 +220,7 @@ public class ixvodorPrinterAsyncProgress {
                     // If the runnable throws, control jumps here before the dismiss is posted, so
                     // the dismissal is posted here instead.
                     System.out.println("进度框异步执行线程异常，原因：" + ex.getMessage());
-                    handler.post(new Runnable() {
-                        public void run() {
-                            try {
-                                if (dialog.isShowing() && !isDestroyed(dialog.getOwnerActivity())) {
-                                    dialog.dismiss();
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+                    handler.post(dismissRunnable);
                 }
             }
         }.start();

@@ -675,14 +675,7 @@ public class BluetoothConnect_SPP {
             }
             outStream = null;
         }
-        if (bluetoothSocket != null) {
-            try {
-                bluetoothSocket.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            bluetoothSocket = null;
-        }
+        closeSocket();
         printerName = "";
         setStopConnection(false);
     }
