@@ -1,7 +1,7 @@
 package com.ixvodor.wewinprinterprofessional.activities.hwscan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +89,7 @@ public class HwScanResultActivityTest {
         HwScanResultActivity activity = Robolectric.buildActivity(HwScanResultActivity.class, new Intent().putExtra("path", txt.getPath())).setup().get();
         activity.thread.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(activity.getFragmentManager().findFragmentByTag("loadingDialog"));
     }
 
     @Test
