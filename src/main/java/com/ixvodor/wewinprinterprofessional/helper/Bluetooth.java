@@ -22,8 +22,8 @@ import java.util.UUID;
 public class Bluetooth {
     private final BluetoothAdapter btAdapt;                     // 当前手机实例化对象
     /**
-     * Used first for the secure RFCOMM socket in connect; the second UUID is used only by the
-     * insecure fallback there.
+     * Used for the secure RFCOMM socket in connect and for the insecure fallback there; the
+     * second UUID is not used for the connection.
      */
     private final String SPP_UUID = "00001101-0000-1000-8000-00805F9B34FB"; //00001101-0000-1000-8000-00805F9B34FB
     private final String SPP_UUID_INSECURE = "8ce255c0-200a-11e0-ac64-0800200c9a66"; //8ce255c0-200a-11e0-ac64-0800200c9a66
@@ -35,7 +35,7 @@ public class Bluetooth {
      * Starts true so nothing waits on discovery before the first search; cleared only by
      * _discoveryWorker.
      */
-    private boolean _discoveryFinished = true;                  // 搜索是否完成广播
+    private volatile boolean _discoveryFinished = true;         // 搜索是否完成广播
     private OutputStream outStream = null;				        // 发送数据对象
     private InputStream inStream = null; 					    // 接收数据对象
     /**
@@ -135,11 +135,12 @@ public class Bluetooth {
                         break;
                     }
                     this.btAdapt.enable();
+                    Thread.sleep(500);
                 }
                 Thread.sleep(500);
                 // Search and SearchByThread add nothing to lstDevices here and return at once.
-                // Bound appends the bonded devices without clearing the list first, so repeated
-                // calls repeat entries. The internal list itself is returned, also when there is
+                // Bound appends the bonded devices without clearing the list first, skipping
+                // devices already listed. The internal list itself is returned, also when there is
                 // no adapter or an exception is printed.
                 switch (type) {
                     case Search: {
@@ -182,7 +183,11 @@ public class Bluetooth {
                     }
                     default: {
                         Set<BluetoothDevice> lstBound = this.btAdapt.getBondedDevices();
-                        this.lstDevices.addAll(lstBound);
+                        for (BluetoothDevice device : lstBound) {
+                            if (!this.lstDevices.contains(device)) {
+                                this.lstDevices.add(device);
+                            }
+                        }
                         break;
                     }
                 }
@@ -232,9 +237,10 @@ public class Bluetooth {
         boolean bResult = false;
         if(!this.btAdapt.isEnabled() || (this.btAdapt.getState() == BluetoothAdapter.STATE_TURNING_OFF) || (this.btAdapt.getState() == BluetoothAdapter.STATE_OFF)){
             this.isConnect = false;
+        } else {
+            this.isConnect = (this.btSocket != null && this.inStream != null && this.outStream != null);
         }
-        this.isConnect = (this.btSocket != null && this.inStream != null && this.outStream != null);
-        bResult = this.isConnect;
+        bResult = !this.isConnect;
         return bResult;
     }
 
@@ -269,7 +275,8 @@ public class Bluetooth {
                             // this text. For any other failure, connect is retried on the socket
                             // already created, and a second failure goes to the outer catch.
                             if(e.getMessage().contains("Service discovery failed")){
-                                UUID uuid = UUID.fromString(SPP_UUID_INSECURE);         //非安全连接
+                                UUID uuid = UUID.fromString(SPP_UUID);         //非安全连接
+                                this.btSocket.close();
                                 this.btSocket = this.btDev.createInsecureRfcommSocketToServiceRecord(uuid);
                             }
                             // 连接
@@ -384,6 +391,9 @@ public class Bluetooth {
                 while (blen != (buffer[1] & 0xff)) {
                     Thread.sleep(500);
                     leng = this.inStream.read(buffer, blen, (buffer[1] & 0xff) - blen);
+                    if (leng < 0) {
+                        return null;
+                    }
                     blen += leng;
                 }
                 result = new byte[blen];  //最终结果
