@@ -21,7 +21,7 @@ public class ByteHelper {
         StringBuilder builder = new StringBuilder();
         for (byte b : data) {
             if(b != 0){
-                builder.append((char)b);
+                builder.append((char)(b & 0xFF));
             }
         }
         String sTmp = builder.toString(); //将字节数组转换为字符串
@@ -169,7 +169,7 @@ public class ByteHelper {
                 baos.write(cValue);
             }
         }
-        String sTmp = new String(baos.toByteArray());
+        String sTmp = new String(baos.toByteArray(), Charset.forName("ISO-8859-1"));
         try {
             EncodingType etCurrent = EncodingType.NONE;
             Charset encoding_8859_1 = Charset.forName("ISO-8859-1");
