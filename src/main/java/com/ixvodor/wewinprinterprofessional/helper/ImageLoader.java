@@ -86,9 +86,9 @@ public class ImageLoader {
         task.callback = callback;
 
         // A url already queued is dropped, and its callback never fires.
-        if (!taskQueue.contains(task)) {
-            taskQueue.add(task);
-            synchronized (runnable) {
+        synchronized (runnable) {
+            if (!taskQueue.contains(task)) {
+                taskQueue.add(task);
                 runnable.notify();
             }
         }
@@ -98,8 +98,11 @@ public class ImageLoader {
         return new ImageCallback() {
             @Override
             public void loadImage(String imgUrl, Bitmap bitmap) {
-                // If the tag has since changed, the failure image is shown instead of this bitmap.
-                if (imgUrl.equals(imageView.getTag().toString())) {
+                // If the tag has since changed, the view is left for its newer image.
+                if (!imgUrl.equals(imageView.getTag().toString())) {
+                    return;
+                }
+                if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
                     imageView.setImageResource(faild_resID);
@@ -112,23 +115,32 @@ public class ImageLoader {
         @Override
         public void run() {
             while (isRunning) {
-                while (taskQueue.size() > 0) {
-                    // Tasks are taken oldest first.
-                    Task task = taskQueue.remove(0);
+                while (true) {
+                    Task task;
+                    synchronized (this) {
+                        if (taskQueue.isEmpty()) {
+                            break;
+                        }
+                        // Tasks are taken oldest first.
+                        task = taskQueue.remove(0);
+                    }
                     task.bitmap = PicUtils.getBitmapAndWrite(context, task.url, task.savePath);
 
-                    if (handler == null) {
+                    Handler h = handler;
+                    if (h == null) {
                         continue;
                     }
 
-                    Message message = handler.obtainMessage();
+                    Message message = h.obtainMessage();
                     message.obj = task;
-                    handler.sendMessage(message);
+                    h.sendMessage(message);
                 }
                 // 队列为空时等待新任务唤醒
                 synchronized (this) {
                     try {
-                        wait();
+                        if (taskQueue.isEmpty()) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -144,10 +156,10 @@ public class ImageLoader {
     public void recycle() {
         synchronized (ImageLoader.class) {
             isRunning = false;
-            taskQueue.clear();
             handler.removeCallbacksAndMessages(null);
             handler = null;
             synchronized (runnable) {
+                taskQueue.clear();
                 runnable.notify();
             }
             instance = null;
