@@ -73,6 +73,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -107,6 +108,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -147,6 +149,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -197,6 +200,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -240,6 +244,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -287,6 +292,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -340,6 +346,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -383,6 +390,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -465,6 +473,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -620,6 +629,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -713,6 +723,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -868,6 +879,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
@@ -970,6 +982,7 @@ public class MessageTip {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //发送队列
                     handler.post(new Runnable() {
                         @Override
