@@ -59,7 +59,10 @@ public class NfcUtils {
         //文本记录：首字节为状态位（低6位是语言码长度），其后是语言码与正文
         if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT) && payload.length > 0) {
             int languageLength = payload[0] & 0x3F;
-            return new String(payload, 1 + languageLength, payload.length - 1 - languageLength, StandardCharsets.UTF_8).trim();
+            if (1 + languageLength > payload.length) {
+                return "";
+            }
+            return new String(payload, 1 + languageLength, payload.length - 1 - languageLength, (payload[0] & 0x80) != 0 ? StandardCharsets.UTF_16 : StandardCharsets.UTF_8).trim();
         }
         return new String(payload, StandardCharsets.UTF_8).trim();
     }
