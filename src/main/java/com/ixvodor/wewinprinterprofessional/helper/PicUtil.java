@@ -8,6 +8,7 @@ import android.os.Environment;
 import com.ixvodor.wewinprinterprofessional.R;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,23 +38,33 @@ public class PicUtil {
             // 从网络上获取图片
             URL url = new URL(picUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            byte[] b = new byte[1024];
-            int length;
+            InputStream is = null;
+            BufferedOutputStream bos = null;
+            try {
+                conn.setDoInput(true);
+                conn.connect();
+                is = conn.getInputStream();
+                bos = new BufferedOutputStream(new FileOutputStream(file));
+                byte[] b = new byte[1024];
+                int length;
 
-            // Copies in 1 KB chunks. read returns -1 at end of stream, and a read of 0 bytes also
-            // ends the loop.
-            while ((length = is.read(b)) > 0) {
-                bos.write(b, 0, length);
+                // Copies in 1 KB chunks. read returns -1 at end of stream, and a read of 0 bytes also
+                // ends the loop.
+                while ((length = is.read(b)) > 0) {
+                    bos.write(b, 0, length);
+                }
+
+                // The output stream must be closed, which flushes its buffer, before decoding.
+                // Otherwise decodeFile could see a truncated file.
+                is.close();
+                is = null;
+                bos.close();
+                bos = null;
+            } finally {
+                closeQuietly(is);
+                closeQuietly(bos);
+                conn.disconnect();
             }
-
-            // The output stream must be closed, which flushes its buffer, before decoding.
-            // Otherwise decodeFile could see a truncated file.
-            is.close();
-            bos.close();
 
             // Decodes from the cached file, not the network stream. A file that is not a decodable
             // image gives null, and so does the method.
@@ -67,6 +78,16 @@ public class PicUtil {
         }
 
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
