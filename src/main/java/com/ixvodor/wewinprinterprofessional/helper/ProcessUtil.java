@@ -1,9 +1,12 @@
 package com.ixvodor.wewinprinterprofessional.helper;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 
 /**
  * 执行系统命令的工具类
@@ -23,6 +26,10 @@ public class ProcessUtil {
         try {
             // exec(String) splits the command on whitespace and runs it without a shell.
             Process process = Runtime.getRuntime().exec(command);
+            // Both output streams are read while the process runs, so it never blocks on a full pipe.
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            Thread outputDrain = drain(process.getInputStream(), output);
+            drain(process.getErrorStream(), null);
             // Waiting on a separate thread lets join bound the wait by timeout.
             Worker worker = new Worker(process);
             worker.start();
@@ -39,16 +46,18 @@ public class ProcessUtil {
                     if (result != 0) {
                         System.out.println("命令行操作，Process执行结果：" + result);
 
+                        outputDrain.join();
+
                         InputStream is = null;
 
                         BufferedReader reader = null;
 
                         try {
-                            // Output is read only on a non-zero exit, after the process has ended,
-                            // so readLine reaches end of stream. Only standard output is read.
+                            // Output is printed only on a non-zero exit, from what was collected
+                            // while the process ran. Only standard output is kept.
                             StringBuilder response = new StringBuilder();
 
-                            is = process.getInputStream();
+                            is = new ByteArrayInputStream(output.toByteArray());
                             reader = new BufferedReader(new InputStreamReader(is));
 
                             String line;
@@ -101,6 +110,27 @@ public class ProcessUtil {
         }
 
         return result;
+    }
+
+    private static Thread drain(final InputStream in, final OutputStream out) {
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[8192];
+                int n;
+                try {
+                    while ((n = in.read(buffer)) != -1) {
+                        if (out != null) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     /**
