@@ -208,10 +208,13 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
             //判断wifi是否打开了
             openWifi();
 
-            // Blocks until Wi-Fi reports enabled, checking every 2 s with no limit, so call this
-            // off the main thread.
+            // Blocks until Wi-Fi reports enabled, checking every 2 s, and gives up when Wi-Fi is
+            // neither enabled nor enabling, so call this off the main thread.
             while (!mWifiManager.isWifiEnabled()) {
                 Thread.sleep(2000);
+                if (getState() != wifiState.enabling && !mWifiManager.isWifiEnabled()) {
+                    return false;
+                }
             }
 
             boolean isSuccess = addNetwork(connWifi);
@@ -251,6 +254,9 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
 
             while (!mWifiManager.isWifiEnabled()) {
                 Thread.sleep(2000);
+                if (getState() != wifiState.enabling && !mWifiManager.isWifiEnabled()) {
+                    return false;
+                }
             }
 
             //判断配置是否存在
@@ -469,9 +475,9 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
                 return null;
             }
             for (WifiConfiguration existingConfig : existingConfigs) {
-                // Substring match with quotes stripped from both sides. For example, "Lab" also
-                // matches a saved "Lab2", and the first match in list order wins.
-                if (existingConfig.SSID.replace("\"", "").contains(ssid.replace("\"", ""))) {
+                // Exact match with quotes stripped from both sides. The first match in list order
+                // wins.
+                if (existingConfig.SSID.replace("\"", "").equals(ssid.replace("\"", ""))) {
                     return existingConfig;
                 }
             }
@@ -506,7 +512,7 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
         try {
             int netId = 0;
 
-            // A saved configuration whose SSID contains this one, ignoring quotes, is reused by
+            // A saved configuration whose SSID equals this one, ignoring quotes, is reused by
             // its id. In that case the passed settings, including the password, are not applied.
             WifiConfiguration existingConfig = WifiIsExsists(getNetwork.SSID);
             if (existingConfig == null) {
@@ -530,7 +536,8 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
                 // Waits for the configuration to become CURRENT, for up to just under 6 s, because
                 // the elapsed seconds are truncated and compared with <= 5. Reaching the end, or
                 // any exception, gives false.
-                if (mWifiManager.getConfiguredNetworks().get(netId).status == WifiConfiguration.Status.CURRENT) {
+                WifiConfiguration currentConfig = WifiIsExsits(netId);
+                if (currentConfig != null && currentConfig.status == WifiConfiguration.Status.CURRENT) {
                     return bResult;
                 }
             } while ((new Date().getTime() - dStart.getTime()) / 1000 <= 5);
@@ -778,10 +785,16 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
                 iSendLen = (int) buffer.length;
             }
         } catch (Exception ex) {
-            // On a write error, sends the same data again as long as the socket still reports
+            // On a write error, sends the same data once more if the socket still reports
             // connected with output open.
             if (!socket.isOutputShutdown() && socket.isConnected()) {
-                iSendLen = SendData(buffer);
+                try {
+                    outStream.write(buffer);
+                    outStream.flush();
+                    iSendLen = (int) buffer.length;
+                } catch (Exception retryEx) {
+                    System.out.println("发送信息失败，原因：" + retryEx);
+                }
             } else
                 System.out.println("发送信息失败，原因：" + ex);
         }
@@ -791,10 +804,10 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
     //发送数据
     public synchronized int SendData(String szAnsi, charsetType charset) {
         int iSendLen = -1;
+        byte[] buffer = null;
 
         try {
             if (outStream != null) {
-                byte[] buffer;
                 switch (charset) {
                     case GB2312:
                         buffer = szAnsi.getBytes("GB2312");
@@ -813,8 +826,8 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
                 iSendLen = buffer.length;
             }
         } catch (Exception ex) {
-            if (!socket.isOutputShutdown() && socket.isConnected()) {
-                iSendLen = SendData(szAnsi, charset);
+            if (buffer != null && !socket.isOutputShutdown() && socket.isConnected()) {
+                iSendLen = SendData(buffer);
             } else
                 System.out.println("发送信息失败，原因：" + ex);
         }
