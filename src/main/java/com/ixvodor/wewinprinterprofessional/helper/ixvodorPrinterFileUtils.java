@@ -79,9 +79,9 @@ public class ixvodorPrinterFileUtils {
                 fileReader = new FileReader(file);
                 BufferedReader iBufferedReader = new BufferedReader(fileReader);
                 StringBuilder sb=new StringBuilder();
-                // readLine drops line endings, so records come back joined with no separator.
+                // readLine drops line endings, so each record's CRLF is appended back.
                 while ((str = iBufferedReader.readLine()) != null) {
-                    sb.append(str);
+                    sb.append(str).append("\r\n");
                 }
                 iBufferedReader.close();
                 fileReader.close();
