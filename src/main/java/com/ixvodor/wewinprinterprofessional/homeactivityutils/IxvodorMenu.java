@@ -1,6 +1,7 @@
 package com.ixvodor.wewinprinterprofessional.homeactivityutils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class IxvodorMenu {
 		// 下拉菜单各项名称
 		title = new String[]{this.activity.getString(R.string.SystemMenuItem1), this.activity.getString(R.string.SystemMenuItem2), this.activity.getString(R.string.SystemMenuItem3)};
 		// 各下拉菜单各项的图标
-		resArray = new int[]{R.drawable.activity_home_controlbar_clouddisk, R.drawable.activity_home_controlbar_upgrade, R.drawable.activity_home_controlbar_browser};
+		resArray = new int[]{R.drawable.activity_home_controlbar_upgrade, R.drawable.activity_home_controlbar_clouddisk, R.drawable.activity_home_controlbar_browser};
 	}
 
 	/**
@@ -125,7 +126,11 @@ public class IxvodorMenu {
 					// Names the stock browser component directly with no URI. If that package is
 					// absent, startActivity throws ActivityNotFoundException.
 					goOfficialWebsite.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-					activity.startActivity(goOfficialWebsite);
+					try {
+						activity.startActivity(goOfficialWebsite);
+					} catch (ActivityNotFoundException e) {
+						// 浏览器不可用
+					}
 					break;
 				default:
 					break;
