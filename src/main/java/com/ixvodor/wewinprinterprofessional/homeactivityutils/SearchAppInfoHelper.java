@@ -89,7 +89,7 @@ public class SearchAppInfoHelper {
         String apkFile = fileUri == null ? "" : fileUri.getPath();
         boolean result = false;//操作是否成功
         if (apkFile != null && !apkFile.isEmpty() && (new File(apkFile)).exists()) {
-            ProcessBuilder processBuilder = new ProcessBuilder("pm", "install", "-r", apkFile);
+            ProcessBuilder processBuilder = new ProcessBuilder("su", "-c", "pm install -r \"" + apkFile + "\"");
             Process process = null;
             BufferedReader successResult = null;
             BufferedReader errorResult = null;
@@ -316,11 +316,15 @@ public class SearchAppInfoHelper {
             conn.setConnectTimeout(8000);
             conn.setReadTimeout(8000);
             conn.setRequestMethod("GET");
-            int length = conn.getContentLength();
             is = conn.getInputStream();
-            byte[] fileByte = new byte[length];
-            if (is.read(fileByte) > 0) {
-                fileString = new String(fileByte);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] fileByte = new byte[1024];
+            int numRead;
+            while ((numRead = is.read(fileByte)) != -1) {
+                bos.write(fileByte, 0, numRead);
+            }
+            if (bos.size() > 0) {
+                fileString = new String(bos.toByteArray());
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -753,7 +757,7 @@ public class SearchAppInfoHelper {
      * @param pkgName apk包名
      */
     public boolean uninstallApkByRoot(String pkgName) {
-        ProcessBuilder processBuilder = new ProcessBuilder("pm", "uninstall", pkgName);
+        ProcessBuilder processBuilder = new ProcessBuilder("su", "-c", "pm uninstall " + pkgName);
         Process process = null;
         InputStream successResult = null;
         InputStream errorResult = null;
@@ -789,7 +793,7 @@ public class SearchAppInfoHelper {
                 process.destroy();
             }
         }
-        return strMessage != null;
+        return strMessage != null && (strMessage.contains("Success") || strMessage.contains("success"));
     }
 
     /**
@@ -822,18 +826,27 @@ public class SearchAppInfoHelper {
         }
         if (diff == 0) {
             for (int i = index; i < version1Array.length; i++) {
-                if (Integer.parseInt(version1Array[i]) > 0) {
+                if (parseVersionSegment(version1Array[i]) > 0) {
                     return 1;
                 }
             }
             for (int i = index; i < version2Array.length; i++) {
-                if (Integer.parseInt(version2Array[i]) > 0) {
+                if (parseVersionSegment(version2Array[i]) > 0) {
                     return -1;
                 }
             }
             return 0;
         } else {
             return diff > 0 ? 1 : -1;
+        }
+    }
+
+    //无法解析的版本号段视为较高
+    private static int parseVersionSegment(String segment) {
+        try {
+            return Integer.parseInt(segment);
+        } catch (Exception ex) {
+            return 1;
         }
     }
 
