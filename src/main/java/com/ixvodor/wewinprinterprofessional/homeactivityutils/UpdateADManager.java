@@ -9,6 +9,7 @@ import android.util.Xml;
 
 import com.ixvodor.wewinprinterprofessional.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,6 +98,7 @@ public class UpdateADManager {
                         }
                     }
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -132,10 +134,14 @@ public class UpdateADManager {
             conn.setReadTimeout(8000);
             int length = conn.getContentLength();
             inStream = conn.getInputStream();
-            byte[] bs = new byte[length];
-            int line = inStream.read(bs);
-            if (line > 0) {
-                message = new String(bs);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream(length > 0 ? length : 1024);
+            byte[] bs = new byte[1024];
+            int line;
+            while ((line = inStream.read(bs)) > 0) {
+                bos.write(bs, 0, line);
+            }
+            if (bos.size() > 0) {
+                message = new String(bos.toByteArray());
             } else {
                 message = "";
             }
@@ -247,7 +253,7 @@ public class UpdateADManager {
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
-                if (lengthCount == length) {
+                if (length < 0 || lengthCount == length) {
                     isCompleted = true;
                 }
             }
