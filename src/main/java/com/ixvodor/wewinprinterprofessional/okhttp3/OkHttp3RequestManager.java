@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -66,7 +67,7 @@ public class OkHttp3RequestManager {
      * only the latest Call can be cancelled through this map. Only uploads and downloads are
      * stored here. The GET, POST and form POST calls never are.
      */
-    private HashMap<String,Call> calls;                             // 调用集合，用于取消访问操作
+    private Map<String,Call> calls;                                 // 调用集合，用于取消访问操作
 
     /**
      * This is the form-urlencoded type. The plain POST methods send their key=value string with
@@ -85,7 +86,7 @@ public class OkHttp3RequestManager {
 
         try{
 
-            calls = new HashMap<>();
+            calls = Collections.synchronizedMap(new HashMap<String,Call>());
 
             //初始化OkHttp
             mOkHttpClient = new OkHttpClient()
@@ -411,7 +412,7 @@ public class OkHttp3RequestManager {
     private <T> void requestGetByAsync(String url, Map<String,String> params,final ReqCallBack<T> callBack){
 
         // Exceptions thrown before enqueue, such as a malformed URL rejected by Request.Builder,
-        // are only printed. The callback is never called in that case.
+        // are printed and passed to the callback's onReqFailed.
         try{
 
             StringBuilder tempParams = new StringBuilder();
@@ -491,6 +492,7 @@ public class OkHttp3RequestManager {
         }catch (Exception e){
 
             System.out.println("Get异步请求异常，原因：" + e.getMessage());
+            failedCallBack("访问失败，原因：" + e.getMessage(), callBack);
 
         }
 
@@ -575,6 +577,7 @@ public class OkHttp3RequestManager {
 
         }catch (Exception e){
             System.out.println("Post异步请求异常，原因：" + e.getMessage());
+            failedCallBack("访问失败，原因：" + e.getMessage(), callBack);
         }
 
     }
@@ -660,6 +663,7 @@ public class OkHttp3RequestManager {
 
         }catch (Exception e){
             System.out.println("Post异步请求表单提交异常，原因：" + e.getMessage());
+            failedCallBack("访问失败，原因：" + e.getMessage(), callBack);
         }
 
 
@@ -1088,10 +1092,10 @@ public class OkHttp3RequestManager {
             @Override
             public void writeTo(BufferedSink sink) {
 
+                Source source = null;
                 try{
 
                     // 创建资源读取
-                    Source source;
                     source = Okio.source(file);
                     Buffer buffer = new Buffer();
 
@@ -1115,6 +1119,14 @@ public class OkHttp3RequestManager {
 
                 }catch (Exception e){
                     System.out.println("写入文件流异常，原因：" + e.getMessage());
+                }finally {
+                    if (source != null){
+                        try {
+                            source.close();
+                        }catch (IOException e){
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
 
@@ -1170,6 +1182,12 @@ public class OkHttp3RequestManager {
 
                 try{
 
+                    if (!response.isSuccessful()) {
+                        failedCallBack("下载文件失败，原因：服务器错误", callBack);
+                        response.close();
+                        return;
+                    }
+
                     ResponseBody body = response.body();
                     // Returning here still runs the finally block, which removes the call from the
                     // map.
@@ -1211,6 +1229,7 @@ public class OkHttp3RequestManager {
 
                 }catch (IOException e){
 
+                    file.delete();
                     failedCallBack("下载文件失败，原因：" + e.getMessage(), callBack);
 
                 }finally {
@@ -1285,6 +1304,12 @@ public class OkHttp3RequestManager {
 
                 try{
 
+                    if (!response.isSuccessful()) {
+                        failedCallBack("下载文件失败，原因：服务器错误", callBack);
+                        response.close();
+                        return;
+                    }
+
                     ResponseBody body = response.body();
                     if (body == null) {
 
@@ -1324,6 +1349,7 @@ public class OkHttp3RequestManager {
 
                 }catch (IOException e){
 
+                    file.delete();
                     failedCallBack("下载文件失败，原因：" + e.getMessage(), callBack);
 
                 }finally {
@@ -1382,6 +1408,12 @@ public class OkHttp3RequestManager {
                 InputStream inputStream = null;
 
                 try {
+
+                    if (!response.isSuccessful()) {
+                        failedCallBack("获取文件流失败，原因：服务器错误", callBack);
+                        response.close();
+                        return;
+                    }
 
                     // 获取文件流
                     ResponseBody body = response.body();
@@ -1473,6 +1505,12 @@ public class OkHttp3RequestManager {
 
                 try {
 
+                    if (!response.isSuccessful()) {
+                        failedCallBack("获取文件流失败，原因：服务器错误", callBack);
+                        response.close();
+                        return;
+                    }
+
                     // 获取文件流
                     ResponseBody body = response.body();
                     if (body == null) {
@@ -1543,18 +1581,20 @@ public class OkHttp3RequestManager {
         }
 
         // 取消所有调用
-        Iterator<String> iterator = calls.keySet().iterator();
-        while (iterator.hasNext()){
+        synchronized (calls) {
+            Iterator<String> iterator = calls.keySet().iterator();
+            while (iterator.hasNext()){
 
-            String key = iterator.next();
-            Call call = calls.get(key);
-            if (call != null){
-                call.cancel();
+                String key = iterator.next();
+                Call call = calls.get(key);
+                if (call != null){
+                    call.cancel();
+                }
+                // Removing through the iterator avoids a ConcurrentModificationException from changing
+                // the map while its key set is being walked.
+                iterator.remove();
+
             }
-            // Removing through the iterator avoids a ConcurrentModificationException from changing
-            // the map while its key set is being walked.
-            iterator.remove();
-
         }
 
 
