@@ -56,8 +56,11 @@ public class AppUpdateService extends Service {
                     public void onDownloadSize(int size) {
                         try {
                             //把文件总长度和已下载长度回传给调用者
-                            iClient.callMethodInService_putmaxsize(loader.getFileSize());
-                            iClient.callMethodInService_putminsize(size);
+                            IClient client = iClient;
+                            if (client != null) {
+                                client.callMethodInService_putmaxsize(loader.getFileSize());
+                                client.callMethodInService_putminsize(size);
+                            }
                         } catch (RemoteException e) {
                             System.out.println("回调下载进度异常，原因：" + e.getMessage());
                         }
