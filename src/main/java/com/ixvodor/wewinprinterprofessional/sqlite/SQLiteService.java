@@ -1436,7 +1436,9 @@ public class SQLiteService {
                             context.getResources(), child);
                     // The decoded bitmap is copied into a mutable ARGB_8888 bitmap before it is
                     // converted to a hex string. The copy is recycled right after conversion.
-                    bitmap = bitmap.copy(Config.ARGB_8888, true);
+                    if (bitmap != null) {
+                        bitmap = bitmap.copy(Config.ARGB_8888, true);
+                    }
                     if (bitmap != null) {
                         String imageStream = BitmapHelper.Bitmap2HexString(bitmap);
                         bitmap.recycle();
@@ -1588,6 +1590,7 @@ public class SQLiteService {
                     strid = cur.getInt(0);
                     Log.d("Bolero", "strid = " + strid);
                 }
+                cur.close();
             } else {
                 db.execSQL("update " + table + " set previewImageStream = ?, saveName = ?, templateName = ?, recordDataFile = ? where id = ?",
                         new Object[]{previewImageStream, recordName,templateName, recordDataFile, id});
@@ -2375,7 +2378,6 @@ public class SQLiteService {
                 if (checkCursor.moveToFirst()) {
                     int nCount = checkCursor.getInt(0);
                     if (nCount > limit) {
-                        checkCursor.close();
                         try {
                             db.beginTransaction();
 
@@ -2392,6 +2394,7 @@ public class SQLiteService {
                         }
                     }
                 }
+                checkCursor.close();
             }
 
             // Rows come highest count first, with at most limit rows when limit is positive.
