@@ -193,12 +193,14 @@ public class MessageBox {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             // The image box cannot be closed by the user (not cancelable). A new Timer closes it
-            // 3000 ms after show, and the task reads the static field when it fires.
-            Timer timer = new Timer();
+            // 3000 ms after show, and the task dismisses the box it was created for.
+            final Dialog imageDialog = dialog;
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    dialog.dismiss();
+                    imageDialog.dismiss();
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 3000);
@@ -1313,8 +1315,8 @@ public class MessageBox {
                     reduceImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // An empty field falls back to the hint, and the hint must then parse
-                            // as an integer. The value never goes below 1.
+                            // An empty field falls back to the hint, or to "1" without one, and the
+                            // hint must then parse as an integer. The value never goes below 1.
                             String num = edittext.getText().toString();
                             if (num.isEmpty()) {
                                 num = edittext.getHint() != null ? edittext.getHint().toString() : "1";
@@ -1733,9 +1735,17 @@ public class MessageBox {
             }
 
             try {
-                // Off the main thread, a Looper is prepared so the Toast can be created on this
-                // thread. Looper.loop() then blocks this thread until its looper quits, so the
-                // call does not return from a worker thread.
+                // Off the main thread, the call is re-posted to the main looper and returns at
+                // once, so a worker thread is never blocked by Looper.loop() below.
+                if (!isMainThread()) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastMessage(content, context, time, position, offsetDistX, offsetDistY);
+                        }
+                    });
+                    return;
+                }
                 if (!isMainThread()) {
                     Looper.prepare();
                 }
@@ -1756,7 +1766,7 @@ public class MessageBox {
                     if (toast != null) {
                         toast.cancel();
                     }
-                    toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(context, content, length);
                     toast.setGravity(gravity, offsetDistX, offsetDistY);
                     toast.show();
                 } else {
@@ -1861,6 +1871,15 @@ public class MessageBox {
             }
             try {
                 if (!isMainThread()) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastMessage(content, context, Time, position, offsetDistX, offsetDistY);
+                        }
+                    });
+                    return;
+                }
+                if (!isMainThread()) {
                     Looper.prepare();
                 }
                 if (toast != null) {
@@ -1900,13 +1919,14 @@ public class MessageBox {
     private static void ExecToast(final Toast toast, int Time) {
         // Each call starts its own Timer, and the cancel runs on that timer's thread after Time
         // ms.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 if (toast != null) {
                     toast.cancel();
                 }
+                timer.cancel();
             }
         };
         timer.schedule(task, Time);
