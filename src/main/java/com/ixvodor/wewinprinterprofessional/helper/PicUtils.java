@@ -41,20 +41,22 @@ public class PicUtils {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream inputStream = conn.getInputStream();
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile));
-            byte[] temp = new byte[1024];
-            while (true) {
-                int i = inputStream.read(temp);
-                // read() returns -1 at end of stream. It cannot return 0 with this non-empty
-                // buffer.
-                if (i <= 0) {
-                    break;
+            // Both streams and the connection are closed, also when the copy fails.
+            try (InputStream inputStream = conn.getInputStream();
+                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile))) {
+                byte[] temp = new byte[1024];
+                while (true) {
+                    int i = inputStream.read(temp);
+                    // read() returns -1 at end of stream. It cannot return 0 with this non-empty
+                    // buffer.
+                    if (i <= 0) {
+                        break;
+                    }
+                    out.write(temp, 0, i);
                 }
-                out.write(temp, 0, i);
+            } finally {
+                conn.disconnect();
             }
-            inputStream.close();
-            out.close();
             // The bitmap is decoded from the written file, so the cache is filled first.
             // decodeFile returns null if the bytes are not an image.
             bitmap = BitmapFactory.decodeFile(tempFile.getCanonicalPath());
