@@ -595,7 +595,7 @@ public class UpdateManager {
         /** 安装包的路径 */
         String apkPath = filePath;
         // "-r" makes pm replace the installed package while keeping its data.
-        String[] argv = new String[]{"pm", "install", "-r", apkPath};
+        String[] argv = new String[]{"su", "-c", "pm install -r \"" + apkPath + "\""};
         ProcessBuilder processBuilder = new ProcessBuilder(argv);
         Process process = null;
         BufferedReader successResult = null;
