@@ -1346,12 +1346,14 @@ public class DialogUtils {
                     showDialog(dialogId, dialog, context);
 
                     //3秒后自动关闭提示框..
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         // This closes the dialog by its id 3000 ms after it was shown. It runs on
-                        // the Timer's thread, and a new Timer is created for every call.
+                        // the Timer's thread; a new Timer is created for every call and ends here.
                         @Override
                         public void run() {
                             closeCurrentDialog(dialogId);
+                            timer.cancel();
                         }
                     },3000);
                 }catch (Exception ex) {
