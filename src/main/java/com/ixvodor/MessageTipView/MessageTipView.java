@@ -283,12 +283,14 @@ public class MessageTipView {
             }, 3000);
         }
         else {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Polls every second from the start and dismisses once the anchor view is no
-                    // longer shown.
-                    if(parentView.isShown()) return;
+                    // longer shown; the timer ends then, or once the popup is gone.
+                    if(parentView.isShown() && popupWindow.isShowing()) return;
+                    timer.cancel();
                     handler.post(new Runnable() {
                         public void run() {
                             popupWindow.dismiss();
