@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -98,6 +103,31 @@ public class searchDeviceViewPagerActivityTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
+            boolean errorShown = ShadowToast.showedToast(activity.getString(R.string.connectErrorMessage5));
+            BaseApplication.operateApi.doCloseConnection();
+            assertFalse(errorShown);
+        }
+    }
+
+    @Test
+    public void aTagThatNamesTheConnectedPrinterInUtf16TextIsKnownAsThatPrinter() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter("P70-NET", 0, 0, null)) {
+            new Thread(printer::serve).start();
+            networkPage();
+            activity.connectPrinterWithAsyncByNetwork("P70-NET", "127.0.0.1", printer.getPort(), 1, 2000);
+            MainActivityPrintTest.await(() -> "127.0.0.1".equals(BaseApplication.printerObject.get(BaseApplication.ixvodorPrinterObject.printerAddress)));
+            // the tag's second record is a text record in UTF-16 (status bit 7), language "en"
+            byte[] text = "127.0.0.1".getBytes(StandardCharsets.UTF_16), payload = new byte[3 + text.length];
+            payload[0] = (byte) 0x82;
+            payload[1] = 'e';
+            payload[2] = 'n';
+            System.arraycopy(text, 0, payload, 3, text.length);
+            NdefMessage tag = new NdefMessage(NdefRecord.createUri("http://127.0.0.1/"),
+                    new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload));
+            // the foreground dispatch hands the tapped tag to the screen in front
+            activity.onNewIntent(new Intent("android.nfc.action.TECH_DISCOVERED")
+                    .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{tag}));
+            shadowOf(Looper.getMainLooper()).idle();
             boolean errorShown = ShadowToast.showedToast(activity.getString(R.string.connectErrorMessage5));
             BaseApplication.operateApi.doCloseConnection();
             assertFalse(errorShown);
