@@ -8,7 +8,6 @@ import android.os.Environment;
 import com.ixvodor.wewinprinterprofessional.R;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,13 +37,13 @@ public class PicUtil {
             // 从网络上获取图片
             URL url = new URL(picUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream is = null;
-            BufferedOutputStream bos = null;
-            try {
-                conn.setDoInput(true);
-                conn.connect();
-                is = conn.getInputStream();
-                bos = new BufferedOutputStream(new FileOutputStream(file));
+            conn.setDoInput(true);
+            conn.connect();
+            // Both streams and the connection are closed, also when the copy fails. The output
+            // stream must be closed, which flushes its buffer, before decoding. Otherwise
+            // decodeFile could see a truncated file.
+            try (InputStream is = conn.getInputStream();
+                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                 byte[] b = new byte[1024];
                 int length;
 
@@ -53,16 +52,7 @@ public class PicUtil {
                 while ((length = is.read(b)) > 0) {
                     bos.write(b, 0, length);
                 }
-
-                // The output stream must be closed, which flushes its buffer, before decoding.
-                // Otherwise decodeFile could see a truncated file.
-                is.close();
-                is = null;
-                bos.close();
-                bos = null;
             } finally {
-                closeQuietly(is);
-                closeQuietly(bos);
                 conn.disconnect();
             }
 
@@ -78,16 +68,6 @@ public class PicUtil {
         }
 
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**
