@@ -441,173 +441,172 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
         switch (status)
         {
             case 1:
-                // Each literal is a lookup key into the language helper's resource map. The cast
-                // expects a String value, and a null result is turned into an empty string after
-                // the switch.
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请输入您要打印的内容！");
+                // Each literal is a lookup key into the language helper's resource map; a null
+                // result is turned into an empty string after the switch.
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请输入您要打印的内容！");
                 break;
             case 2:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("发送控制指令至打印机失败！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("发送控制指令至打印机失败！");
                 break;
             case 3:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机已断开！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机已断开！");
                 break;
             case 4:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("系统检测到尚未与打印机连接，现在进入系统设置？");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("系统检测到尚未与打印机连接，现在进入系统设置？");
                 break;
             case 5:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机通信错误，请重启打印机！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机通信错误，请重启打印机！");
                 break;
             case 6:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("仓盖/锁紧杆异常");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请关闭仓盖或合上锁紧杆！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("仓盖/锁紧杆异常");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请关闭仓盖或合上锁紧杆！");
                 break;
             case 7:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("数据存储器失效，请重试！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("数据存储器失效，请重试！");
                 break;
             case 8:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("没有插入碳带，请插入碳带后重试！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("没有插入碳带，请插入碳带后重试！");
                 break;
             case 9:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带用完");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入碳带！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带用完");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入碳带！");
                 break;
             case 10:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("没有放入标签，请放入标签后重试！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("没有放入标签，请放入标签后重试！");
                 break;
             case 11:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("操作打印机异常！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("操作打印机异常！");
                 break;
             case 12:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机忙");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请按打印“确定”键退出模式选择！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机忙");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请按打印“确定”键退出模式选择！");
                 break;
             case 13:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机正在打印，请稍候重试！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机正在打印，请稍候重试！");
                 break;
             case 14:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("无打印内容！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("无打印内容！");
                 break;
             case 15:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签用完");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入标签！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签用完");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入标签！");
                 break;
             case 16:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签与模板不相符！");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入标签！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签与模板不相符！");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入标签！");
                 break;
             // Status 17 and status 20 produce the same message, but the ids themselves stay
             // distinct.
             case 17:
             case 20:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("无标签盒");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请放入标签盒！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("无标签盒");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请放入标签盒！");
                 break;
             case 18:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("存储卡检测出问题！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("存储卡检测出问题！");
                 break;
             // Status 19 and status 42 produce the same message.
             case 19:
             case 42:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签识别失败");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请更换正品耗材/返厂维修！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签识别失败");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请更换正品耗材/返厂维修！");
                 break;
             case 21:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("芯片故障请联系客服！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("芯片故障请联系客服！");
                 break;
             case 22:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入碳带！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入碳带！");
                 break;
             case 23:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请检查当前打印连接模式！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请检查当前打印连接模式！");
                 break;
             case 24:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("切刀卡住");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("手动清理切刀/返厂维修！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("切刀卡住");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("手动清理切刀/返厂维修！");
                 break;
             case 25:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("出纸口盖板未打开！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("出纸口盖板未打开！");
                 break;
             case 26:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签纸太厚！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签纸太厚！");
                 break;
             case 27:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("适配器错误");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请更换正确伏数适配器！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("适配器错误");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请更换正确伏数适配器！");
                 break;
             case 28:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("电机过热！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("电机过热！");
                 break;
             case 29:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印头异常");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印头温度过高，请降温后重试！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印头异常");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印头温度过高，请降温后重试！");
                 break;
             case 30:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("取消打印！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("取消打印！");
                 break;
             case 31:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("内存不足，请稍候！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("内存不足，请稍候！");
                 break;
             case 32:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("暂停打印！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("暂停打印！");
                 break;
             case 33:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签纸回退未到位！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签纸回退未到位！");
                 break;
             case 35:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("未知状态！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("未知状态！");
                 break;
             case 37:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("卡纸");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请在“设置>参数设置”中正确设置间隙类型后重新放入标签！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("卡纸");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请在“设置>参数设置”中正确设置间隙类型后重新放入标签！");
                 break;
             case 38:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机已关机或待机，轻按开机键唤醒打印机！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机已关机或待机，轻按开机键唤醒打印机！");
                 break;
             case 39:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请在“设置>参数设置”中正确设置间隙类型后重新放入标签！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请在“设置>参数设置”中正确设置间隙类型后重新放入标签！");
                 break;
             case 40:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请先断开与打印机连接的其他设备！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请先断开与打印机连接的其他设备！");
                 break;
             case 41:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印RFID异常，内容可能过长，或者存储设置有误！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印RFID异常，内容可能过长，或者存储设置有误！");
                 break;
             case 43:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("电量过低");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("电量过低");
                 break;
             case 44:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请解锁并放入碳带盒！");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入碳带！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请解锁并放入碳带盒！");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入碳带！");
                 break;
             case 45:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("不能识别的碳带");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请更换正品耗材/返厂维修！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("不能识别的碳带");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请更换正品耗材/返厂维修！");
                 break;
             case 46:
-                title = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印头异常");
-                tips = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请返厂维修！");
+                title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印头异常");
+                tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请返厂维修！");
                 break;
             case 47:
-                content = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("在热敏模式下不能安装碳带！");
+                content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("在热敏模式下不能安装碳带！");
                 break;
             // Any id without a case, such as 34, 36 or anything below 1 or above 47, yields three
             // empty strings rather than an error.
@@ -758,7 +757,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                 String text = messages[1];
                 String footer = messages[2];
                 if (text == null || text.isEmpty())
-                    text = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("未知原因！");
+                    text = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("未知原因！");
 
                 // 处理异常弹框，手动处理弹框原因
                 if (!isShowInMainLooper || caption.isEmpty()) {
@@ -2276,13 +2275,13 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
         String tempStr = "";
         switch (msgType) {
             case printing:
-                tempStr = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印中");
+                tempStr = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印中");
                 break;
             case waiting:
-                tempStr = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("等待中");
+                tempStr = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("等待中");
                 break;
             case pausing:
-                tempStr = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("暂停中");
+                tempStr = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("暂停中");
                 break;
         }
         // A missing resource key yields null, and callers always get an empty string instead.
@@ -2313,10 +2312,10 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                 }
                 break;
             case waiting:
-                tempStr = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("等待生成...");
+                tempStr = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("等待生成...");
                 break;
             case totalCount:
-                tempStr = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("(共**张)");
+                tempStr = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("(共**张)");
                 // Needed here because replace would throw on a missing resource string.
                 if (tempStr == null) {
                     tempStr = "";
@@ -2365,7 +2364,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             // separately, so a throwing listener cannot suppress the next one.
             if (iPrinterOperationInterface != null) {
                 try {
-                    String statusMsg = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印操作终止，或没有通信应答！");
+                    String statusMsg = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印操作终止，或没有通信应答！");
                     iPrinterOperationInterface.OnPrinterOperateFailedEvent(copyNum, errCode, statusMsg);
                 } catch (Exception ex) {
                     System.out.println("打印单张标签失败时，回调异常，原因：" + ex.getMessage());
@@ -2497,7 +2496,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
         String statusMsg = msg[1];
 
         if (statusMsg == null || statusMsg.isEmpty()) {
-            statusMsg = (String) ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("未知原因！");
+            statusMsg = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("未知原因！");
             if (statusMsg == null || statusMsg.isEmpty()) {
                 statusMsg = "未知原因";
             }
