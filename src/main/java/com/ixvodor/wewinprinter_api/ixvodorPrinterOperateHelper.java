@@ -1435,7 +1435,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                     } else bErrTmp = false;
                     // P30 replies override this with the raw byte 25, which ranges over 0..255.
                     if (getPrinterName().toLowerCase(Locale.US).startsWith("p30") && recvData.length >= 26) {
-                        statusMap.put(status, (int) (recvData[25] & 0xFF));
+                        statusMap.put(status, recvData[25] & 0xFF);
                         bErrTmp = true;
                     }
                     break;
@@ -1480,7 +1480,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                     } else bErrTmp = false;
                     // P30 replies override the flag with the raw byte 24 instead of a 0/1 bit.
                     if (getPrinterName().toLowerCase(Locale.US).startsWith("p30") && recvData.length >= 25) {
-                        statusMap.put(status, (int) (recvData[24] & 0xFF));
+                        statusMap.put(status, recvData[24] & 0xFF);
                         bErrTmp = true;
                     }
                     break;
@@ -3306,7 +3306,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                     (byte)0x5F, 0x01, 0x00,
                     0x00, 0x00, 0x00, (byte)check
             };
-            bCmdMessage[1] = (byte)((int)(length & 0xFF));
+            bCmdMessage[1] = (byte)(length & 0xFF);
             checkNum = getCheckNum(bCmdMessage) & 0xFF;
             bCmdMessage[9] = (byte)checkNum;
             bData = sendMessage(bCmdMessage);
