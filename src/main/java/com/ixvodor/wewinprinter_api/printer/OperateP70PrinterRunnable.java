@@ -440,7 +440,7 @@ class OperateP70PrinterRunnable implements Runnable {
                 if (this.operateHelper.getDotArrayThreadClass().getCurrDotByteArrayList().size() > 0) {
                     // Each queue entry is a list of byte-array holders, and only the first
                     // holder's bytes are sent for this label.
-                    ArrayList<ixvodorPrinterByteArrayHelper> currDotByteList = (ArrayList<ixvodorPrinterByteArrayHelper>) this.operateHelper.getDotArrayThreadClass().getCurrDotByteArrayList().get(0);
+                    ArrayList<ixvodorPrinterByteArrayHelper> currDotByteList = this.operateHelper.getDotArrayThreadClass().getCurrDotByteArrayList().get(0);
                     if (currDotByteList != null && currDotByteList.size() > 0) {
                         dotBytes = currDotByteList.get(0).getByteArray();
                     }
@@ -451,7 +451,7 @@ class OperateP70PrinterRunnable implements Runnable {
                 //写入标签的RFID内容
                 String rfidContent;
                 if (this.operateHelper.getDotArrayThreadClass().getRfidStringList().size() > 0) {
-                    rfidContent = (String) this.operateHelper.getDotArrayThreadClass().getRfidStringList().get(0);
+                    rfidContent = this.operateHelper.getDotArrayThreadClass().getRfidStringList().get(0);
                 } else {
                     rfidContent = "";
                 }
@@ -464,12 +464,12 @@ class OperateP70PrinterRunnable implements Runnable {
                     //RFID存储区域默认为EPC区
                     ixvodorPrinterOperateAPI.RFIDStorageLocation currRFIDLocation = ixvodorPrinterOperateAPI.RFIDStorageLocation.epc;
                     if (this.operateHelper.getDotArrayThreadClass().getRfidStorageLocationList().size() > 0) {
-                        currRFIDLocation = (ixvodorPrinterOperateAPI.RFIDStorageLocation) this.operateHelper.getDotArrayThreadClass().getRfidStorageLocationList().get(0);
+                        currRFIDLocation = this.operateHelper.getDotArrayThreadClass().getRfidStorageLocationList().get(0);
                     }
                     //RFID存储类型默认为单字节存储
                     ixvodorPrinterOperateAPI.RFIDStorageByteType currRFIDByteType = ixvodorPrinterOperateAPI.RFIDStorageByteType.single_byte;
                     if (this.operateHelper.getDotArrayThreadClass().getRfidStorageByteTypeList().size() > 0) {
-                        currRFIDByteType = (ixvodorPrinterOperateAPI.RFIDStorageByteType) this.operateHelper.getDotArrayThreadClass().getRfidStorageByteTypeList().get(0);
+                        currRFIDByteType = this.operateHelper.getDotArrayThreadClass().getRfidStorageByteTypeList().get(0);
                     }
 
                     //如果RFID打印机使用双字节编码
@@ -632,9 +632,9 @@ class OperateP70PrinterRunnable implements Runnable {
                 int imgBitLenNum;
                 //根据打印方向，确定标签垂直方向长度
                 if (this.operateHelper.getPrintDirect() == 0 || this.operateHelper.getPrintDirect() == 2) {   //打印方向为0或2时：取标签区域第二个值
-                    imgBitLenNum = ixvodorPrinterManager.MathFloat(((int[]) this.operateHelper.getDotArrayThreadClass().getLabelRectangleList().get(i))[1] * verticalScale);
+                    imgBitLenNum = ixvodorPrinterManager.MathFloat(this.operateHelper.getDotArrayThreadClass().getLabelRectangleList().get(i)[1] * verticalScale);
                 } else {  //其他打印方向：取标签区域第一个值
-                    imgBitLenNum = ixvodorPrinterManager.MathFloat(((int[]) this.operateHelper.getDotArrayThreadClass().getLabelRectangleList().get(i))[0] * verticalScale);
+                    imgBitLenNum = ixvodorPrinterManager.MathFloat(this.operateHelper.getDotArrayThreadClass().getLabelRectangleList().get(i)[0] * verticalScale);
                 }
                 byte[] imgBitLenBytes = ixvodorPrinterByteHelper.HexString2Bytes(ixvodorPrinterByteHelper.Integer2HexString(imgBitLenNum));
                 if (imgBitLenNum > 255) {
