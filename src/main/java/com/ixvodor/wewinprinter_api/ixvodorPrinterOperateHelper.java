@@ -440,172 +440,172 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
         String tips = null;
         switch (status)
         {
-            case 1:
+            case Message_Empty:
                 // Each literal is a lookup key into the language helper's resource map; a null
                 // result is turned into an empty string after the switch.
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请输入您要打印的内容！");
                 break;
-            case 2:
+            case OperateError:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("发送控制指令至打印机失败！");
                 break;
-            case 3:
+            case Connect_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机已断开！");
                 break;
-            case 4:
+            case Address_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("系统检测到尚未与打印机连接，现在进入系统设置？");
                 break;
-            case 5:
+            case Socket_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机通信错误，请重启打印机！");
                 break;
-            case 6:
+            case Switch_Not_In_Place_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("仓盖/锁紧杆异常");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请关闭仓盖或合上锁紧杆！");
                 break;
-            case 7:
+            case EEPRom_Failed_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("数据存储器失效，请重试！");
                 break;
-            case 8:
+            case Ribbon_Lost_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("没有插入碳带，请插入碳带后重试！");
                 break;
-            case 9:
+            case Ribbon_Over_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带用完");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入碳带！");
                 break;
-            case 10:
+            case Label_Lost_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("没有放入标签，请放入标签后重试！");
                 break;
-            case 11:
+            case Printer_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("操作打印机异常！");
                 break;
-            case 12:
+            case Printer_Busy_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机忙");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请按打印“确定”键退出模式选择！");
                 break;
-            case 13:
+            case Printing_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机正在打印，请稍候重试！");
                 break;
-            case 14:
+            case No_Printing_Content:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("无打印内容！");
                 break;
-            case 15:
+            case Label_Over_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签用完");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入标签！");
                 break;
-            case 16:
+            case Label_Template_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签与模板不相符！");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入标签！");
                 break;
             // Status 17 and status 20 produce the same message, but the ids themselves stay
             // distinct.
-            case 17:
-            case 20:
+            case Label_Input_Error:
+            case Label_Unlock_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("无标签盒");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请放入标签盒！");
                 break;
-            case 18:
+            case MemoryCard_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("存储卡检测出问题！");
                 break;
             // Status 19 and status 42 produce the same message.
-            case 19:
-            case 42:
+            case Label_Fake_Error:
+            case Security_Line_Fault_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签识别失败");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请更换正品耗材/返厂维修！");
                 break;
-            case 21:
+            case Chip_Wrong_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("芯片故障请联系客服！");
                 break;
-            case 22:
+            case Ribbon_Check_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入碳带！");
                 break;
-            case 23:
+            case Check_Connect_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请检查当前打印连接模式！");
                 break;
-            case 24:
+            case Cutter_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("切刀卡住");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("手动清理切刀/返厂维修！");
                 break;
-            case 25:
+            case Cover_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("出纸口盖板未打开！");
                 break;
-            case 26:
+            case Paper_Thick_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签纸太厚！");
                 break;
-            case 27:
+            case Adapter_Mismatch_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("适配器错误");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请更换正确伏数适配器！");
                 break;
-            case 28:
+            case Motor_Overheating_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("电机过热！");
                 break;
-            case 29:
+            case Print_Head_Overheating_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印头异常");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印头温度过高，请降温后重试！");
                 break;
-            case 30:
+            case Cancel_Printing_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("取消打印！");
                 break;
-            case 31:
+            case No_Memory_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("内存不足，请稍候！");
                 break;
-            case 32:
+            case Pause_Printing_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("暂停打印！");
                 break;
-            case 33:
+            case Paper_Back_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签纸回退未到位！");
                 break;
-            case 35:
+            case Printer_Unknow_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("未知状态！");
                 break;
-            case 37:
+            case Printer_Paper_Jam:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("卡纸");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请在“设置>参数设置”中正确设置间隙类型后重新放入标签！");
                 break;
-            case 38:
+            case Printer_Closed_Or_Standby:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印机已关机或待机，轻按开机键唤醒打印机！");
                 break;
-            case 39:
+            case Label_Check_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("标签异常");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请在“设置>参数设置”中正确设置间隙类型后重新放入标签！");
                 break;
-            case 40:
+            case Printer_SerialPort_Busy_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请先断开与打印机连接的其他设备！");
                 break;
-            case 41:
+            case Print_Rfid_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印RFID异常，内容可能过长，或者存储设置有误！");
                 break;
-            case 43:
+            case Battery_Is_Too_Low_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("电量过低");
                 break;
-            case 44:
+            case Ribbon_Unlock_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请解锁并放入碳带盒！");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请重新放入碳带！");
                 break;
-            case 45:
+            case Ribbon_Fake_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("碳带异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("不能识别的碳带");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请更换正品耗材/返厂维修！");
                 break;
-            case 46:
+            case Print_Head_Error:
                 title = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("配件异常");
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印头异常");
                 tips = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("请返厂维修！");
                 break;
-            case 47:
+            case Ribbon_Cannot_Install_Error:
                 content = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("在热敏模式下不能安装碳带！");
                 break;
             // Any id without a case, such as 34, 36 or anything below 1 or above 47, yields three
