@@ -791,7 +791,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             }
 
             // Low battery only posts a message; the job still goes ahead.
-            if (isBatteryTooLow) getMyHandler().sendEmptyMessage(43);
+            if (isBatteryTooLow) getMyHandler().sendEmptyMessage(Battery_Is_Too_Low_Error);
 
             //不在主线程显示就不显示进度框
             if (!isShowInMainLooper){
@@ -2833,10 +2833,10 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
         try {
             if (!isConnected() && !isConnecting()) {
                 if (isShowMessage) {
-                    // Message 3 is posted when there is no connection and none is in progress.
-                    // Message 2 is posted when the data is null, and message 5 when the reply is
-                    // empty or short.
-                    myHandler.sendEmptyMessage(3);
+                    // Connect_Error is posted when there is no connection and none is in
+                    // progress. OperateError is posted when the data is null, and Socket_Error
+                    // when the reply is empty or short.
+                    myHandler.sendEmptyMessage(Connect_Error);
                 }
                 return null;
             }
@@ -2852,7 +2852,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             }
             if (sendByte == null) {
                 if (isShowMessage) {
-                    myHandler.sendEmptyMessage(2);
+                    myHandler.sendEmptyMessage(OperateError);
                 }
                 if (!isPrinting() && !isUpdatingFirmware()) {
                     ixvodorPrinterConnectionHelper.getInstance(getContext()).setPausedCheckConnection(false);
@@ -2907,7 +2907,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             // 0, any non-null reply is accepted.
             if (receiveData == null || receiveData.length < recLen) {
                 if (isShowMessage) {
-                    myHandler.sendEmptyMessage(5);//返回的数据是空
+                    myHandler.sendEmptyMessage(Socket_Error);//返回的数据是空
                 }
                 receiveData = null;
             }
@@ -2934,7 +2934,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
         try {
             if (!isConnected() && !isConnecting()) {
                 if (isShowMessage) {
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Connect_Error);
                 }
                 return;
             }
@@ -2948,7 +2948,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             }
             if (sendByte == null) {
                 if (isShowMessage) {
-                    myHandler.sendEmptyMessage(2);
+                    myHandler.sendEmptyMessage(OperateError);
                 }
                 return;
             }
@@ -2999,7 +2999,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
         try {
             if (!isConnected() && !isConnecting()) {
                 if (isShowMessage) {
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Connect_Error);
                 }
                 return;
             }
@@ -3013,7 +3013,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             }
             if (sendByte == null) {
                 if (isShowMessage) {
-                    myHandler.sendEmptyMessage(2);
+                    myHandler.sendEmptyMessage(OperateError);
                 }
                 return;
             }
