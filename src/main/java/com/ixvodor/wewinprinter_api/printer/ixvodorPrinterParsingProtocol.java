@@ -98,49 +98,49 @@ public class ixvodorPrinterParsingProtocol {
                 responseResult.reError = 0;
                 break;
             case 0x01:
-                responseResult.reError = 17;
+                responseResult.reError = ixvodorPrinterOperateHelper.Label_Input_Error;
                 break;
             case 0x02:
-                responseResult.reError = 7;
+                responseResult.reError = ixvodorPrinterOperateHelper.EEPRom_Failed_Error;
                 break;
             case 0x03:
-                responseResult.reError = 15;
+                responseResult.reError = ixvodorPrinterOperateHelper.Label_Over_Error;
                 break;
             case 0x04:
-                responseResult.reError = 19;
+                responseResult.reError = ixvodorPrinterOperateHelper.Label_Fake_Error;
                 break;
             case 0x05:
-                responseResult.reError = 20;
+                responseResult.reError = ixvodorPrinterOperateHelper.Label_Unlock_Error;
                 break;
             case 0x06:
-                responseResult.reError = 6;
+                responseResult.reError = ixvodorPrinterOperateHelper.Switch_Not_In_Place_Error;
                 break;
             case 0x07:
-                responseResult.reError = 42;
+                responseResult.reError = ixvodorPrinterOperateHelper.Security_Line_Fault_Error;
                 break;
             case 0x08:
-                responseResult.reError = 29;
+                responseResult.reError = ixvodorPrinterOperateHelper.Print_Head_Overheating_Error;
                 break;
             case 0x09:
-                responseResult.reError = 24;
+                responseResult.reError = ixvodorPrinterOperateHelper.Cutter_Error;
                 break;
             case 0x0A:
-                responseResult.reError = 22;
+                responseResult.reError = ixvodorPrinterOperateHelper.Ribbon_Check_Error;
                 break;
             case 0x0B:
-                responseResult.reError = 12;
+                responseResult.reError = ixvodorPrinterOperateHelper.Printer_Busy_Error;
                 break;
             case 0x0C:
-                responseResult.reError = 27;
+                responseResult.reError = ixvodorPrinterOperateHelper.Adapter_Mismatch_Error;
                 break;
             case 0x0D:
-                responseResult.reError = 37;
+                responseResult.reError = ixvodorPrinterOperateHelper.Printer_Paper_Jam;
                 break;
             case 0x0E:
-                responseResult.reError = 38;
+                responseResult.reError = ixvodorPrinterOperateHelper.Printer_Closed_Or_Standby;
                 break;
             case 0x0F:
-                responseResult.reError = 39;
+                responseResult.reError = ixvodorPrinterOperateHelper.Label_Check_Error;
                 break;
             case 0x10:
                 // Exit and reprint return at once, so the busy and resend bits are never consulted
@@ -151,22 +151,22 @@ public class ixvodorPrinterParsingProtocol {
                 responseResult.responseType = ResponseType.reprint;
                 return responseResult;
             case 0x12:
-                responseResult.reError = 44;
+                responseResult.reError = ixvodorPrinterOperateHelper.Ribbon_Unlock_Error;
                 break;
             case 0x13:
-                responseResult.reError = 9;
+                responseResult.reError = ixvodorPrinterOperateHelper.Ribbon_Over_Error;
                 break;
             case 0x14:
-                responseResult.reError = 45;
+                responseResult.reError = ixvodorPrinterOperateHelper.Ribbon_Fake_Error;
                 break;
             case 0x15:
-                responseResult.reError = 46;
+                responseResult.reError = ixvodorPrinterOperateHelper.Print_Head_Error;
                 break;
             case 0x16:
-                responseResult.reError = 47;
+                responseResult.reError = ixvodorPrinterOperateHelper.Ribbon_Cannot_Install_Error;
                 break;
             default:
-                responseResult.reError = 35;
+                responseResult.reError = ixvodorPrinterOperateHelper.Printer_Unknow_Error;
                 break;
         }
 
@@ -205,7 +205,7 @@ public class ixvodorPrinterParsingProtocol {
                     // The names only need to be prefixes of one another. An empty reduced label
                     // name matches any code, so no label error is raised.
                     if (!str.startsWith(labelStr) && !labelStr.startsWith(str)) {
-                        responseResult.reError = 16;
+                        responseResult.reError = ixvodorPrinterOperateHelper.Label_Template_Error;
                         responseResult.responseType = ResponseType.error;
                         return responseResult;
                     }
