@@ -75,35 +75,35 @@ class OperateP70PrinterRunnable implements Runnable {
                 if (!bitText.equals("1")) {
                     switch (k) {
                         case 0:
-                            resultState = 24;
+                            resultState = ixvodorPrinterOperateHelper.Cutter_Error;
                             this.operateHelper.setPrinterAutoPause(true);
                             break;
                         case 1:
-                            resultState = 33;
+                            resultState = ixvodorPrinterOperateHelper.Paper_Back_Error;
                             this.operateHelper.setPrinterAutoPause(true);
                             break;
                         case 2:
-                            resultState = 25;
+                            resultState = ixvodorPrinterOperateHelper.Cover_Error;
                             this.operateHelper.setPrinterAutoPause(true);
                             break;
                         case 3:
-                            resultState = 32;
+                            resultState = ixvodorPrinterOperateHelper.Pause_Printing_Error;
                             this.operateHelper.setPrinterAutoPause(true);
                             break;
                         case 4:
-                            resultState = 45;
+                            resultState = ixvodorPrinterOperateHelper.Ribbon_Fake_Error;
                             this.operateHelper.setPrinterAutoPause(true);
                             break;
                         case 5:
-                            resultState = 8;
+                            resultState = ixvodorPrinterOperateHelper.Ribbon_Lost_Error;
                             this.operateHelper.setPrinterAutoPause(true);
                             break;
                         case 6:
-                            resultState = 10;
+                            resultState = ixvodorPrinterOperateHelper.Label_Lost_Error;
                             this.operateHelper.setPrinterAutoPause(true);
                             break;
                         case 7:
-                            resultState = 6;
+                            resultState = ixvodorPrinterOperateHelper.Switch_Not_In_Place_Error;
                             this.operateHelper.setPrinterAutoPause(true);
                             break;
                     }
@@ -121,16 +121,16 @@ class OperateP70PrinterRunnable implements Runnable {
                 if (!bitText.equals("1")) {
                     switch (k) {
                         case 4:
-                            resultState = 28;
+                            resultState = ixvodorPrinterOperateHelper.Motor_Overheating_Error;
                             break;
                         case 5:
-                            resultState = 27;
+                            resultState = ixvodorPrinterOperateHelper.Adapter_Mismatch_Error;
                             break;
                         case 6:
-                            resultState = 26;
+                            resultState = ixvodorPrinterOperateHelper.Paper_Thick_Error;
                             break;
                         case 7:
-                            resultState = 29;
+                            resultState = ixvodorPrinterOperateHelper.Print_Head_Overheating_Error;
                             break;
                     }
                     if (resultState != 0) {
@@ -179,7 +179,7 @@ class OperateP70PrinterRunnable implements Runnable {
             if (!this.operateHelper.isConnected()) { //如果等待超时
                 System.out.println("打印机连接异常！");
                 //连接异常，返回回调值
-                this.operateHelper.callbackPrinterOperateInterface(23);
+                this.operateHelper.callbackPrinterOperateInterface(ixvodorPrinterOperateHelper.Check_Connect_Error);
                 return;
             }
 
@@ -206,7 +206,7 @@ class OperateP70PrinterRunnable implements Runnable {
             if (this.operateHelper.isSerialWorking()) {
                 System.out.println("打印机串口被占用！");
                 //串口被占用，返回回调值
-                this.operateHelper.callbackPrinterOperateInterface(40);
+                this.operateHelper.callbackPrinterOperateInterface(ixvodorPrinterOperateHelper.Printer_SerialPort_Busy_Error);
                 return;
             }
 
@@ -320,7 +320,7 @@ class OperateP70PrinterRunnable implements Runnable {
                                 if (stateResultValue == 32) {
                                     System.out.println("打印机请求暂停打印操作！");
                                     // Status 32 is reported to the caller as 34.
-                                    this.operateHelper.callbackPrinterOperateInterface(34);
+                                    this.operateHelper.callbackPrinterOperateInterface(ixvodorPrinterOperateHelper.Printer_Pause);
                                 } else {
                                     this.operateHelper.callbackPrinterOperateInterface(stateResultValue);
                                 }
@@ -331,7 +331,7 @@ class OperateP70PrinterRunnable implements Runnable {
                             if (isPrinterPaused) {
                                 System.out.println("打印机请求恢复打印操作！");
                                 //返回回调值
-                                this.operateHelper.callbackPrinterOperateInterface(36);
+                                this.operateHelper.callbackPrinterOperateInterface(ixvodorPrinterOperateHelper.Printer_Restore);
                             } else {
                                 //隐藏进度按钮
                                 ixvodorPrinterAsyncProgress.hiddenProgressButton();
@@ -411,7 +411,7 @@ class OperateP70PrinterRunnable implements Runnable {
                 if (emptyPrinter) {
                     System.out.println("无打印内容！");
                     //返回回调值
-                    this.operateHelper.callbackPrinterOperateInterface(14);
+                    this.operateHelper.callbackPrinterOperateInterface(ixvodorPrinterOperateHelper.No_Printing_Content);
                     return;
                 }
 
@@ -478,7 +478,7 @@ class OperateP70PrinterRunnable implements Runnable {
                         if (!rfidContent.matches("^[A-Fa-f0-9]+$")) {
                             System.out.println("RFID内容（" + rfidContent + "），不符合双字节类型存储规则！");
                             //返回回调值
-                            this.operateHelper.callbackPrinterOperateInterface(41);
+                            this.operateHelper.callbackPrinterOperateInterface(ixvodorPrinterOperateHelper.Print_Rfid_Error);
                             return;
                         }
                         //如果内容长度为单数
@@ -749,7 +749,7 @@ class OperateP70PrinterRunnable implements Runnable {
             String errorMessage = "发送打印操作指令异常，原因：" + e.getMessage();
             System.out.println(errorMessage);
             //返回回调值
-            this.operateHelper.callbackPrinterOperateInterface(2);
+            this.operateHelper.callbackPrinterOperateInterface(ixvodorPrinterOperateHelper.OperateError);
         }
     }
 }
