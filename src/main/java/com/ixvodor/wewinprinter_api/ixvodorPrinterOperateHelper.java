@@ -2410,8 +2410,8 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             return;
         }
 
-        // 34: pause requested
-        if (err_no == 34) {
+        // Printer_Pause: pause requested
+        if (err_no == Printer_Pause) {
             System.out.println("打印任务暂停操作！======>［" + err_no + "］：打印暂停！");
             doPauseOperatePrinter();
             if (iPrinterAutoPauseInterface != null) {
@@ -2424,8 +2424,8 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             return;
         }
 
-        // 36: restore requested
-        if (err_no == 36) {
+        // Printer_Restore: restore requested
+        if (err_no == Printer_Restore) {
             System.out.println("打印任务恢复操作！======>［" + err_no + "］：打印恢复！");
             doRestoreOperatePrinter();
             if (iPrinterAutoPauseInterface != null) {
@@ -2502,9 +2502,9 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             }
         }
         String printImgBase64 = msg[2];
-        // In auto-pause mode a printer status pauses the task instead of ending it, except code 2,
-        // which always takes the failure path.
-        if (isPrinterAutoPause() && err_no != 2) {
+        // In auto-pause mode a printer status pauses the task instead of ending it, except
+        // OperateError, which always takes the failure path.
+        if (isPrinterAutoPause() && err_no != OperateError) {
             System.out.println("打印机异常，请检查打印机！======>［" + err_no + "］：" + statusMsg);
             if (iPrinterAutoPauseInterface != null) {
                 try {
