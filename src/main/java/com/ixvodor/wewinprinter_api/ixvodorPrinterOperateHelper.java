@@ -2489,10 +2489,9 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             return;
         }
 
-        // From the usage below, index 0 is the printer name, 1 the status text and 2 a Base64
-        // image.
+        // Index 0 is the title, 1 the status text and 2 the tips.
         String[] msg = doFindMessageByStatusId(err_no);
-        String printerName = msg[0];
+        String title = msg[0];
         String statusMsg = msg[1];
 
         if (statusMsg == null || statusMsg.isEmpty()) {
@@ -2501,7 +2500,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                 statusMsg = "未知原因";
             }
         }
-        String printImgBase64 = msg[2];
+        String tips = msg[2];
         // In auto-pause mode a printer status pauses the task instead of ending it, except
         // OperateError, which always takes the failure path.
         if (isPrinterAutoPause() && err_no != OperateError) {
@@ -2514,7 +2513,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                 }
             }
             // Listeners are told of the pause before the pause itself is applied.
-            doPauseOperatePrinter(printerName, statusMsg, printImgBase64);
+            doPauseOperatePrinter(title, statusMsg, tips);
         } else {
             if (!isStopPrintThread()) {
                 doStopOperatePrinter();
