@@ -2332,7 +2332,6 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
 
 
     public void callbackPrinterOperateInterface(int err_no) {
-        int errCode = err_no;
         // -1: the print task was aborted
         if (err_no == -1) {
             // Skipped when a stop is already in progress, so stopping is not requested twice.
@@ -2365,7 +2364,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             if (iPrinterOperationInterface != null) {
                 try {
                     String statusMsg = ixvodorPrinterLanguageHelper.getInstance().getResourceString().get("打印操作终止，或没有通信应答！");
-                    iPrinterOperationInterface.OnPrinterOperateFailedEvent(copyNum, errCode, statusMsg);
+                    iPrinterOperationInterface.OnPrinterOperateFailedEvent(copyNum, err_no, statusMsg);
                 } catch (Exception ex) {
                     System.out.println("打印单张标签失败时，回调异常，原因：" + ex.getMessage());
                 }
@@ -2539,7 +2538,7 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
             doClearPrinterParam();
             if (iPrinterOperationInterface != null) {
                 try {
-                    iPrinterOperationInterface.OnPrinterOperateFailedEvent(copyNum, errCode, statusMsg);
+                    iPrinterOperationInterface.OnPrinterOperateFailedEvent(copyNum, err_no, statusMsg);
                 } catch (Exception ex) {
                     System.out.println("打印单张标签失败时，回调异常，原因：" + ex.getMessage());
                 }
