@@ -1443,8 +1443,8 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                     if (ixvodorPrinterManager.IsNewProtocolPrinter(getPrinterName()) && recvData.length >= 8) {
                         // The low five bits of byte 7 (0..31) share the byte with the 3-bit field
                         // read for labelThickness.
-                        byte downTexts = (byte) ((byte) (recvData[7] & 0x1F) & 0xFF);
-                        statusMap.put(status, downTexts);
+                        byte blackness = (byte) ((byte) (recvData[7] & 0x1F) & 0xFF);
+                        statusMap.put(status, blackness);
                     } else bErrTmp = false;
                     break;
                 case ribbonNumber:
