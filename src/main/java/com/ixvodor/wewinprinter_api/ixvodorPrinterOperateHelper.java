@@ -3490,22 +3490,22 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
      * is 0x0B, so the result is 0xF5, matching the last byte of the A0 handshake.
      */
     public byte getCheckNum(byte[] buffer){
-        byte temp = 0;
+        byte checksum = 0;
         for(int i = 0; i < buffer.length - 1; i++){
-            temp -= buffer[i];
+            checksum -= buffer[i];
         }
-        return temp;
+        return checksum;
     }
     /**
      * Same zero-sum checksum, but the first two bytes are left out. For the P70S A1 frame, 66 + A1
      * + 06 + 00 + 00 = 0x10D, which gives 0xF3.
      */
     public byte getP70SCheckNum(byte[] buffer){
-        byte temp = 0;
+        byte checksum = 0;
         for(int i = 2; i < buffer.length - 1; i++){
-            temp -= buffer[i];
+            checksum -= buffer[i];
         }
-        return temp;
+        return checksum;
     }
     private Context getContext(){
         return mContext;
