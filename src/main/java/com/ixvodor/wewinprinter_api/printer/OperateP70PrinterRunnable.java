@@ -400,15 +400,15 @@ class OperateP70PrinterRunnable implements Runnable {
                 }
 
                 //无打印内容，则返回
-                boolean emptyPrinter;
+                boolean noPrintContent;
                 // For an RFID job, a label counts as having content when it has either dot data or
                 // an RFID string.
                 if (this.operateHelper.isRFIDPrinter()) { //如果是RFID打印操作
-                    emptyPrinter = this.operateHelper.getDotArrayThreadClass().getRfidStringList().size() == 0 && this.operateHelper.getDotArrayThreadClass().getCurrDotByteArrayList().size() == 0;
+                    noPrintContent = this.operateHelper.getDotArrayThreadClass().getRfidStringList().size() == 0 && this.operateHelper.getDotArrayThreadClass().getCurrDotByteArrayList().size() == 0;
                 } else { //如果是常规打印
-                    emptyPrinter = this.operateHelper.getDotArrayThreadClass().getCurrDotByteArrayList().size() == 0;
+                    noPrintContent = this.operateHelper.getDotArrayThreadClass().getCurrDotByteArrayList().size() == 0;
                 }
-                if (emptyPrinter) {
+                if (noPrintContent) {
                     System.out.println("无打印内容！");
                     //返回回调值
                     this.operateHelper.callbackPrinterOperateInterface(ixvodorPrinterOperateHelper.No_Printing_Content);
