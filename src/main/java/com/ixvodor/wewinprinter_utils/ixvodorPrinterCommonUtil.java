@@ -59,9 +59,9 @@ public class ixvodorPrinterCommonUtil {
                 ? bitmap.getWidth() / 8 + 1
                 : bitmap.getWidth() / 8)
                 * bitmap.getHeight()];
-        int temp = bitmap.getWidth() * bitmap.getHeight();
-        int[] mIntArray = new int[temp];
-        bitmap.getPixels(mIntArray, 0, bitmap.getWidth(), 0, 0,
+        int pixelCount = bitmap.getWidth() * bitmap.getHeight();
+        int[] pixels = new int[pixelCount];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0,
                 bitmap.getWidth(), bitmap.getHeight());
         int idx = 0;
         //逐行扫描打印
@@ -69,10 +69,10 @@ public class ixvodorPrinterCommonUtil {
             StringBuilder builder = new StringBuilder("00000000");
             int j = leftToRight? 0 : bitmap.getWidth() - 1;
             while (leftToRight ? (j < bitmap.getWidth()) : (j >= 0)) {
-                if (bitmap.getWidth() * i + j > temp) {
+                if (bitmap.getWidth() * i + j > pixelCount) {
                     break;
                 }
-                int pix = mIntArray[bitmap.getWidth() * i + j];
+                int pix = pixels[bitmap.getWidth() * i + j];
                 // 二值化
                 int alpha = pix & 0xFF000000;
                 int red = (pix & 0xFF0000) >> 16;
