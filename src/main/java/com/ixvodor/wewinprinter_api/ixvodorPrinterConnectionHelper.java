@@ -1482,25 +1482,25 @@ class ixvodorPrinterConnectionHelper {
 
                             outStream.write(byteData_check);
                             outStream.flush();
-                            int temp = 0;
+                            int availableCount = 0;
 
                             //在限定时间内等待返回数据
                             Date startDate = new Date();
                             long beginTime = startDate.getTime();//毫秒时间
                             // Polls available() with no sleep for up to 100 ms, or 400 ms on
                             // network and 200 ms on wifi.
-                            while (temp == 0 && new Date().getTime() - beginTime <= _intWaittingTime_) {
+                            while (availableCount == 0 && new Date().getTime() - beginTime <= _intWaittingTime_) {
                                 if (inStream != null) {
-                                    temp = inStream.available();
+                                    availableCount = inStream.available();
                                 }
                             }
 
                             // If nothing arrives in time, this is an empty array, not null. The
                             // heartbeat then counts it as a reply and keeps the link.
-                            responseData = new byte[Math.max(temp, 0)];
+                            responseData = new byte[Math.max(availableCount, 0)];
 
                             isSerialPortWorking = false;
-                            if (temp > 0 && inStream != null) {
+                            if (availableCount > 0 && inStream != null) {
                                 if (inStream.read(responseData) > 0) {
                                     isSerialPortWorking = Arrays.equals(responseData, new byte[]{42, 42, 42, 42});
                                     return responseData;
