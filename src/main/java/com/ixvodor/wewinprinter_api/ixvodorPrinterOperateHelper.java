@@ -3439,9 +3439,9 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
         List<ixvodorPrinterOperateAPI.OperateCheckStatus> listKey = new ArrayList<>();
         listKey.add(ixvodorPrinterOperateAPI.OperateCheckStatus.electricityPercent);
         HashMap<ixvodorPrinterOperateAPI.OperateCheckStatus,Object> result = parsePrinterStatus(listKey,bData);
-        Object temp = result.get(ixvodorPrinterOperateAPI.OperateCheckStatus.electricityPercent);
-        if(temp != null){
-            String buf = temp.toString();
+        Object batteryPercent = result.get(ixvodorPrinterOperateAPI.OperateCheckStatus.electricityPercent);
+        if(batteryPercent != null){
+            String buf = batteryPercent.toString();
             if(!buf.isEmpty()){
                 // 20 percent or less counts as too low.
                 isBatteryTooLow = (Integer.parseInt(buf) <= 20);
