@@ -179,15 +179,15 @@ public class ixvodorPrinterParsingProtocol {
             if (ixvodorPrinterManager.IsP30SeriesPrinter(operateHelper.getPrinterName())) {
                 // Bytes 20-33 hold the loaded label name. NUL padding becomes spaces so that
                 // trim() removes it.
-                byte[] byre = new byte[14];
+                byte[] labelNameBytes = new byte[14];
                 for (int i = 0; i < 14; i++) {
                     if (recData[i + 20] == 0x00) {
-                        byre[i] = 0x20;
+                        labelNameBytes[i] = 0x20;
                     } else {
-                        byre[i] = recData[i + 20];
+                        labelNameBytes[i] = recData[i + 20];
                     }
                 }
-                String str = ixvodorPrinterByteHelper.Bytes2String(byre, "utf-8").toLowerCase(Locale.US).trim();
+                String str = ixvodorPrinterByteHelper.Bytes2String(labelNameBytes, "utf-8").toLowerCase(Locale.US).trim();
                 String labelStr = operateHelper.getLabelName().toLowerCase(Locale.US);
                 if (!str.isEmpty() && !labelStr.isEmpty()) {
                     if (ixvodorPrinterManager.IsDDFAndP30SeriesPrinter(operateHelper.getPrinterName(), str) && labelStr.contains("-")) {
