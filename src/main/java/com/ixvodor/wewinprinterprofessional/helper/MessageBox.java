@@ -845,7 +845,7 @@ public class MessageBox {
                             LinearLayout selectLinearLayout = (LinearLayout) view;
                             //将单选按钮状态改成选中
                             if (selectLinearLayout != null) {
-                                View childView = (View) (selectLinearLayout.getChildAt(0));
+                                View childView = selectLinearLayout.getChildAt(0);
                                 if (childView instanceof RelativeLayout) {
                                     RelativeLayout relativeLayout = (RelativeLayout) childView;
                                     if (relativeLayout != null) {
@@ -854,7 +854,7 @@ public class MessageBox {
                                             View radioButton = relativeLayout.getChildAt(i);
                                             if (radioButton instanceof RadioButton) {
                                                 //设置状态集
-                                                HashMap<String, Boolean> status = (HashMap<String, Boolean>) adapter.getStates();
+                                                HashMap<String, Boolean> status = adapter.getStates();
                                                 // All entries are cleared first so exactly one
                                                 // position is true: single selection.
                                                 Set<String> key = status.keySet();
