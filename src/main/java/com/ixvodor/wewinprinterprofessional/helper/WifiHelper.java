@@ -782,7 +782,7 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
             if (outStream != null) {
                 outStream.write(buffer);
                 outStream.flush();
-                iSendLen = (int) buffer.length;
+                iSendLen = buffer.length;
             }
         } catch (Exception ex) {
             // On a write error, sends the same data once more if the socket still reports
@@ -791,7 +791,7 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
                 try {
                     outStream.write(buffer);
                     outStream.flush();
-                    iSendLen = (int) buffer.length;
+                    iSendLen = buffer.length;
                 } catch (Exception retryEx) {
                     System.out.println("发送信息失败，原因：" + retryEx);
                 }
