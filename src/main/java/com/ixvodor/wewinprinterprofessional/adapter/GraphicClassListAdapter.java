@@ -139,14 +139,14 @@ public class GraphicClassListAdapter extends BaseAdapter {
         holder.graphicClassListItemB.setTag(attribute);
         holder.graphicClassListItemB.setText(attribute.getClassName());
 
-        // Theme attributes are read for each row; indexes 9 and 11 fall back to the given colors
-        // when the theme does not set them.
+        // Theme attributes are read for each row; the selected and unselected text colors fall
+        // back to the given colors when the theme does not set them.
         TypedArray temp = Context.obtainStyledAttributes(R.styleable.MyThemeAttr);
         if (attribute.isSelected()) {
-            holder.graphicClassListItemB.setTextColor(temp.getColor(9
+            holder.graphicClassListItemB.setTextColor(temp.getColor(R.styleable.MyThemeAttr_themeSelectedText
                     , Context.getResources().getColor(R.color.main_color)));
         } else {
-            holder.graphicClassListItemB.setTextColor(temp.getColor(11
+            holder.graphicClassListItemB.setTextColor(temp.getColor(R.styleable.MyThemeAttr_themeUnselectedText
                     , Context.getResources().getColor(R.color.dark_grey)));
         }
         // The TypedArray must be recycled once the colors are read.
