@@ -141,16 +141,16 @@ public class GraphicClassListAdapter extends BaseAdapter {
 
         // Theme attributes are read for each row; the selected and unselected text colors fall
         // back to the given colors when the theme does not set them.
-        TypedArray temp = Context.obtainStyledAttributes(R.styleable.MyThemeAttr);
+        TypedArray typedArray = Context.obtainStyledAttributes(R.styleable.MyThemeAttr);
         if (attribute.isSelected()) {
-            holder.graphicClassListItemB.setTextColor(temp.getColor(R.styleable.MyThemeAttr_themeSelectedText
+            holder.graphicClassListItemB.setTextColor(typedArray.getColor(R.styleable.MyThemeAttr_themeSelectedText
                     , Context.getResources().getColor(R.color.main_color)));
         } else {
-            holder.graphicClassListItemB.setTextColor(temp.getColor(R.styleable.MyThemeAttr_themeUnselectedText
+            holder.graphicClassListItemB.setTextColor(typedArray.getColor(R.styleable.MyThemeAttr_themeUnselectedText
                     , Context.getResources().getColor(R.color.dark_grey)));
         }
         // The TypedArray must be recycled once the colors are read.
-        temp.recycle();
+        typedArray.recycle();
 
         return view;
     }
