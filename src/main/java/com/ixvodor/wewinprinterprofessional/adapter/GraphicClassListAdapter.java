@@ -17,7 +17,7 @@ import java.util.List;
  * 图形分类列表适配器
  */
 public class GraphicClassListAdapter extends BaseAdapter {
-    private Context Context;
+    private Context context;
     private GraphicClassAdapterListener graphicClassListener;
     /**
      * Self reference so the click listener can redraw every row.
@@ -27,7 +27,7 @@ public class GraphicClassListAdapter extends BaseAdapter {
     private List<ButtonAttribute> buttonAttributeList = new ArrayList<>();
 
     public GraphicClassListAdapter(String[] classNameArray, Context context, GraphicClassAdapterListener listener) {
-        this.Context = context;
+        this.context = context;
         graphicClassListener = listener;
         initData(classNameArray);
     }
@@ -108,7 +108,7 @@ public class GraphicClassListAdapter extends BaseAdapter {
         ViewHolder holder;
         ButtonAttribute attribute = (ButtonAttribute) getItem(position); // 获取当前项的数据
         if (view == null) {
-            view = LayoutInflater.from(Context).inflate(R.layout.graphic_class_list_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.graphic_class_list_item, null);
             holder = new ViewHolder();
             holder.graphicClassListItemB = (Button) view.findViewById(R.id.graphicClassListItemB);
             // The listener is attached once per inflated row. It reads the row's data from the
@@ -141,13 +141,13 @@ public class GraphicClassListAdapter extends BaseAdapter {
 
         // Theme attributes are read for each row; the selected and unselected text colors fall
         // back to the given colors when the theme does not set them.
-        TypedArray typedArray = Context.obtainStyledAttributes(R.styleable.MyThemeAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(R.styleable.MyThemeAttr);
         if (attribute.isSelected()) {
             holder.graphicClassListItemB.setTextColor(typedArray.getColor(R.styleable.MyThemeAttr_themeSelectedText
-                    , Context.getResources().getColor(R.color.main_color)));
+                    , context.getResources().getColor(R.color.main_color)));
         } else {
             holder.graphicClassListItemB.setTextColor(typedArray.getColor(R.styleable.MyThemeAttr_themeUnselectedText
-                    , Context.getResources().getColor(R.color.dark_grey)));
+                    , context.getResources().getColor(R.color.dark_grey)));
         }
         // The TypedArray must be recycled once the colors are read.
         typedArray.recycle();
