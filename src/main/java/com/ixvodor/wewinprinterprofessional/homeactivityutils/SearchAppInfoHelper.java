@@ -298,8 +298,7 @@ public class SearchAppInfoHelper {
      * 检查网络是否可用（始终视为可用）
      */
     private boolean isNetworkAvailable() {
-        boolean available = true;
-        return available;
+        return true;
     }
 
     /**
