@@ -259,8 +259,7 @@ public class ByteHelper {
         // Example: 0x01 and 0x0A give 0x1A; only the low 4 bits of each argument are used.
         byte b0 = (byte) (src0 << 4 & 0xf0);
         byte b1 = (byte) (src1 & 0x0f);
-        byte ret = (byte) (b0 ^ b1);
-        return ret;
+        return (byte) (b0 ^ b1);
     }
     /// <summary>
     /// 把16进制字符串转成字节数组
