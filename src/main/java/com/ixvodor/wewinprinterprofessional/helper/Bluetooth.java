@@ -234,14 +234,12 @@ public class Bluetooth {
     /// </summary>
     /// <returns></returns>
     public boolean socketIsClosed(){
-        boolean bResult = false;
         if(!this.btAdapt.isEnabled() || (this.btAdapt.getState() == BluetoothAdapter.STATE_TURNING_OFF) || (this.btAdapt.getState() == BluetoothAdapter.STATE_OFF)){
             this.isConnect = false;
         } else {
             this.isConnect = (this.btSocket != null && this.inStream != null && this.outStream != null);
         }
-        bResult = !this.isConnect;
-        return bResult;
+        return !this.isConnect;
     }
 
     /// <summary>
