@@ -578,15 +578,13 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
 
     //判断wifi是否连接了
     public boolean isConnected() {
-        boolean bFlag;
         Context mContext = getContext();
         if (mContext != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetworkInfo != null) {
-                bFlag = wifiNetworkInfo.isConnected();
-                return bFlag;
+                return wifiNetworkInfo.isConnected();
             } else
                 return false;
 
