@@ -300,8 +300,7 @@ public class XmlDownloadHelper {
                     byte[] bytes = new byte[4 * 1024];
                     int len = 0;
                     while ((len = is1.read(bytes)) != -1) {
-                        String str1 = new String(bytes, 0, len);
-                        s1.append(str1);
+                        s1.append(new String(bytes, 0, len));
                     }
                     xmlStr = s1.toString();
                 }
