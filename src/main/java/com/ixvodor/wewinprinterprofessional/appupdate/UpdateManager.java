@@ -722,8 +722,7 @@ public class UpdateManager {
             // Each chunk is decoded on its own with the platform default charset, then re-encoded
             // as UTF-8 below.
             while ((rLen = inStream.read(buffer)) > 0) {
-                String text = new String(buffer, 0, rLen);
-                builder.append(text);
+                builder.append(new String(buffer, 0, rLen));
             }
             byte[] source = builder.toString().getBytes("UTF-8");
             // Input shorter than three bytes throws here, and the method returns null.
