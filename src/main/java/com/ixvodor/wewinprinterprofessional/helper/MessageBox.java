@@ -963,8 +963,7 @@ public class MessageBox {
         if (messageBody != null && messageBody.length() != 0) {
             //判断并分隔字符串
             if (messageBody.toString().contains("\\n")) {
-                StringBuilder strTemp = new StringBuilder(messageBody.toString());
-                temp = strTemp.toString().replace("\\n", "\n");
+                temp = messageBody.toString().replace("\\n", "\n");
                 arrStrs = temp.toString().split("\\n");
                 bodyTextView.setGravity(Gravity.START | Gravity.TOP);
             }
