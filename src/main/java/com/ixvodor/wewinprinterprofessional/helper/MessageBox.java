@@ -999,8 +999,7 @@ public class MessageBox {
         // horizontal padding of the body's grandparent. For example, 1080 - 20 - 20 - 40 - 40 =
         // 960 px. The layout must keep the body at least two levels deep, or the
         // getParent().getParent() cast fails.
-        int otherW = screenWidth - p.leftMargin - p.rightMargin - ((View) bodyTextView.getParent().getParent()).getPaddingLeft() - ((View) bodyTextView.getParent().getParent()).getPaddingRight();
-        int offset = otherW;
+        int offset = screenWidth - p.leftMargin - p.rightMargin - ((View) bodyTextView.getParent().getParent()).getPaddingLeft() - ((View) bodyTextView.getParent().getParent()).getPaddingRight();
         //计算本身所占行数
         int counts = 1;
         // The estimated line count starts at the number of segments, and each segment adds its
