@@ -999,7 +999,7 @@ public class MessageBox {
         // horizontal padding of the body's grandparent. For example, 1080 - 20 - 20 - 40 - 40 =
         // 960 px. The layout must keep the body at least two levels deep, or the
         // getParent().getParent() cast fails.
-        int offset = screenWidth - p.leftMargin - p.rightMargin - ((View) bodyTextView.getParent().getParent()).getPaddingLeft() - ((View) bodyTextView.getParent().getParent()).getPaddingRight();
+        int usableWidth = screenWidth - p.leftMargin - p.rightMargin - ((View) bodyTextView.getParent().getParent()).getPaddingLeft() - ((View) bodyTextView.getParent().getParent()).getPaddingRight();
         //计算本身所占行数
         int counts = 1;
         // The estimated line count starts at the number of segments, and each segment adds its
@@ -1007,25 +1007,25 @@ public class MessageBox {
         // drops trailing empty strings, so a body ending in "\\n" adds no line.
         if (arrStrs != null) {
             counts = arrStrs.length;
-            if (offset > 0) {
+            if (usableWidth > 0) {
                 for (String s : arrStrs) {
                     if (s == null || s.isEmpty()) {
                         continue;
                     }
                     float textWidth = paint.measureText(s);
                     // This adds the lines a segment wraps to beyond its first. For example, a
-                    // segment 2100 px wide with offset 960 gives ceil(2.19) = 3, which adds 2.
+                    // segment 2100 px wide with usableWidth 960 gives ceil(2.19) = 3, which adds 2.
                     // Three segments with one such wrap give counts = 5.
-                    counts += ((int) Math.ceil(textWidth / offset)) - 1;
+                    counts += ((int) Math.ceil(textWidth / usableWidth)) - 1;
                 }
             }
         } else {
-            // With no line breaks, the count is ceil(textWidth / offset). Empty text measures 0,
-            // so counts becomes 0 and falls into the centred single-line branch. When offset is
+            // With no line breaks, the count is ceil(textWidth / usableWidth). Empty text measures 0,
+            // so counts becomes 0 and falls into the centred single-line branch. When usableWidth is
             // not positive, counts stays 1.
             float textWidth = paint.measureText(bodyTextView.getText().toString());
-            if (offset > 0) {
-                counts = (int) Math.ceil(textWidth / offset);
+            if (usableWidth > 0) {
+                counts = (int) Math.ceil(textWidth / usableWidth);
             }
         }
         // Above two estimated lines, the body is capped at two lines when an intro is also shown,
@@ -1056,7 +1056,7 @@ public class MessageBox {
             paint.setTextSize(alertIntro.getTextSize());
             // The intro is centred only when it fits on one line of the same usable width computed
             // for the body.
-            if (paint.measureText(messageIntro.toString()) <= offset) {
+            if (paint.measureText(messageIntro.toString()) <= usableWidth) {
                 alertIntro.setGravity(Gravity.CENTER);
             }
             // With an intro present, the body drops any minimum height from the layout so the two
