@@ -1924,10 +1924,10 @@ public class SQLiteService {
     /**
      * 批量删除历史记录数据
      *
-     * @param idStrings 历史记录id集合
+     * @param ids 历史记录id集合
      * @param languageType 中英文
      */
-    public void batchDeleteRecordDataByID(List<Integer> idStrings, LanguageType languageType) {
+    public void batchDeleteRecordDataByID(List<Integer> ids, LanguageType languageType) {
         SQLiteDatabase db = null;
         try {
             // 初始化数据库
@@ -1947,9 +1947,9 @@ public class SQLiteService {
 
             // All ids are deleted in one transaction, so a failure on any id rolls back the whole
             // batch. A null list throws inside the try and deletes nothing.
-            for (int i = 0; i < idStrings.size(); i++) {
+            for (int i = 0; i < ids.size(); i++) {
                 db.execSQL("delete from " + table + " where id = ?",
-                        new Object[]{idStrings.get(i)});
+                        new Object[]{ids.get(i)});
             }
 
             // 设置事务执行成功。
