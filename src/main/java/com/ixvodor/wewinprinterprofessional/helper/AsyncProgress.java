@@ -558,18 +558,18 @@ public class AsyncProgress {
                         // decimals. Example: 1536000 of 10485760 bytes shows "1.46MB/10MB".
                         float tmpProgressNum = progressBar_progressNum;
                         float tmpMaxNum = progressBar_maxNum;
-                        String qeStr = "";
+                        String progressStr = "";
                         String sumStr = "";
                         DecimalFormat df = new DecimalFormat("#.##");
                         for (int i = 0; i < 5; i++) {
                             if (tmpProgressNum < 1024) {
-                                qeStr = df.format(tmpProgressNum) + reCountStr(i);
+                                progressStr = df.format(tmpProgressNum) + reCountStr(i);
                                 break;
                             } else {
                                 tmpProgressNum /= 1024;
                             }
                             if (i == 4) {
-                                qeStr = df.format(tmpProgressNum) + reCountStr(i);
+                                progressStr = df.format(tmpProgressNum) + reCountStr(i);
                             }
                         }
                         for (int i = 0; i < 5; i++) {
@@ -583,7 +583,7 @@ public class AsyncProgress {
                                 sumStr = df.format(tmpMaxNum) + reCountStr(i);
                             }
                         }
-                        showProgressText = qeStr + "/" + sumStr;
+                        showProgressText = progressStr + "/" + sumStr;
                         // 结束了，显示全部长度
                         if (progressBar_progressNum >= progressBar_maxNum) {
                             // When complete, both sides show the total, e.g. "10MB/10MB".
