@@ -19,10 +19,10 @@ import java.io.OutputStream;
 public class DBOpenHelper extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "down.db"; //保存的数据库文件名
-    private static final int VERSION_2 = 10; //最新数据库版本号
+    private static final int DB_VERSION = 10; //最新数据库版本号
 
     public DBOpenHelper(Context context) {
-        super(context, DB_NAME, null, VERSION_2);
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     /**
