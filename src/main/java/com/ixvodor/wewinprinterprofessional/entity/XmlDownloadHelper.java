@@ -294,15 +294,15 @@ public class XmlDownloadHelper {
             conn.setConnectTimeout(5000);
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                InputStream is1 = conn.getInputStream();
-                if (is1 != null) {
-                    StringBuilder s1 = new StringBuilder();
+                InputStream inputStream = conn.getInputStream();
+                if (inputStream != null) {
+                    StringBuilder builder = new StringBuilder();
                     byte[] bytes = new byte[4 * 1024];
                     int len = 0;
-                    while ((len = is1.read(bytes)) != -1) {
-                        s1.append(new String(bytes, 0, len));
+                    while ((len = inputStream.read(bytes)) != -1) {
+                        builder.append(new String(bytes, 0, len));
                     }
-                    xmlStr = s1.toString();
+                    xmlStr = builder.toString();
                 }
             }//end if
         } catch (Exception ex) {
