@@ -37,10 +37,10 @@ import java.util.TimerTask;
 public class MessageTip {
 
     /**
-     * Shows a text tip from the tip_left_sharp layout below the anchor view. Pass isTouchHide to
+     * Shows a text tip from the tip_left_sharp layout below the anchor view. Pass autoHide to
      * have it close itself after 3000 ms.
      */
-    public static void showMessageTipLeft(Context context, String message, View view, int leftMargin, int topMargin, boolean isTouchHide) {
+    public static void showMessageTipLeft(Context context, String message, View view, int leftMargin, int topMargin, boolean autoHide) {
         // The context must be an Activity, or this cast throws ClassCastException. The same rule
         // holds for every method in this class.
         Activity appCompatActivity = (Activity) context;
@@ -65,8 +65,8 @@ public class MessageTip {
         // the popup to keep it on screen.
         popupConnect.showAsDropDown(view, leftMargin, topMargin);
 
-        if (isTouchHide) {
-            // Despite the flag's name, the tip closes after 3000 ms no matter what the user does.
+        if (autoHide) {
+            // The tip closes after 3000 ms no matter what the user does.
             // Each call starts its own Timer. If the popup was already closed by a touch, the late
             // dismiss() finds it not showing and does nothing.
             Timer timer = new Timer();
@@ -89,7 +89,7 @@ public class MessageTip {
     /**
      * This works the same as showMessageTipLeft but uses the tip_center_sharp layout.
      */
-    public static void showMessageTipCenter(Context context, String message, View view, int leftMargin, int topMargin, boolean isTouchHide) {
+    public static void showMessageTipCenter(Context context, String message, View view, int leftMargin, int topMargin, boolean autoHide) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.tip_center_sharp, null);
@@ -103,7 +103,7 @@ public class MessageTip {
         final Handler handler = new Handler();
         popupConnect.showAsDropDown(view, leftMargin, topMargin);
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -125,7 +125,7 @@ public class MessageTip {
      * This works the same as showMessageTipLeft with the tip_right_sharp layout, except that an
      * empty message keeps the layout's default text.
      */
-    public static void showMessageTipRight(Context context, String message, View view, int leftMargin, int topMargin, boolean isTouchHide) {
+    public static void showMessageTipRight(Context context, String message, View view, int leftMargin, int topMargin, boolean autoHide) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.tip_right_sharp, null);
@@ -144,7 +144,7 @@ public class MessageTip {
         final Handler handler = new Handler();
         popupConnect.showAsDropDown(view, leftMargin, topMargin);
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -166,7 +166,7 @@ public class MessageTip {
      * Shows a tip above the anchor, horizontally centred on it, at absolute screen coordinates.
      * The margins shift that centred position.
      */
-    public static void showMessageTipLeftTop(Context context, String message, View view, int leftMargin, int topMargin, boolean isTouchHide) {
+    public static void showMessageTipLeftTop(Context context, String message, View view, int leftMargin, int topMargin, boolean autoHide) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.tip_left_top_sharp, null);
@@ -195,7 +195,7 @@ public class MessageTip {
 
         final Handler handler = new Handler();
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -217,7 +217,7 @@ public class MessageTip {
      * This places the tip like showMessageTipLeftTop but with the centre-pointing layout, and it
      * auto-closes after 1000 ms.
      */
-    public static void showMessageTipCenterTop(Context context, String message, View view, int leftMargin, int topMargin, boolean isTouchHide) {
+    public static void showMessageTipCenterTop(Context context, String message, View view, int leftMargin, int topMargin, boolean autoHide) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.tip_center_top_sharp, null);
@@ -239,7 +239,7 @@ public class MessageTip {
         final Handler handler = new Handler();
 
         // This tip closes after 1000 ms, shorter than the 3000 ms used by the other tips.
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -261,7 +261,7 @@ public class MessageTip {
      * This places the tip like showMessageTipLeftTop, and an empty message keeps the layout's
      * default text.
      */
-    public static void showMessageTipRightTop(Context context, String message, View view, int leftMargin, int topMargin, boolean isTouchHide) {
+    public static void showMessageTipRightTop(Context context, String message, View view, int leftMargin, int topMargin, boolean autoHide) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.tip_right_top_sharp, null);
@@ -287,7 +287,7 @@ public class MessageTip {
 
         final Handler handler = new Handler();
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -310,7 +310,7 @@ public class MessageTip {
      * is not null, and then closes the tip.
      */
     public static void showMessageTipCenterTopButton(Context context, String message, Runnable runnable, View view
-            , int leftMargin, int topMargin, boolean isTouchHide) {
+            , int leftMargin, int topMargin, boolean autoHide) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.tip_center_top_sharp, null);
@@ -341,7 +341,7 @@ public class MessageTip {
 
         final Handler handler = new Handler();
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -363,7 +363,7 @@ public class MessageTip {
      * This works the same as showMessageTipCenterTopButton but drops the tip below the anchor.
      */
     public static void showMessageTipCenterButton(Context context, String message, Runnable runnable, View view
-            , int leftMargin, int topMargin, boolean isTouchHide) {
+            , int leftMargin, int topMargin, boolean autoHide) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.tip_center_sharp, null);
@@ -385,7 +385,7 @@ public class MessageTip {
         });
         popupConnect.showAsDropDown(view, leftMargin, topMargin);
         final Handler handler = new Handler();
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -408,7 +408,7 @@ public class MessageTip {
      * be null, and closes the picker, while checkedIndex sets the initially marked choice.
      */
     public static void showMessageTipQRCodeTypeButton(Context context, Runnable runnableParams0, Runnable runnableParams1, View view
-            , int leftMargin, int topMargin, boolean isTouchHide, int checkedIndex) {
+            , int leftMargin, int topMargin, boolean autoHide, int checkedIndex) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.setting_code_qrcode_params_tip, null);
@@ -468,7 +468,7 @@ public class MessageTip {
         final Handler handler = new Handler();
         popupConnect.showAsDropDown(view, leftMargin, topMargin);
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -491,7 +491,7 @@ public class MessageTip {
      * order, and any of them may be null.
      */
     public static void showMessageTipBarCodeTypeButton(Context context, Runnable runnableParams0, Runnable runnableParams1, Runnable runnableParams2, Runnable runnableParams3, Runnable runnableParams4, View view
-            , int leftMargin, int topMargin, boolean isTouchHide, int checkedIndex) {
+            , int leftMargin, int topMargin, boolean autoHide, int checkedIndex) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.setting_code_barcode_params_tip, null);
@@ -624,7 +624,7 @@ public class MessageTip {
 
         final Handler handler = new Handler();
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -647,7 +647,7 @@ public class MessageTip {
      * other pickers.
      */
     public static void showMessageTipSplitStyleButton(Context context, Runnable runnableParams0, Runnable runnableParams1, Runnable runnableParams2, View view
-            , int leftMargin, int topMargin, boolean isTouchHide, int checkedIndex) {
+            , int leftMargin, int topMargin, boolean autoHide, int checkedIndex) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.setting_time_split_style_tip, null);
@@ -718,7 +718,7 @@ public class MessageTip {
         final Handler handler = new Handler();
         popupConnect.showAsDropDown(view, leftMargin, topMargin);
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -741,7 +741,7 @@ public class MessageTip {
      * barcode picker, but the rules are the same.
      */
     public static void showMessageTipFormatTypeButton(Context context, Runnable runnableParams0, Runnable runnableParams1, Runnable runnableParams2, Runnable runnableParams3, Runnable runnableParams4, View view
-            , int leftMargin, int topMargin, boolean isTouchHide, int checkedIndex) {
+            , int leftMargin, int topMargin, boolean autoHide, int checkedIndex) {
         Activity appCompatActivity = (Activity) context;
         LayoutInflater layoutInflater = appCompatActivity.getLayoutInflater();
         View connectView = layoutInflater.inflate(R.layout.setting_time_format_type_tip, null);
@@ -874,7 +874,7 @@ public class MessageTip {
 
         final Handler handler = new Handler();
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -894,11 +894,11 @@ public class MessageTip {
 
     /**
      * Lists stored templates in a 140dp-wide popup below the anchor. The popup closes on an item
-     * pick, on the "more" row, on a touch on the popup body, or after 3000 ms when isTouchHide is
+     * pick, on the "more" row, on a touch on the popup body, or after 3000 ms when autoHide is
      * set.
      */
     public static void showMessageTipTemplateButton(Context context, TemplateListViewAdapter.TemplateItemListener listener, View view, Runnable moreTemplate
-            , int leftMargin, int topMargin, boolean isTouchHide, SQLiteService.LanguageType languageType) {
+            , int leftMargin, int topMargin, boolean autoHide, SQLiteService.LanguageType languageType) {
 
         SQLiteService sqLiteService = new SQLiteService(context);
         // A new SQLiteService is created on each call, and the query runs on the calling thread
@@ -977,7 +977,7 @@ public class MessageTip {
         });
         popupTemplate.showAsDropDown(view, leftMargin, topMargin);
 
-        if (isTouchHide) {
+        if (autoHide) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
