@@ -110,11 +110,11 @@ public class ExcelSheetColumnAdapter extends RecyclerView.Adapter<ExcelSheetColu
             holder.columnTypeRfid.setVisibility(View.GONE);
             holder.columnTypeTips.setVisibility(View.GONE);
             if(entity.getTypeList() != null) {
-                // Despite its name, this holds the name for the current mode: the first row unless
+                // This holds the column name for the current mode: the first row unless
                 // hasColumnTitleName is set.
-                String secondRow = entity.getFirstRow();
+                String columnName = entity.getFirstRow();
                 if(hasColumnTitleName) {
-                    secondRow = entity.getSecondRow();
+                    columnName = entity.getSecondRow();
                 }
                 // If this row matches showDeleteDialogID, the text tag always becomes
                 // firstTypeView. The tags checked after it take the slot only while it is still
@@ -130,7 +130,7 @@ public class ExcelSheetColumnAdapter extends RecyclerView.Adapter<ExcelSheetColu
                 if(entity.getTypeList().contains(1)) {
                     // Barcode and RFID are kept only when UtilsConfig.isCorrect accepts the column
                     // name. Accepted tags use the normal style.
-                    if(UtilsConfig.isCorrect(secondRow)) {
+                    if(UtilsConfig.isCorrect(columnName)) {
                         if(TextUtils.isEmpty(holder.columnName.getText().toString())) {
                             holder.columnTypeBarCode.setVisibility(View.GONE);
                         } else {
@@ -174,7 +174,7 @@ public class ExcelSheetColumnAdapter extends RecyclerView.Adapter<ExcelSheetColu
                     holder.columnTypeQrCode.setVisibility(View.GONE);
                 }
                 if(entity.getTypeList().contains(3)) {
-                    if(UtilsConfig.isCorrect(secondRow)) {
+                    if(UtilsConfig.isCorrect(columnName)) {
                         if(TextUtils.isEmpty(holder.columnName.getText().toString())) {
                             holder.columnTypeRfid.setVisibility(View.GONE);
                         } else {
