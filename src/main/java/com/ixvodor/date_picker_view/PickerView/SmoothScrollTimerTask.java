@@ -17,7 +17,7 @@ final class SmoothScrollTimerTask implements Runnable {
 		// Integer.MAX_VALUE marks a task that has not run yet, so the first run loads offset in
 		// its place.
 		this.realTotalOffset = Integer.MAX_VALUE;
-		this.realOffset = (int) 0;
+		this.realOffset = 0;
 	}
 
 	@Override
