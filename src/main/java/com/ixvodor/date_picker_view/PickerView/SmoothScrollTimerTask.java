@@ -11,8 +11,8 @@ final class SmoothScrollTimerTask implements Runnable {
 
 	private final PickerView mPickerView;
 
-	SmoothScrollTimerTask(PickerView TempPickerView, int offset) {
-		this.mPickerView = TempPickerView;
+	SmoothScrollTimerTask(PickerView pickerView, int offset) {
+		this.mPickerView = pickerView;
 		this.offset = offset;
 		// Integer.MAX_VALUE marks a task that has not run yet, so the first run loads offset in
 		// its place.
