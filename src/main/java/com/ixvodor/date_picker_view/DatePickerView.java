@@ -268,8 +268,8 @@ public class DatePickerView extends RelativeLayout {
     private void initDateControl(){
         // Rebuilds the year, month, hour and minute lists from scratch. Any month limit set by
         // initMonth is replaced by all twelve months. The day list is left to initDayPicker.
-        List<Picker> pickerList1 = new ArrayList<>();
-        List<Picker> pickerList2 = new ArrayList<>();
+        List<Picker> years = new ArrayList<>();
+        List<Picker> months = new ArrayList<>();
         List<Picker> hours = new ArrayList<>();
         List<Picker> minutes = new ArrayList<>();
         for(int i = MIN_YEAR_VALUE; i <= totalYears; i++){
@@ -282,7 +282,7 @@ public class DatePickerView extends RelativeLayout {
             Picker newPicker = new Picker();
             newPicker.setPickerName(item);
             newPicker.setPickerValue(Picker.PickerValueType.PICKER_STRING, item);
-            pickerList1.add(newPicker);
+            years.add(newPicker);
         }
         for(int i = 1; i < 13; i ++){
             String item = String.valueOf(i);
@@ -292,7 +292,7 @@ public class DatePickerView extends RelativeLayout {
             Picker newPicker = new Picker();
             newPicker.setPickerName(item);
             newPicker.setPickerValue(Picker.PickerValueType.PICKER_STRING, item);
-            pickerList2.add(newPicker);
+            months.add(newPicker);
         }
         for(int i = 0; i < 24; i ++){
             String item = String.valueOf(i);
@@ -315,8 +315,8 @@ public class DatePickerView extends RelativeLayout {
             minutes.add(newPicker);
         }
 
-        yearPicker.setItems(pickerList1);
-        monthPicker.setItems(pickerList2);
+        yearPicker.setItems(years);
+        monthPicker.setItems(months);
         hourPicker.setItems(hours);
         minutePicker.setItems(minutes);
         yearPicker.setNotLoop();
@@ -338,7 +338,7 @@ public class DatePickerView extends RelativeLayout {
      * @param year 所选的年
      */
     private void initMonth(int year){
-        List<Picker> maxDayList = new ArrayList<>();
+        List<Picker> months = new ArrayList<>();
         Log.i("DatePicker", "select year:" + year);
         Log.i("DatePicker", "total year:" + totalYears);
         // The else branch reads maxCalendar, so a year at or past totalYears needs
@@ -354,7 +354,7 @@ public class DatePickerView extends RelativeLayout {
                 Picker newPicker = new Picker();
                 newPicker.setPickerName(item);
                 newPicker.setPickerValue(Picker.PickerValueType.PICKER_STRING, item);
-                maxDayList.add(newPicker);
+                months.add(newPicker);
             }
         }else{
             //所选年是最大日期年，不能超过此最大日期年的最大日期月
@@ -366,10 +366,10 @@ public class DatePickerView extends RelativeLayout {
                 Picker newPicker = new Picker();
                 newPicker.setPickerName(item);
                 newPicker.setPickerValue(Picker.PickerValueType.PICKER_STRING, item);
-                maxDayList.add(newPicker);
+                months.add(newPicker);
             }
         }
-        monthPicker.setItems(maxDayList);
+        monthPicker.setItems(months);
     }
 
     /**
@@ -382,7 +382,7 @@ public class DatePickerView extends RelativeLayout {
         Log.i("DatePicker", "init day select year:" + year);
         Log.i("DatePicker", "init day select month:" + month);
         Log.i("DatePicker", "init day total year:" + totalYears );
-        List<Picker> pickerList1 = new ArrayList<>();
+        List<Picker> days = new ArrayList<>();
 
         // The max date caps the day list only when the flag is set and the timestamp is positive.
         // Otherwise every month gets its full length.
@@ -403,7 +403,7 @@ public class DatePickerView extends RelativeLayout {
                 Picker newPicker = new Picker();
                 newPicker.setPickerName(item);
                 newPicker.setPickerValue(Picker.PickerValueType.PICKER_STRING, item);
-                pickerList1.add(newPicker);
+                days.add(newPicker);
             }
         }else{
             //如果所选的月等于最大日期月，所选年也等于最大日期年，则不能超过最大日期
@@ -420,7 +420,7 @@ public class DatePickerView extends RelativeLayout {
                     Picker newPicker = new Picker();
                     newPicker.setPickerName(item);
                     newPicker.setPickerValue(Picker.PickerValueType.PICKER_STRING, item);
-                    pickerList1.add(newPicker);
+                    days.add(newPicker);
                 }
             }else
             {
@@ -438,12 +438,12 @@ public class DatePickerView extends RelativeLayout {
                     Picker newPicker = new Picker();
                     newPicker.setPickerName(item);
                     newPicker.setPickerValue(Picker.PickerValueType.PICKER_STRING, item);
-                    pickerList1.add(newPicker);
+                    days.add(newPicker);
                 }
             }
         }
 
-        dayPicker.setItems(pickerList1);
+        dayPicker.setItems(days);
     }
 
     /**
