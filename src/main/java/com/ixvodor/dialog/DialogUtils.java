@@ -1148,10 +1148,10 @@ public class DialogUtils {
      * @param title 标题
      * @param message 消息文本
      * @param description 描述文本
-     * @param buttonUtil_confirm 确认事件
-     * @param buttonUtil_cancel 取消事件
+     * @param confirmButton 确认事件
+     * @param cancelButton 取消事件
      */
-    public static void showConfirmBox(final Context context, String title, String message, String description, final Runnable buttonUtil_confirm, final Runnable buttonUtil_cancel){
+    public static void showConfirmBox(final Context context, String title, String message, String description, final Runnable confirmButton, final Runnable cancelButton){
         //验证参数
         if(context == null){
             System.out.println("创建对话框失败，原因：Context为null！");
@@ -1162,7 +1162,7 @@ public class DialogUtils {
             reStartDialog(new Runnable() {
                 @Override
                 public void run() {
-                    showConfirmBox(context, title, message, description,buttonUtil_confirm,buttonUtil_cancel);
+                    showConfirmBox(context, title, message, description,confirmButton,cancelButton);
                 }
             });
             return;
@@ -1187,10 +1187,9 @@ public class DialogUtils {
                     mButtonRunnableConfirm = new Runnable() {
                         @Override
                         public void run() {
-                            // These parameters are Runnables, not ButtonUtil. Each button runs its
-                            // action, if any, and then always closes.
-                            if(buttonUtil_confirm != null){
-                                buttonUtil_confirm.run();
+                            // Each button runs its action, if any, and then always closes.
+                            if(confirmButton != null){
+                                confirmButton.run();
                             }
                             closeCurrentDialog(dialogId);
                         }
@@ -1201,8 +1200,8 @@ public class DialogUtils {
                     mButtonRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            if(buttonUtil_cancel != null){
-                                buttonUtil_cancel.run();
+                            if(cancelButton != null){
+                                cancelButton.run();
                             }
                             closeCurrentDialog(dialogId);
                         }
