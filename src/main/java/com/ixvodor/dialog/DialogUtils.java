@@ -1967,10 +1967,10 @@ public class DialogUtils {
         //核心代码
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first running task is asked for. An empty or null result means not on top.
-        List<ActivityManager.RunningTaskInfo> rvi = am.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
 
-        if(rvi!= null && rvi.size() > 0) {
-            ComponentName top = rvi.get(0).topActivity;
+        if(runningTasks!= null && runningTasks.size() > 0) {
+            ComponentName top = runningTasks.get(0).topActivity;
             if (top != null) {
                 // This is a substring test: the top component's string form only has to contain
                 // the activity's local class name.
