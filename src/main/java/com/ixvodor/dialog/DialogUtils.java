@@ -355,7 +355,7 @@ public class DialogUtils {
             public void run() {
                 try{
                     //生成取消事件对象
-                    Runnable mButtonRunnable;
+                    Runnable mButtonRunnableCancel;
                     //生成确认事件对象
                     Runnable mButtonRunnableConfirm;
                     //获取此对话框Id
@@ -404,7 +404,7 @@ public class DialogUtils {
                     if(buttonUtil_cancel != null){
                         final Runnable oldRunnable = buttonUtil_cancel.getButtonRunnable();
                         buttonTextCancel = buttonUtil_cancel.getButtonTitle();
-                        mButtonRunnable = new Runnable() {
+                        mButtonRunnableCancel = new Runnable() {
                             @Override
                             public void run() {
                                 //先执行旧的按钮逻辑
@@ -419,7 +419,7 @@ public class DialogUtils {
                             }
                         };
                     }else{
-                        mButtonRunnable = new Runnable() {
+                        mButtonRunnableCancel = new Runnable() {
                             @Override
                             public void run() {
                                 //默认是可以关闭的..
@@ -430,7 +430,7 @@ public class DialogUtils {
 
                     //显示确认对话框
                     Dialog dialog = MessageBox.getInstance().showCustomConfirmBox(context, title,message,intro,
-                            buttonTextConfirm, buttonTextCancel,mButtonRunnableConfirm,mButtonRunnable);
+                            buttonTextConfirm, buttonTextCancel,mButtonRunnableConfirm,mButtonRunnableCancel);
                     //公用处理显示方法
                     showDialog(dialogId, dialog, context);
                 }catch (Exception ex) {
@@ -867,7 +867,7 @@ public class DialogUtils {
             public void run() {
                 try{
                     //生成取消事件对象
-                    Runnable mButtonRunnable;
+                    Runnable mButtonRunnableCancel;
                     //生成确认事件对象
                     Runnable mButtonRunnableConfirm;
                     //获取此对话框Id
@@ -910,7 +910,7 @@ public class DialogUtils {
                     if(buttonUtil_cancel != null){
                         final Runnable oldRunnable = buttonUtil_cancel.getButtonRunnable();
                         buttonTextCancel = buttonUtil_cancel.getButtonTitle();
-                        mButtonRunnable = new Runnable() {
+                        mButtonRunnableCancel = new Runnable() {
                             @Override
                             public void run() {
                                 //先执行旧的按钮逻辑
@@ -925,7 +925,7 @@ public class DialogUtils {
                             }
                         };
                     }else{
-                        mButtonRunnable = new Runnable() {
+                        mButtonRunnableCancel = new Runnable() {
                             @Override
                             public void run() {
                                 //默认是可以关闭的..
@@ -937,7 +937,7 @@ public class DialogUtils {
 
                     //显示确认对话框
                     Dialog dialog = MessageBox.getInstance().showInputConfirmBox(context, title, valueHint,valueType,values,promptTips,textMaxNumList,
-                            mButtonRunnableConfirm, mButtonRunnable,buttonTextConfirm, buttonTextCancel);
+                            mButtonRunnableConfirm, mButtonRunnableCancel,buttonTextConfirm, buttonTextCancel);
                     //公用处理显示方法
                     showDialog(dialogId, dialog, context);
                 }catch (Exception ex) {
@@ -1177,7 +1177,7 @@ public class DialogUtils {
             public void run() {
                 try {
                     //生成取消事件对象
-                    Runnable mButtonRunnable;
+                    Runnable mButtonRunnableCancel;
                     //生成确认事件对象
                     Runnable mButtonRunnableConfirm;
                     //获取此对话框Id
@@ -1197,7 +1197,7 @@ public class DialogUtils {
 
 
                     //生成取消事件
-                    mButtonRunnable = new Runnable() {
+                    mButtonRunnableCancel = new Runnable() {
                         @Override
                         public void run() {
                             if(cancelButton != null){
@@ -1210,7 +1210,7 @@ public class DialogUtils {
 
                     //显示确认对话框
                     Dialog dialog = MessageBox.getInstance().showConfirmBox(context
-                            , title, message, description,mButtonRunnableConfirm,mButtonRunnable);
+                            , title, message, description,mButtonRunnableConfirm,mButtonRunnableCancel);
                     //公用处理显示方法
                     showDialog(dialogId, dialog, context);
                 }catch (Exception ex) {
@@ -1256,7 +1256,7 @@ public class DialogUtils {
             public void run() {
                 try {
                     //生成取消事件对象
-                    Runnable mButtonRunnable;
+                    Runnable mButtonRunnableCancel;
                     //生成确认事件对象
                     Runnable mButtonRunnableConfirm;
                     //获取此对话框Id
@@ -1277,7 +1277,7 @@ public class DialogUtils {
 
 
                     //生成取消事件
-                    mButtonRunnable = new Runnable() {
+                    mButtonRunnableCancel = new Runnable() {
                         @Override
                         public void run() {
                             if(cancelButton != null){
@@ -1290,7 +1290,7 @@ public class DialogUtils {
 
                     //显示确认对话框
                     Dialog dialog = MessageBox.getInstance().showNoTitleConfirmBox(context, message,intro
-                            ,mButtonRunnableConfirm,mButtonRunnable);
+                            ,mButtonRunnableConfirm,mButtonRunnableCancel);
                     //公用处理显示方法
                     showDialog(dialogId, dialog, context);
                 }catch (Exception ex) {
