@@ -146,14 +146,13 @@ public class AsyncProgress {
                     // twice.
                     titleText.setText(R.string.ixvodor__canceling_title);
                     cancelBtn.setClickable(false);
-                    Runnable waitCancelRunnable = isClickCancelWithBackRunnable;
                     // With no callback the dialog is cancelled straight away, which also runs the
                     // dismiss listener.
                     if (isClickCancelWithBackRunnable == null) {
                         dialog.cancel();
                         return;
                     }
-                    waitCancelRunnable.run();
+                    isClickCancelWithBackRunnable.run();
                     // This waits while DialogUtils.isShowingDialog() stays true, checking every 50
                     // ms, then cancels anyway once about 3000 ms have passed.
                     new Thread(new Runnable() {
@@ -273,12 +272,11 @@ public class AsyncProgress {
                 public void onClick(View v) {
                     bodyText.setText(R.string.ixvodor__canceling_title);
                     cancelBtn.setClickable(false);
-                    Runnable waitCancelRunnable = isClickCancelWithBackRunnable;
                     if (isClickCancelWithBackRunnable == null) { //若无页面内部控件的回调，则直接退出当前进度条
                         dialog.cancel();
                         return;
                     }
-                    waitCancelRunnable.run();
+                    isClickCancelWithBackRunnable.run();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
