@@ -61,13 +61,13 @@ public class AsyncProgress {
      * @param context                       上下文
      * @param title                         进度条的标题文字
      * @param dismissRunnable               进度条消失的回调
-     * @param isClickCancelWithBackRunnable 点击取消按钮后执行的回调，不传则直接关闭对话框
+     * @param cancelRunnable                点击取消按钮后执行的回调，不传则直接关闭对话框
      * @param isCanCancel                   进度条是否允许取消
      * @param isCancelVisible               是否显示取消按钮
      */
-    public Dialog progressRing(Context context, String title, final Runnable dismissRunnable, final Runnable isClickCancelWithBackRunnable, boolean isCanCancel, boolean isCancelVisible) {
+    public Dialog progressRing(Context context, String title, final Runnable dismissRunnable, final Runnable cancelRunnable, boolean isCanCancel, boolean isCancelVisible) {
         //获得等待进度适配器
-        final Dialog dialog = createProgressRingDialog(context, title, isCancelVisible, isClickCancelWithBackRunnable);
+        final Dialog dialog = createProgressRingDialog(context, title, isCancelVisible, cancelRunnable);
         //是否允许取消
         dialog.setCancelable(isCanCancel);
         //点击屏幕以外区域取消
@@ -92,9 +92,9 @@ public class AsyncProgress {
      * @param context                       上下文
      * @param title                         标题内容
      * @param isCancelVisible               是否显示取消按钮
-     * @param isClickCancelWithBackRunnable 点击取消按钮后执行的回调，不传则直接关闭对话框
+     * @param cancelRunnable                点击取消按钮后执行的回调，不传则直接关闭对话框
      */
-    private Dialog createProgressRingDialog(Context context, String title, boolean isCancelVisible, final Runnable isClickCancelWithBackRunnable) {
+    private Dialog createProgressRingDialog(Context context, String title, boolean isCancelVisible, final Runnable cancelRunnable) {
         final Dialog dialog = new Dialog(context, R.style.ixvodor__dialog_progress);
         //设置显示布局
         dialog.setContentView(R.layout.ixvodor__dialog_progress_ring);
@@ -148,11 +148,11 @@ public class AsyncProgress {
                     cancelBtn.setClickable(false);
                     // With no callback the dialog is cancelled straight away, which also runs the
                     // dismiss listener.
-                    if (isClickCancelWithBackRunnable == null) {
+                    if (cancelRunnable == null) {
                         dialog.cancel();
                         return;
                     }
-                    isClickCancelWithBackRunnable.run();
+                    cancelRunnable.run();
                     // This waits while DialogUtils.isShowingDialog() stays true, checking every 50
                     // ms, then cancels anyway once about 3000 ms have passed.
                     new Thread(new Runnable() {
@@ -187,13 +187,13 @@ public class AsyncProgress {
      * @param title                         标题
      * @param body                          内容
      * @param dismissRunnable               进度条消失的回调
-     * @param isClickCancelWithBackRunnable 点击取消按钮后执行的回调，不传则直接关闭对话框
+     * @param cancelRunnable                点击取消按钮后执行的回调，不传则直接关闭对话框
      * @param isCanCancel                   进度条是否支持取消
      * @param isCancelVisible               是否显示取消按钮
      */
-    public Dialog progressBar(final Context context, final Handler handler, String title, String body, final Runnable dismissRunnable, final Runnable isClickCancelWithBackRunnable, boolean isCanCancel, boolean isCancelVisible) {
+    public Dialog progressBar(final Context context, final Handler handler, String title, String body, final Runnable dismissRunnable, final Runnable cancelRunnable, boolean isCanCancel, boolean isCancelVisible) {
         //获得等待进度适配器
-        final Dialog dialog = createProgressBarDialog(context, handler, title, body, isCancelVisible, isClickCancelWithBackRunnable);
+        final Dialog dialog = createProgressBarDialog(context, handler, title, body, isCancelVisible, cancelRunnable);
         //是否允许取消
         dialog.setCancelable(isCanCancel);
         //点击屏幕以外区域取消
@@ -221,9 +221,9 @@ public class AsyncProgress {
     /*---------------------------进度条（后台下载）---------------------------*/
 
     /**
-     * @param isClickCancelWithBackRunnable 点击取消按钮后执行的回调，不传则直接关闭对话框
+     * @param cancelRunnable 点击取消按钮后执行的回调，不传则直接关闭对话框
      */
-    private Dialog createProgressBarDialog(final Context context, final Handler handler, String title, final String body, boolean isCancelVisible, final Runnable isClickCancelWithBackRunnable) {
+    private Dialog createProgressBarDialog(final Context context, final Handler handler, String title, final String body, boolean isCancelVisible, final Runnable cancelRunnable) {
         final Dialog dialog = new Dialog(context, R.style.ixvodor__dialog_progress);
         //设置显示布局
         dialog.setContentView(R.layout.ixvodor__dialog_progress_bar);
@@ -272,11 +272,11 @@ public class AsyncProgress {
                 public void onClick(View v) {
                     bodyText.setText(R.string.ixvodor__canceling_title);
                     cancelBtn.setClickable(false);
-                    if (isClickCancelWithBackRunnable == null) { //若无页面内部控件的回调，则直接退出当前进度条
+                    if (cancelRunnable == null) { //若无页面内部控件的回调，则直接退出当前进度条
                         dialog.cancel();
                         return;
                     }
-                    isClickCancelWithBackRunnable.run();
+                    cancelRunnable.run();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
