@@ -354,11 +354,11 @@ public class AsyncProgress {
                         }
                     }
                     final String finalShowProgressText = showProgressText;
-                    final int[] isCancel = {0};
+                    final int[] isFinished = {0};
                     // Reaching max disables cancelling and switches the body to the waiting text.
                     // The loop ends after this last text update is posted.
                     if (DialogUtils.progressBar_progressNum >= DialogUtils.progressBar_maxNum) {
-                        isCancel[0] = 1;
+                        isFinished[0] = 1;
                         cancelBtn.setClickable(false);
                         //文件下载完毕操作
                         handler.post(new Runnable() {
@@ -390,7 +390,7 @@ public class AsyncProgress {
                             }, 0);
                         }
                     });
-                    if (isCancel[0] == 1) {
+                    if (isFinished[0] == 1) {
                         return;
                     }
                     try {
