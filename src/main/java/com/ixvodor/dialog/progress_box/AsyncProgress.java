@@ -328,23 +328,23 @@ public class AsyncProgress {
                         //进度值
                         for (int i = 0; i < 5; i++) {
                             if (useKb < 1024) {
-                                strUse_subKb = df.format(useKb) + reCountStr(i);
+                                strUse_subKb = df.format(useKb) + unitName(i);
                                 break;
                             }
                             useKb = useKb / 1024;
                             if (i == 4) {
-                                strUse_subKb = df.format(useKb) + reCountStr(i);
+                                strUse_subKb = df.format(useKb) + unitName(i);
                             }
                         }
                         //总进度
                         for (int i = 0; i < 5; i++) {
                             if (totalKb < 1024) {
-                                strTotal_subKb = df.format(totalKb) + reCountStr(i);
+                                strTotal_subKb = df.format(totalKb) + unitName(i);
                                 break;
                             }
                             totalKb = totalKb / 1024;
                             if (i == 4) {
-                                strTotal_subKb = df.format(totalKb) + reCountStr(i);
+                                strTotal_subKb = df.format(totalKb) + unitName(i);
                             }
                         }
                         showProgressText = strUse_subKb + "/" + strTotal_subKb;
@@ -440,7 +440,7 @@ public class AsyncProgress {
     /**
      * 单位对应转换
      */
-    private String reCountStr(int type) {
+    private String unitName(int type) {
         // Index 0 and any value outside 1 to 4 give "B".
         String str = "B";
         switch (type) {
