@@ -120,16 +120,16 @@ public class MessageToast {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Handler handler0 = new Handler(Looper.getMainLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             // A negative delay is clamped to 0.
-            handler0.postDelayed(runnable, Math.max(delaymillis, 0));
+            handler.postDelayed(runnable, Math.max(delaymillis, 0));
         } else {
             if (Looper.myLooper() == null) {
                 // A thread with no looper has one prepared before a Handler is created on it.
                 Looper.prepare();
             }
-            Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.postDelayed(runnable, Math.max(delaymillis, 0));
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(runnable, Math.max(delaymillis, 0));
             if (Looper.myLooper() == null) {
                 Looper.loop();
             }
