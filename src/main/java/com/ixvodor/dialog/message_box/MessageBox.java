@@ -717,7 +717,7 @@ public class MessageBox {
                     // character count.
                     final int mMaxLength = MaxLenDefine[i] <= 0 || MaxLenDefine[i] >= Integer.MAX_VALUE ? Integer.MAX_VALUE : MaxLenDefine[i];
                     editView.addTextChangedListener(new TextWatcher() {
-                        private int cou = 0;
+                        private int textLength = 0;
 
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -725,12 +725,12 @@ public class MessageBox {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            cou = before + count;
+                            textLength = before + count;
                             // The caret is forced to the end on every change. The truncation in
                             // afterTextChanged deletes from the limit up to the selection end, so
                             // it relies on this.
                             editView.setSelection(editView.length());
-                            cou = editView.length();
+                            textLength = editView.length();
                         }
 
                         @Override
@@ -759,7 +759,7 @@ public class MessageBox {
                                 // Text fields over the limit lose everything from the limit to the
                                 // caret. E.g. with limit 10, pasting up to length 14 deletes
                                 // characters 10 to 14.
-                                if (cou > mMaxLength) {
+                                if (textLength > mMaxLength) {
                                     final int deleteEndPo = editView.getSelectionEnd();
                                     s.delete(mMaxLength, deleteEndPo);
                                 }
