@@ -989,8 +989,8 @@ public class MessageBox {
             // entirely.
             if (states != null) {
                 String key = String.valueOf(i);
-                Object objTemp = states.get(key);
-                boolean selectedState = objTemp != null && Boolean.parseBoolean(objTemp.toString());
+                Object storedState = states.get(key);
+                boolean selectedState = storedState != null && Boolean.parseBoolean(storedState.toString());
                 // A missing or false entry is stored back as false, so later clicks see every
                 // drawn row in the map.
                 if (!selectedState) states.put(key, false);
