@@ -29,7 +29,6 @@ public class Utils {
 	 * @return byte[]
 	 */
 	public static byte[] streamToBytes(InputStream inputStream) {
-		byte[] bs = null;
 		ByteArrayOutputStream output = null;
 		try {
 			byte[] buff = new byte[1024];
@@ -53,6 +52,6 @@ public class Utils {
 		}
 		// Returns null if memory runs out before the output buffer exists. The stream is closed in
 		// every case.
-		return output != null ? output.toByteArray() : bs;
+		return output != null ? output.toByteArray() : null;
 	}
 }
