@@ -154,7 +154,7 @@ public class MessageTipView {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
                 layoutParams.width = maxTextWidth;
                 linearLayout.setLayoutParams(layoutParams);
-                final int finalI = position;
+                final int buttonIndex = position;
                 if (isShowCheckedIcon){
                     linearLayout.getChildAt(0).setVisibility(View.VISIBLE);
                 }else {
@@ -184,8 +184,8 @@ public class MessageTipView {
                         }
                         // Compares against the selectedIndex passed in at show time, not the last
                         // click, so re-clicking a different row can fire again.
-                        if (listener != null && selectedIndex != finalI){
-                            listener.onCheckStatusChanged(finalI);
+                        if (listener != null && selectedIndex != buttonIndex){
+                            listener.onCheckStatusChanged(buttonIndex);
                         }
                         // The null check covers a popup that was already dismissed, since
                         // onDismiss clears the field.
@@ -202,7 +202,7 @@ public class MessageTipView {
                     }
                 });
                 // A selectedIndex outside 0..buttons.length-1 leaves every row unchecked.
-                if (selectedIndex == finalI){
+                if (selectedIndex == buttonIndex){
                     ((ImageView) linearLayout.getChildAt(0)).setImageDrawable(drawable);
                 }else {
                     ((ImageView) linearLayout.getChildAt(0)).setImageDrawable(null);
