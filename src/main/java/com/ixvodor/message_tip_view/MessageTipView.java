@@ -213,29 +213,29 @@ public class MessageTipView {
 
         ImageView tipArrowUp = (ImageView) contentView.findViewById(R.id.tipArrowUp);
         ImageView tipArrowDown = (ImageView) contentView.findViewById(R.id.tipArrowDown);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tipArrowUp.getLayoutParams();
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) tipArrowDown.getLayoutParams();
+        LinearLayout.LayoutParams arrowUpParams = (LinearLayout.LayoutParams) tipArrowUp.getLayoutParams();
+        LinearLayout.LayoutParams arrowDownParams = (LinearLayout.LayoutParams) tipArrowDown.getLayoutParams();
         switch (tipPosition){
             case right_bottom:
             case right_top:{
-                layoutParams.gravity = Gravity.END;
-                layoutParams1.gravity = Gravity.END;
+                arrowUpParams.gravity = Gravity.END;
+                arrowDownParams.gravity = Gravity.END;
                 break;
             }
             case center_bottom:
             case center_top:{
-                layoutParams.gravity = Gravity.CENTER;
-                layoutParams1.gravity = Gravity.CENTER;
+                arrowUpParams.gravity = Gravity.CENTER;
+                arrowDownParams.gravity = Gravity.CENTER;
                 break;
             }
             default:{
-                layoutParams.gravity = Gravity.START;
-                layoutParams1.gravity = Gravity.START;
+                arrowUpParams.gravity = Gravity.START;
+                arrowDownParams.gravity = Gravity.START;
                 break;
             }
         }
-        tipArrowUp.setLayoutParams(layoutParams);
-        tipArrowDown.setLayoutParams(layoutParams1);
+        tipArrowUp.setLayoutParams(arrowUpParams);
+        tipArrowDown.setLayoutParams(arrowDownParams);
         // Depends on the enum constant names ending in "_top"; renaming them changes which branch
         // runs.
         if (tipPosition.toString().endsWith("_top")){
