@@ -171,10 +171,10 @@ public class MessageTipView {
                     public void onClick(View v) {
                         if (isShowCheckedIcon){
                             for (int j = 0; j < mTipContentLayout.getChildCount(); j++){
-                                View view1 = mTipContentLayout.getChildAt(j);
-                                if (view1 instanceof LinearLayout){
-                                    LinearLayout linearLayout1 = (LinearLayout) view1;
-                                    ((ImageView)linearLayout1.getChildAt(0)).setImageDrawable(null);
+                                View child = mTipContentLayout.getChildAt(j);
+                                if (child instanceof LinearLayout){
+                                    LinearLayout row = (LinearLayout) child;
+                                    ((ImageView)row.getChildAt(0)).setImageDrawable(null);
                                 }
                             }
                             ((ImageView) linearLayout.getChildAt(0)).setImageDrawable(drawable);
