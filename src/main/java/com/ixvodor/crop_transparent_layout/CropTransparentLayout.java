@@ -95,10 +95,10 @@ public class CropTransparentLayout extends RelativeLayout {
                 // The rect is in window coordinates minus the status bar and is used directly as
                 // margins, so it lines up only if this layout starts at that point.
                 Rect rect = getViewRectFromScreen(CropTransparentLayout.this.mView);
-                RelativeLayout.LayoutParams rmllp1 = new RelativeLayout.LayoutParams(rect.width(), rect.height());
-                rmllp1.leftMargin = rect.left;
-                rmllp1.topMargin = rect.top;
-                transparentView.setLayoutParams(rmllp1);
+                RelativeLayout.LayoutParams holeParams = new RelativeLayout.LayoutParams(rect.width(), rect.height());
+                holeParams.leftMargin = rect.left;
+                holeParams.topMargin = rect.top;
+                transparentView.setLayoutParams(holeParams);
                 transparentView.setBackgroundColor(Color.TRANSPARENT);
                 // The id only links the alignment rules below to this view.
                 transparentView.setId((int) System.currentTimeMillis());
@@ -119,49 +119,49 @@ public class CropTransparentLayout extends RelativeLayout {
 
                                 @Override
                                 public void run() {
-                                    RelativeLayout.LayoutParams rmllp2 = (LayoutParams) introView
+                                    RelativeLayout.LayoutParams introParams = (LayoutParams) introView
                                             .getLayoutParams();
                                     // Passing 0 clears any parent-alignment rules introView
                                     // brought along, so only the rules set below place it.
-                                    rmllp2.addRule(
+                                    introParams.addRule(
                                             RelativeLayout.ALIGN_PARENT_TOP,
                                             0);
-                                    rmllp2.addRule(
+                                    introParams.addRule(
                                             RelativeLayout.ALIGN_PARENT_BOTTOM,
                                             0);
-                                    rmllp2.addRule(
+                                    introParams.addRule(
                                             RelativeLayout.ALIGN_PARENT_LEFT,
                                             0);
-                                    rmllp2.addRule(
+                                    introParams.addRule(
                                             RelativeLayout.ALIGN_PARENT_RIGHT,
                                             0);
-                                    rmllp2.addRule(RelativeLayout.ALIGN_LEFT, 0);
-                                    rmllp2.addRule(RelativeLayout.ALIGN_RIGHT, 0);
-                                    rmllp2.addRule(RelativeLayout.ALIGN_TOP, 0);
-                                    rmllp2.addRule(RelativeLayout.BELOW, 0);
-                                    rmllp2.leftMargin = 0;
-                                    rmllp2.rightMargin = 0;
-                                    rmllp2.bottomMargin = 0;
+                                    introParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
+                                    introParams.addRule(RelativeLayout.ALIGN_RIGHT, 0);
+                                    introParams.addRule(RelativeLayout.ALIGN_TOP, 0);
+                                    introParams.addRule(RelativeLayout.BELOW, 0);
+                                    introParams.leftMargin = 0;
+                                    introParams.rightMargin = 0;
+                                    introParams.bottomMargin = 0;
                                     switch (cropTransparentParams.getHorizontalAlign()) {
                                         case Center:
-                                            rmllp2.addRule(
+                                            introParams.addRule(
                                                     RelativeLayout.ALIGN_LEFT,
                                                     transparentView.getId());
                                             // Centres over the hole, e.g. hole 200 wide and intro
                                             // 120 wide gives leftMargin 40; a wider intro gives a
                                             // negative margin.
-                                            rmllp2.leftMargin = (transparentView
+                                            introParams.leftMargin = (transparentView
                                                     .getWidth() - introView
                                                     .getWidth()) / 2;
                                             break;
                                         case Right:
-                                            rmllp2.addRule(
+                                            introParams.addRule(
                                                     RelativeLayout.ALIGN_RIGHT,
                                                     transparentView.getId());
                                             break;
                                         case Left:
                                         default:
-                                            rmllp2.addRule(
+                                            introParams.addRule(
                                                     RelativeLayout.ALIGN_LEFT,
                                                     transparentView.getId());
                                             break;
@@ -169,25 +169,25 @@ public class CropTransparentLayout extends RelativeLayout {
 
                                     switch (cropTransparentParams.getVerticalAlign()) {
                                         case Middle:
-                                            rmllp2.addRule(
+                                            introParams.addRule(
                                                     RelativeLayout.ALIGN_TOP,
                                                     transparentView.getId());
-                                            rmllp2.topMargin = (transparentView
+                                            introParams.topMargin = (transparentView
                                                     .getHeight() - introView
                                                     .getHeight()) / 2;
                                             break;
                                         case Bottom:
-                                            rmllp2.addRule(
+                                            introParams.addRule(
                                                     RelativeLayout.BELOW,
                                                     transparentView.getId());
-                                            rmllp2.topMargin = 5;
+                                            introParams.topMargin = 5;
                                             break;
                                         case Top:
                                         default:
                                             // No alignment rule here, so the margin counts from
                                             // this layout's top, e.g. hole top 300 and intro
                                             // height 60 gives 235, leaving a 5 px gap.
-                                            rmllp2.topMargin = transparentView
+                                            introParams.topMargin = transparentView
                                                     .getTop() - introView.getHeight() - 5;
                                             break;
                                     }
@@ -196,17 +196,17 @@ public class CropTransparentLayout extends RelativeLayout {
                                     // rightMargin or bottomMargin, positive values to leftMargin
                                     // or topMargin.
                                     if (cropTransparentParams.getHorizontalOffsetValue() < 0) {
-                                        rmllp2.rightMargin += Math.abs(cropTransparentParams.getHorizontalOffsetValue());
+                                        introParams.rightMargin += Math.abs(cropTransparentParams.getHorizontalOffsetValue());
                                     } else {
-                                        rmllp2.leftMargin += cropTransparentParams.getHorizontalOffsetValue();
+                                        introParams.leftMargin += cropTransparentParams.getHorizontalOffsetValue();
                                     }
 
                                     if (cropTransparentParams.getVerticalOffsetValue() < 0) {
-                                        rmllp2.bottomMargin += Math.abs(cropTransparentParams.getVerticalOffsetValue());
+                                        introParams.bottomMargin += Math.abs(cropTransparentParams.getVerticalOffsetValue());
                                     } else {
-                                        rmllp2.topMargin += cropTransparentParams.getVerticalOffsetValue();
+                                        introParams.topMargin += cropTransparentParams.getVerticalOffsetValue();
                                     }
-                                    introView.setLayoutParams(rmllp2);
+                                    introView.setLayoutParams(introParams);
                                 }
                             });
                         }
