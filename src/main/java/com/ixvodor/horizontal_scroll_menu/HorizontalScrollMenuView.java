@@ -239,12 +239,12 @@ public class HorizontalScrollMenuView extends RelativeLayout {
                 }
                 // Content left to the right of the viewport after that scroll. With total 510,
                 // offset 325 and viewport 300, this is -115.
-                int screenAllWidth=mMenuAllItemViewWidth - scrollWidth - (screenWidth-mMarginLeft-mMarginRight-mPaddingLeft-mPaddingRight);
+                int remainingWidth=mMenuAllItemViewWidth - scrollWidth - (screenWidth-mMarginLeft-mMarginRight-mPaddingLeft-mPaddingRight);
                 // When less than the last item plus half a gap remains, the offset is pulled back
                 // to the end: 325 - 115 = 210 = 510 - 300. Requires at least one recorded width,
                 // since get(-1) throws on an empty list.
-                if(screenAllWidth< mMenuItemViewWidthList.get(mMenuItemViewWidthList.size()-1)+DensityUtil.MathFloat(mMiddle/2.0f)){
-                    scrollWidth+=screenAllWidth;
+                if(remainingWidth< mMenuItemViewWidthList.get(mMenuItemViewWidthList.size()-1)+DensityUtil.MathFloat(mMiddle/2.0f)){
+                    scrollWidth+=remainingWidth;
                 }
                 mHorizontalScrollViewCustom.smoothScrollTo(scrollWidth,0);
             }
