@@ -15,7 +15,7 @@ public class ExcelReaderWithEventUtil {
      * @param value 单元格的值
      * @return true 有内容 false 为空
      */
-    public static boolean checkRowIsNull(String value) {
+    public static boolean checkRowHasContent(String value) {
         return value != null && !value.isEmpty();
     }
 

@@ -390,7 +390,7 @@ public class ExcelXlsReaderWithEvent {
 
                     cellListInRow.add(thisColumn, thisStr);
                     if (!isNotBlankRow) {
-                        isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(thisStr);
+                        isNotBlankRow = ExcelReaderWithEventUtil.checkRowHasContent(thisStr);
                     }
                     break;
                 // 单元格为布尔类型
@@ -401,7 +401,7 @@ public class ExcelXlsReaderWithEvent {
                     thisStr = boolerec.getBooleanValue() + "";
                     cellListInRow.add(thisColumn, thisStr);
                     if (!isNotBlankRow) {
-                        isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(thisStr);
+                        isNotBlankRow = ExcelReaderWithEventUtil.checkRowHasContent(thisStr);
                     }
                     break;
                 // 单元格为公式类型
@@ -429,7 +429,7 @@ public class ExcelXlsReaderWithEvent {
                     if (thisStr != null) {
                         cellListInRow.add(thisColumn, thisStr);
                         if (!isNotBlankRow) {
-                            isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(thisStr);
+                            isNotBlankRow = ExcelReaderWithEventUtil.checkRowHasContent(thisStr);
                         }
                     }
                     break;
@@ -450,7 +450,7 @@ public class ExcelXlsReaderWithEvent {
                         outputNextStringRecord = false;
                         cellListInRow.add(thisColumn, thisStr);
                         if (!isNotBlankRow) {
-                            isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(thisStr);
+                            isNotBlankRow = ExcelReaderWithEventUtil.checkRowHasContent(thisStr);
                         }
                     }
                     break;
@@ -462,7 +462,7 @@ public class ExcelXlsReaderWithEvent {
                     thisStr = thisStr.trim();
                     cellListInRow.add(thisColumn, thisStr);
                     if (!isNotBlankRow) {
-                        isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(thisStr);
+                        isNotBlankRow = ExcelReaderWithEventUtil.checkRowHasContent(thisStr);
                     }
                     break;
                 case LabelSSTRecord.sid:
@@ -474,7 +474,7 @@ public class ExcelXlsReaderWithEvent {
                     thisStr = sstRecord != null ? sstRecord.getString(lsrec.getSSTIndex()).toString().trim() : "";
                     cellListInRow.add(thisColumn, thisStr);
                     if (!isNotBlankRow) {
-                        isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(thisStr);
+                        isNotBlankRow = ExcelReaderWithEventUtil.checkRowHasContent(thisStr);
                     }
                     break;
                 case SSTRecord.sid:
