@@ -265,11 +265,11 @@ public class ExcelXlsxReaderWithUser extends DefaultHandler {
             } else {
                 double douValue = mXSSFCell.getNumericCellValue();
                 //不是日期，是一般数字
-                CellStyle str = mXSSFCell.getCellStyle();
+                CellStyle cellStyle = mXSSFCell.getCellStyle();
                 DecimalFormat format = new DecimalFormat();
-                String temp = str.getDataFormatString();
+                String dataFormatString = cellStyle.getDataFormatString();
                 // 单元格设置成常规
-                if (temp.equals("General")) {
+                if (dataFormatString.equals("General")) {
                     format.applyPattern("0");
                     format.setMaximumFractionDigits(Integer.MAX_VALUE);
                 }
