@@ -313,8 +313,7 @@ public class ExcelXlsReaderWithUser {
                     HSSFRow fRow = mHSSFSheet.getRow(iFirstRow);
                     HSSFCell fCell = fRow.getCell(iFirstColumn);
                     // Every cell of a region reports the value of its top-left cell.
-                    String cellValue = getCellValue(fCell);
-                    return cellValue;
+                    return getCellValue(fCell);
                 }
             }
         }
