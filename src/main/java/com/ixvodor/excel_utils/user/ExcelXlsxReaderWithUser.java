@@ -316,8 +316,7 @@ public class ExcelXlsxReaderWithUser extends DefaultHandler {
                     XSSFRow fRow = mXSSFSheet.getRow(iFirstRow);
                     XSSFCell fCell = fRow.getCell(iFirstColumn);
                     // Every cell of a region reports the value of its top-left cell.
-                    String cellValue = getCellValue(fCell);
-                    return cellValue;
+                    return getCellValue(fCell);
                 }
             }
         }
