@@ -324,7 +324,7 @@ public class MessageBox {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 if (onItemClick == null) return;
                 // The callback is not told which row was clicked.
                 onItemClick.run();
@@ -401,11 +401,11 @@ public class MessageBox {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // The radio state is only updated when the row's root is a LinearLayout whose
                 // first child is a RelativeLayout holding a RadioButton. Otherwise the click is
                 // still forwarded below.
-                LinearLayout listViewRoot = (LinearLayout) (arg1 instanceof LinearLayout ? arg1 : null);
+                LinearLayout listViewRoot = (LinearLayout) (view instanceof LinearLayout ? view : null);
                 if (listViewRoot != null) {
                     View viewRootFirstChild = listViewRoot.getChildAt(0);
                     RelativeLayout viewRoot = (RelativeLayout) (viewRootFirstChild instanceof RelativeLayout ? viewRootFirstChild : null);
@@ -429,7 +429,7 @@ public class MessageBox {
                         }
                 }
                 if (onItemClick == null) return;
-                onItemClick.onItemClick(arg0, arg1, pos, id);
+                onItemClick.onItemClick(parent, view, pos, id);
             }
         });
 
