@@ -2,6 +2,7 @@ package com.ixvodor.date_picker_view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -451,17 +452,16 @@ public class DatePickerView extends RelativeLayout {
      */
     private void refreshDatePicker()
     {
-        // 0x00000000 is fully transparent in ARGB.
-        yearPicker.setBackgroundColor(0x00000000);
-        yearTextView.setBackgroundColor(0x00000000);
-        monthPicker.setBackgroundColor(0x00000000);
-        monthTextView.setBackgroundColor(0x00000000);
-        dayPicker.setBackgroundColor(0x00000000);
-        dayTextView.setBackgroundColor(0x00000000);
-        hourPicker.setBackgroundColor(0x00000000);
-        hourTextView.setBackgroundColor(0x00000000);
-        minutePicker.setBackgroundColor(0x00000000);
-        minuteTextView.setBackgroundColor(0x00000000);
+        yearPicker.setBackgroundColor(Color.TRANSPARENT);
+        yearTextView.setBackgroundColor(Color.TRANSPARENT);
+        monthPicker.setBackgroundColor(Color.TRANSPARENT);
+        monthTextView.setBackgroundColor(Color.TRANSPARENT);
+        dayPicker.setBackgroundColor(Color.TRANSPARENT);
+        dayTextView.setBackgroundColor(Color.TRANSPARENT);
+        hourPicker.setBackgroundColor(Color.TRANSPARENT);
+        hourTextView.setBackgroundColor(Color.TRANSPARENT);
+        minutePicker.setBackgroundColor(Color.TRANSPARENT);
+        minuteTextView.setBackgroundColor(Color.TRANSPARENT);
         invalidate();
     }
 
