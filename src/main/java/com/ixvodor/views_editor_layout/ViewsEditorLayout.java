@@ -729,8 +729,8 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
 
                         // The half-button margin is subtracted so the content, not the view edge,
                         // lands at the converted position.
-                        int customViewLeft = ConversionUtils.MathFloat(((float) customView_Clone.getCustomViewAttribute().getViewContentLeft() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI() - (float) customView_Clone.getViewButtonHalfWidth());
-                        int customViewTop = ConversionUtils.MathFloat(((float) customView_Clone.getCustomViewAttribute().getViewContentTop() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI() - (float) customView_Clone.getViewButtonHalfHeight());
+                        int customViewLeft = ConversionUtils.MathFloat((customView_Clone.getCustomViewAttribute().getViewContentLeft() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI() - (float) customView_Clone.getViewButtonHalfWidth());
+                        int customViewTop = ConversionUtils.MathFloat((customView_Clone.getCustomViewAttribute().getViewContentTop() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI() - (float) customView_Clone.getViewButtonHalfHeight());
 
                         // 重新设置尺寸、坐标
                         customView_Clone.measure(customViewWidthSpec, customViewHeightSpec);
@@ -969,8 +969,8 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
                                 newViewHeight + customView_Clone.getViewButtonHalfHeight() * 2,
                                 View.MeasureSpec.EXACTLY);
 
-                        int customViewLeft = ConversionUtils.MathFloat(((float) customView_Clone.getCustomViewAttribute().getViewContentLeft() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI() - (float) customView_Clone.getViewButtonHalfWidth());
-                        int customViewTop = ConversionUtils.MathFloat(((float) customView_Clone.getCustomViewAttribute().getViewContentTop() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI() - (float) customView_Clone.getViewButtonHalfHeight());
+                        int customViewLeft = ConversionUtils.MathFloat((customView_Clone.getCustomViewAttribute().getViewContentLeft() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI() - (float) customView_Clone.getViewButtonHalfWidth());
+                        int customViewTop = ConversionUtils.MathFloat((customView_Clone.getCustomViewAttribute().getViewContentTop() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI() - (float) customView_Clone.getViewButtonHalfHeight());
 
                         // 重新设置尺寸、坐标
                         customView_Clone.measure(customViewWidthSpec, customViewHeightSpec);
