@@ -1853,8 +1853,8 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
 
         // The label check runs after the edges shift so the clamping below uses the new over-label
         // state.
-        setLeft((int) (ConversionUtils.MathFloat(getLeft() + offsetX)));
-        setTop((int) (ConversionUtils.MathFloat(getTop() + offsetY)));
+        setLeft(ConversionUtils.MathFloat(getLeft() + offsetX));
+        setTop(ConversionUtils.MathFloat(getTop() + offsetY));
 
         checkViewIsOverLabelSize();
         // Clamping applies only in single selection mode and only while the view is inside the
