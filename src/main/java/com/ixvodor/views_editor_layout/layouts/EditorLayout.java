@@ -225,7 +225,7 @@ public class EditorLayout extends FrameLayout {
                                                                                                                                     .getImageViewCustom()
                                                                                                                                     .getBitmap_Height(),
                                                             1, 1);
-            float mEditorLayoutRect_radio = ConversionUtils.MathFloat((float) mEditorLayoutRect.width() / mEditorLayoutRect.height(),
+            float mEditorLayoutRect_radio = ConversionUtils.MathFloat(mEditorLayoutRect.width() / mEditorLayoutRect.height(),
                                                                       1, 1);
 
             // Here the loading flag only goes from true to false. It stays true while the layout's
