@@ -289,7 +289,7 @@ public class SettingFormParamsLayoutNew extends LinearLayout {
             CustomFormView mCustomFormView = (CustomFormView) customView.getChildrenView();
             // Precondition: the form has at least one selected item. Only the first selected item
             // supplies the start row and newline mode.
-            mCustomFormViewItem = (CustomFormViewItem) mCustomFormView.getCustomFormViewItemSelectedList().get(0);
+            mCustomFormViewItem = mCustomFormView.getCustomFormViewItemSelectedList().get(0);
 
             isCreateView = true;
             // selectSheet and selectColumn are unboxed here, so neither may be null.
