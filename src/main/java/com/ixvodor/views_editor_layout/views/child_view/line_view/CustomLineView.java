@@ -122,11 +122,11 @@ public class CustomLineView extends View {
 
                 // Stroke width is the line width times the view scale, e.g. 4.0 × 1.5 = 6 px.
                 // Dashes and gaps use the same length, giving 6 px on and 6 px off.
-                float care = mCustomView.getCustomLineAttribute().getLineWidth() * mCustomView.getCustomViewAttribute().getViewScaleMultiple();
+                float strokeWidth = mCustomView.getCustomLineAttribute().getLineWidth() * mCustomView.getCustomViewAttribute().getViewScaleMultiple();
                 //设置画笔宽度
-                mPaint.setStrokeWidth(care);
+                mPaint.setStrokeWidth(strokeWidth);
                 //设置画笔的拉伸线条路径效果
-                DashPathEffect mDashPathEffect = new DashPathEffect(new float[]{care, care}, 0);
+                DashPathEffect mDashPathEffect = new DashPathEffect(new float[]{strokeWidth, strokeWidth}, 0);
                 // Because the paint is reused, Solid must clear a dash effect left from an earlier
                 // Dashed draw.
                 switch (mCustomView.getCustomLineAttribute().getShowLineType()) {
@@ -158,7 +158,7 @@ public class CustomLineView extends View {
                     // The stroke is centred on the path, so each corner moves half the stroke
                     // width inward. A 6 px stroke gives a 3 px inset, keeping the outer edge on
                     // the view bounds.
-                    float half = care / 2.0f;
+                    float half = strokeWidth / 2.0f;
                     //按线宽的一半向内收缩，使边框绘制在控件范围内
                     float degree = mCustomView.getCustomViewAttribute().getViewDegree();
                     // The four points rotate with the view, so the inset direction per point
