@@ -970,7 +970,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
 
         // With touchMode 0 and not printing, the bitmap's own pixel size is used and the scaling
         // below is skipped.
-        if (touchMode == 0 && !getCustomViewAttribute().isPrinting()) {
+        if (touchMode == NONE && !getCustomViewAttribute().isPrinting()) {
             invalidate();
             currWidth = codeWidth;
             currHeight = codeHeight;
@@ -1262,7 +1262,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                     // Even row heights and column widths are applied only when the grid size is
                     // unchanged and no touch is in progress (touchMode 0), so an ongoing drag
                     // resize is not overwritten.
-                    if (!isFormNumNotEqual_rows && touchMode == 0) {
+                    if (!isFormNumNotEqual_rows && touchMode == NONE) {
                         if (getCustomFormAttribute().isAverageRowHeight()) {
                             itemAttribute.setHeight(ConversionUtils.MathFloat(((float) viewHeight) / getCustomFormAttribute().getRowNumbers()), false);
                         }
@@ -1749,7 +1749,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //touchMode为0时不处理触摸
-        if (touchMode == 0) return false;
+        if (touchMode == NONE) return false;
         // Stops the parent from intercepting the drag. It is released again on up or cancel.
         if (mViewsEditorLayout != null)
             mViewsEditorLayout.requestDisallowInterceptTouchEvent(true);
@@ -1757,10 +1757,10 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 //判断是否为调整大小的按钮操作（touchMode 1~3）
-                boolean isHandleMoved = touchMode == 1
-                        || touchMode == 2
-                        || touchMode == 3;
-                touchMode = 0;
+                boolean isHandleMoved = touchMode == RIGHT
+                        || touchMode == ZOOM
+                        || touchMode == BOTTOM;
+                touchMode = NONE;
                 // When the pointer moved beyond the threshold, the gesture ends a drag. Otherwise
                 // it is treated as a tap.
                 if (hasMovingHandleButton) {
@@ -1817,13 +1817,13 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                 // drag, so a touch that stays within this threshold is still handled as a tap.
                 if (Math.abs(moveOffsetX) > 1 || Math.abs(moveOffsetY) > 1) {
                     hasMovingHandleButton = true;
-                    if (touchMode == 1
-                            || touchMode == 2
-                            || touchMode == 3) {
+                    if (touchMode == RIGHT
+                            || touchMode == ZOOM
+                            || touchMode == BOTTOM) {
                         setSettingParam(new PointF[]{startMovePoint, endMovePoint});
                     }
-                    if (touchMode == 5
-                            || touchMode == 4) {
+                    if (touchMode == ROW
+                            || touchMode == COLUMN) {
                         setFormSettingParam(new PointF[]{startMovePoint, endMovePoint});
                     }
                 }
@@ -2261,7 +2261,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
         // Touches on a locked view, a view with its frame hidden, or one with no child view always
         // give mode 0.
         if (touchPoint == null || getChildrenView() == null || getCustomViewAttribute().isLocked() || !getCustomViewAttribute().isShowLine()) {
-            touchMode = 0;
+            touchMode = NONE;
             return;
         }
         // The touch point is shifted by half a button so it is in the same frame as the stored
@@ -2273,22 +2273,22 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
         // -------------------------------------------------------------------------------------
         // 检查是否为编辑按钮区域内
         if (viewRightCenterPoint != null && CommonUtils.isPointInCircle(buttonPoint, new PointF(viewRightCenterPoint.x + getChildrenViewLeft(!isReverse), viewRightCenterPoint.y + getChildrenViewTop(!isReverse)), buttonMaxRange) && getCustomViewAttribute().isShowRightCenterButton()) {
-            touchMode = 1;
+            touchMode = RIGHT;
             return;
         }
         if (viewRightBottomPoint != null && CommonUtils.isPointInCircle(buttonPoint, new PointF(viewRightBottomPoint.x + getChildrenViewLeft(!isReverse), viewRightBottomPoint.y + getChildrenViewTop(!isReverse)), buttonMaxRange) && getCustomViewAttribute().isShowRightBottomButton()) {
-            touchMode = 2;
+            touchMode = ZOOM;
             return;
         }
         if (viewBottomCenterPoint != null && CommonUtils.isPointInCircle(buttonPoint, new PointF(viewBottomCenterPoint.x + getChildrenViewLeft(!isReverse), viewBottomCenterPoint.y + getChildrenViewTop(!isReverse)), buttonMaxRange) && getCustomViewAttribute().isShowBottomCenterButton()) {
-            touchMode = 3;
+            touchMode = BOTTOM;
             return;
         }
         // 检查是否为表格列按钮区域内
         if (getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Form && !getCustomFormAttribute().isAverageColumnWidth() && columnButtonPointArray != null) {
             for (int n = 0; n < columnButtonPointArray.length; n++) {
                 if (CommonUtils.isPointInCircle(buttonPoint, new PointF(columnButtonPointArray[n].x + getChildrenViewLeft(!isReverse), columnButtonPointArray[n].y + getChildrenViewTop(!isReverse)), buttonMaxRange)) {
-                    touchMode = 4;
+                    touchMode = COLUMN;
                     touchFormItemPosition = new int[]{n, 0};
                     return;
                 }
@@ -2298,13 +2298,13 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
         if (getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Form && !getCustomFormAttribute().isAverageRowHeight() && rowButtonPointArray != null) {
             for (int n = 0; n < rowButtonPointArray.length; n++) {
                 if (CommonUtils.isPointInCircle(buttonPoint, new PointF(rowButtonPointArray[n].x + getChildrenViewLeft(!isReverse), rowButtonPointArray[n].y + getChildrenViewTop(!isReverse)), buttonMaxRange)) {
-                    touchMode = 5;
+                    touchMode = ROW;
                     touchFormItemPosition = new int[]{0, n};
                     return;
                 }
             }
         }
-        touchMode = 0;
+        touchMode = NONE;
     }
 
     /**
@@ -2487,7 +2487,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
 
             // When rotation flips the rectangle, anchor on the right or bottom edge instead of
             // left/top, so resizing keeps the opposite side fixed instead of jumping.
-            if (touchMode == 1) {
+            if (touchMode == RIGHT) {
                 if (viewRightCenterPoint.x == viewLeftCenterPoint.x) {
                     if (viewRightCenterPoint.y > viewLeftCenterPoint.y) {
                         left = getRight() - newWidth;
@@ -2502,7 +2502,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                 }
             }
 
-            if (touchMode == 2) {
+            if (touchMode == ZOOM) {
                 if (viewRightBottomPoint.y < viewLeftTopPoint.y) {
                     if (viewRightBottomPoint.x < viewLeftTopPoint.x) {
                         left = getRight() - newWidth;
@@ -2516,7 +2516,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                 }
             }
 
-            if (touchMode == 3) {
+            if (touchMode == BOTTOM) {
                 if (viewBottomCenterPoint.y < viewTopCenterPoint.y) {
                     top = getBottom() - newHeight;
                 }
@@ -2526,7 +2526,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
             }
 
             // touchMode 0 is skipped while printing.
-            if (touchMode == 0) {
+            if (touchMode == NONE) {
                 if (!getCustomViewAttribute().isPrinting()) {
                     // 如果是编码类型的话
                     if (getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Code) {
@@ -2858,7 +2858,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
 
     // touchMode 4: column width drag, 5: row height drag
     private void setFormSettingParam(PointF[] touchPoint) {
-        if (touchMode != 4 && touchMode != 5) {
+        if (touchMode != COLUMN && touchMode != ROW) {
             return;
         }
         if (touchFormItemPosition == null) return;
@@ -2890,7 +2890,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
 
         int viewWidth = 0;
         int viewHeight = 0;
-        if (touchMode == 4) {
+        if (touchMode == COLUMN) {
             float viewWidthOffset = Math.abs(moveTouchPoint2.x - downTouchPoint2.x);
             //向左移动视图宽度减少，相反增大
             if (downTouchPoint2.x > moveTouchPoint2.x) {
@@ -2906,7 +2906,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
         }
 
         //缩放高度
-        if (touchMode == 5) {
+        if (touchMode == ROW) {
             float viewHeightOffset = Math.abs(moveTouchPoint2.y - downTouchPoint2.y);
             //向上移动视图高度减少，相反增高
             if (downTouchPoint2.y > moveTouchPoint2.y) {
@@ -2939,7 +2939,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
 
         CustomFormViewItem changeCustomFormViewItem = ((CustomFormView) getChildrenView()).getCustomFormViewItem(touchFormItemPosition[0], touchFormItemPosition[1]);
 
-        if (touchMode == 4) {
+        if (touchMode == COLUMN) {
             customFormItemAttribute.setWidth(viewWidth, false);
             // A column width is shared, so the new width goes to the item at this column in every
             // row. The touched item was already set above and is skipped.
@@ -2955,7 +2955,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
             }
         }
 
-        if (touchMode == 5) {
+        if (touchMode == ROW) {
             customFormItemAttribute.setHeight(viewHeight, false);
             // A row height is shared, so the new height goes to the item at this row in every
             // column. The touched item was already set above and is skipped.
@@ -3189,7 +3189,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
         int viewHeight = 0;
 
         //缩放宽度
-        if (touchMode == 1) {
+        if (touchMode == RIGHT) {
             float viewWidthOffset = Math.abs(moveTouchPoint2.x - downTouchPoint2.x);
             //向左移动视图宽度减少，相反增大
             if (downTouchPoint2.x > moveTouchPoint2.x) {
@@ -3214,7 +3214,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
         }
 
         //缩放高度
-        if (touchMode == 3) {
+        if (touchMode == BOTTOM) {
             float viewHeightOffset = Math.abs(moveTouchPoint2.y - downTouchPoint2.y);
             //向上移动视图高度减少，相反增高
             if (downTouchPoint2.y > moveTouchPoint2.y) {
@@ -3235,7 +3235,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
             viewWidth = oldViewWidth;
         }
 
-        if (touchMode == 2) {
+        if (touchMode == ZOOM) {
             float viewWidthOffset = Math.abs(moveTouchPoint2.x - downTouchPoint2.x);
             float viewHeightOffset = Math.abs(moveTouchPoint2.y - downTouchPoint2.y);
 
@@ -3303,7 +3303,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
             // While a form shrinks in width, columns whose first-row item is already at the
             // minimum width cannot give up space. The shrink is therefore split only over the
             // remaining columns.
-            if (touchMode == 1 && viewWidthHeight[0] < getCustomViewAttribute().getViewStartWidth()) {
+            if (touchMode == RIGHT && viewWidthHeight[0] < getCustomViewAttribute().getViewStartWidth()) {
                 for (int colIndex = 0; colIndex < getCustomFormAttribute().getColumnNumbers(); colIndex++) {
                     CustomFormItemAttribute customFormItemAttribute = getCustomFormItemAttribute(colIndex, 0);
                     if (customFormItemAttribute.getWidth() <= formItemMinWidth) {
@@ -3317,7 +3317,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                     viewWidthHeight[0] = getCustomViewAttribute().getViewStartWidth();
                 }
             }
-            if (touchMode == 3 && viewWidthHeight[1] < getCustomViewAttribute().getViewStartHeight()) {
+            if (touchMode == BOTTOM && viewWidthHeight[1] < getCustomViewAttribute().getViewStartHeight()) {
                 for (int rowIndex = 0; rowIndex < getCustomFormAttribute().getRowNumbers(); rowIndex++) {
                     CustomFormItemAttribute customFormItemAttribute = getCustomFormItemAttribute(0, rowIndex);
                     if (customFormItemAttribute.getHeight() <= formItemMinHeight) {
@@ -3358,7 +3358,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                     if(customFormViewItem != null){
                         CustomFormItemAttribute customFormItemAttribute = customFormViewItem.getCustomFormItemAttribute();
 
-                        if (touchMode == 1) {
+                        if (touchMode == RIGHT) {
                             int currentFormItemWidth = customFormItemAttribute.getWidth() + recommendFormItemWidthOffset;
                             // Only a shrink is floored at the minimum. Columns already at the
                             // minimum stay there while the others absorb the change.
@@ -3368,7 +3368,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                             customFormViewItem.getCustomFormItemAttribute().setWidth(currentFormItemWidth, false);
                         }
 
-                        if (touchMode == 3) {
+                        if (touchMode == BOTTOM) {
                             int currentFormItemHeight = customFormItemAttribute.getHeight() + recommendFormItemHeightOffset;
                             if(recommendFormItemHeightOffset < 0){
                                 currentFormItemHeight = Math.max(currentFormItemHeight, formItemMinHeight);
@@ -4160,7 +4160,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Any non-zero touch mode takes events away from the children. Mode 0 lets them reach the
         // children.
-        return touchMode != 0;
+        return touchMode != NONE;
     }
 
     /***--------------------------------get/set方法----------------------------------*/
