@@ -122,7 +122,7 @@ public class EditorLayout extends FrameLayout {
                 // The hit test set a non-zero touch mode on the child, so the child takes the
                 // gesture. Neither this layout nor the ViewsEditorLayout ancestor may intercept
                 // it.
-                if (mCustomView.getTouchMode() != 0) {
+                if (mCustomView.getTouchMode() != CustomView.NONE) {
                     
                     if (mViewsEditorLayout != null) {
                         
@@ -383,7 +383,7 @@ public class EditorLayout extends FrameLayout {
         if (currentPoint == null || currentRawPoint == null) return false;
         
         selectedView.getViewTouchMode(currentPoint, true);
-        if (selectedView.getTouchMode() != 0) return false;
+        if (selectedView.getTouchMode() != CustomView.NONE) return false;
         
         if (selectedView.getCustomViewAttribute()
                         .getCustomViewType() == EditorEnum.CustomViewType.Line && selectedView.getCustomLineAttribute()
