@@ -4190,42 +4190,42 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
     }
 
     public int getInitBarCodeHeight() {
-        return 48;
+        return initBarCodeHeight;
     }
 
     public int getInitBarCodeWidth() {
-        return 160;
+        return initBarCodeWidth;
     }
 
     public int getInitFormItemHeight() {
-        return 32;
+        return initFormItemHeight;
     }
 
     public int getInitPDFCodeHeight() {
-        return 24;
+        return initPDFCodeHeight;
     }
 
     public int getInitPDFCodeWidth() {
-        return 120;
+        return initPDFCodeWidth;
     }
 
     public int getInitQRCodeSize() {
-        return 160;
+        return initQRCodeSize;
     }
 
     /**
      * Minimum and initial sizes are unscaled. Callers multiply them by getViewScaleMultiple().
      */
     public int getMinBarCodeHeight() {
-        return 72;
+        return minBarCodeHeight;
     }
 
     public int getMinBarCodeWidth() {
-        return 120;
+        return minBarCodeWidth;
     }
 
     public int getMinQRCodeSize() {
-        return 48;
+        return minQRCodeSize;
     }
 
     public int getMoveOffsetX() {
