@@ -747,14 +747,14 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
             setLeft(0);
             setTop(0);
             // 初始化起始宽高
-            int width = 48;
-            int height = 48;
+            int width = initGraphicSize;
+            int height = initGraphicSize;
             // The shorter side stays 48 and the longer side follows the ratio: ratio 2.0 gives
             // 96x48, ratio 0.5 gives 48x96. Both are then multiplied by the view scale.
             if (whr > 1) {
-                width = ConversionUtils.MathFloat(48 * whr);
+                width = ConversionUtils.MathFloat(initGraphicSize * whr);
             } else {
-                height = ConversionUtils.MathFloat(48 / whr);
+                height = ConversionUtils.MathFloat(initGraphicSize / whr);
             }
             // 获取当前宽高
             currWidth = ConversionUtils.MathFloat(width * getCustomViewAttribute().getViewScaleMultiple());
@@ -873,10 +873,10 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
             if (getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.QRCode || getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.DMCode) {
                 // The square side is at most 160 and at most the max width or height divided by
                 // the scale, e.g. max 240 at scale 2 gives 120.
-                currWidth = currHeight = Math.min(Math.min(160, (int) (checkViewMaxWidth() / getCustomViewAttribute().getViewScaleMultiple())), Math.min(160, (int) (checkViewMaxHeight() / getCustomViewAttribute().getViewScaleMultiple())));
+                currWidth = currHeight = Math.min(Math.min(initQRCodeSize, (int) (checkViewMaxWidth() / getCustomViewAttribute().getViewScaleMultiple())), Math.min(initQRCodeSize, (int) (checkViewMaxHeight() / getCustomViewAttribute().getViewScaleMultiple())));
             } else {
-                currWidth = 160;
-                currHeight = 48;
+                currWidth = initBarCodeWidth;
+                currHeight = initBarCodeHeight;
                 if (getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.BarCode) {
                     // 条形码
                     FontSizeManager fontSizeManager = new FontSizeManager(mViewsEditorLayout.getViewsEditorLayoutAttribute().isInternationalEdition());
@@ -889,7 +889,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                     currHeight = 72;
                 }
                 if (getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.PDFCode) {
-                    currWidth = 120;
+                    currWidth = initPDFCodeWidth;
                     // PDF codes start at 120x24, a 5:1 ratio.
                     currHeight = currWidth / 5;
                 }
@@ -1043,7 +1043,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
             // average row height. Each total is capped by the usable region. With 3 rows, scale 2
             // and usable height 150, 192 is cut to 150, the average is 50, and 4 columns give 400
             // before the width cap.
-            viewHeight = ConversionUtils.MathFloat(getCustomFormAttribute().getRowNumbers() * 32 * getCustomViewAttribute().getViewScaleMultiple());
+            viewHeight = ConversionUtils.MathFloat(getCustomFormAttribute().getRowNumbers() * initFormItemHeight * getCustomViewAttribute().getViewScaleMultiple());
             viewHeight = editorLayout.getUsableRegion().height() < viewHeight ? ConversionUtils.MathFloat(editorLayout.getUsableRegion().height()) : viewHeight;
             float averageHeight = ((float) viewHeight) / getCustomFormAttribute().getRowNumbers();
             viewWidth = ConversionUtils.MathFloat(averageHeight * 2f * getCustomFormAttribute().getColumnNumbers());
@@ -1245,7 +1245,7 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                                 // shrunk to fit the usable region. With scale 1, 5 rows and a
                                 // usable height of 100, 32 * 5 = 160 exceeds 100, so height
                                 // becomes 20 and width 40.
-                                height = ConversionUtils.MathFloat(getCustomViewAttribute().getViewScaleMultiple() * 32.0F);
+                                height = ConversionUtils.MathFloat(getCustomViewAttribute().getViewScaleMultiple() * initFormItemHeight);
                                 height = editorLayout.getUsableRegion().height() < getCustomFormAttribute().getRowNumbers() * height
                                         ? ConversionUtils.MathFloat(editorLayout.getUsableRegion().height() / getCustomFormAttribute().getRowNumbers()) : height;
                                 width = height * 2;
@@ -3471,11 +3471,11 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                     // Unless free zoom is on, the zoom is raised until the code spans at least 48
                     // units. With minWidth 21 and zoom 2 (42 < 48) it becomes 3 (63), and maxWidth
                     // is set to 48 times the view scale rather than to 63.
-                    if (maxZoom * minWidth < 48 && !getCustomCodeAttribute().isFreeZoom()) {
-                        while (maxZoom * minWidth < 48) {
+                    if (maxZoom * minWidth < minQRCodeSize && !getCustomCodeAttribute().isFreeZoom()) {
+                        while (maxZoom * minWidth < minQRCodeSize) {
                             maxZoom++;
                         }
-                        maxWidth = ConversionUtils.MathFloat(48 * getCustomViewAttribute().getViewScaleMultiple());
+                        maxWidth = ConversionUtils.MathFloat(minQRCodeSize * getCustomViewAttribute().getViewScaleMultiple());
                     } else {
                         maxWidth = ConversionUtils.MathFloat((maxWidth + 1) * getCustomViewAttribute().getViewScaleMultiple());
                     }
@@ -3509,11 +3509,11 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                 } else {
                     //判断是最小实际尺寸48的几倍
                     int maxZoom = Math.max(maxWidth + 1, minWidth) / minWidth;
-                    if (maxZoom * minWidth < 48 && !getCustomCodeAttribute().isFreeZoom()) {
-                        while (maxZoom * minWidth < 48) {
+                    if (maxZoom * minWidth < minQRCodeSize && !getCustomCodeAttribute().isFreeZoom()) {
+                        while (maxZoom * minWidth < minQRCodeSize) {
                             maxZoom++;
                         }
-                        maxWidth = ConversionUtils.MathFloat(48 * getCustomViewAttribute().getViewScaleMultiple());
+                        maxWidth = ConversionUtils.MathFloat(minQRCodeSize * getCustomViewAttribute().getViewScaleMultiple());
                     } else {
                         maxWidth = ConversionUtils.MathFloat((maxWidth + 1) * getCustomViewAttribute().getViewScaleMultiple());
                     }
@@ -3580,17 +3580,17 @@ public class CustomView extends LinearLayout implements ICustomViewPropertyChang
                     int maxZoom = Math.max(maxWidth + 1, minWidth) / minWidth;
                     // Barcodes use a minimum span of 120 units instead of the 48 used for
                     // two-dimensional codes.
-                    if (maxZoom * minWidth < 120 && !getCustomCodeAttribute().isFreeZoom()) {
-                        while (maxZoom * minWidth < 120) {
+                    if (maxZoom * minWidth < minBarCodeWidth && !getCustomCodeAttribute().isFreeZoom()) {
+                        while (maxZoom * minWidth < minBarCodeWidth) {
                             maxZoom++;
                         }
-                        maxWidth = ConversionUtils.MathFloat(120 * getCustomViewAttribute().getViewScaleMultiple());
+                        maxWidth = ConversionUtils.MathFloat(minBarCodeWidth * getCustomViewAttribute().getViewScaleMultiple());
                     } else {
                         maxWidth = ConversionUtils.MathFloat((maxWidth + 1) * getCustomViewAttribute().getViewScaleMultiple());
                     }
                     // Height has a floor of 72 before scaling: maxHeight 50 with view scale 2
                     // gives 144.
-                    maxHeight = ConversionUtils.MathFloat(Math.max(maxHeight, 72) * getCustomViewAttribute().getViewScaleMultiple());
+                    maxHeight = ConversionUtils.MathFloat(Math.max(maxHeight, minBarCodeHeight) * getCustomViewAttribute().getViewScaleMultiple());
                     getCustomCodeAttribute().setCodeScaleMultiple(maxZoom);
                     if (!getCustomCodeAttribute().isFreeZoom()) {
                         float scaleMultiple = maxZoom * getCustomViewAttribute().getViewScaleMultiple();
