@@ -245,11 +245,10 @@ public class CreateCodeHelper {
             int showWidth = !isValueWidth ? Math.max(minPixels, minWidth) : minPixels, showHeight = showWidth;
 
             float f = (float) minPixels / minWidth;
-            String d = String.valueOf(f);
             // The ratio is rounded half up to a whole multiple. With minWidth 25: minPixels 60
             // gives 2.4, so 2 and 50 px; minPixels 65 gives 2.6, so 3 and 75 px. A result of 0
             // (minPixels under half of minWidth) is raised to 1 on the next line.
-            int multiple = Integer.parseInt(new BigDecimal(d).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
+            int multiple = Integer.parseInt(new BigDecimal(String.valueOf(f)).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
 
             // Keeping the request a whole multiple of minWidth keeps every module the same integer
             // pixel width.
@@ -384,8 +383,7 @@ public class CreateCodeHelper {
                 pixelsHeight = Math.max(fontHeight, minHeight);
 
                 float f = (float) minPixels / minWidth;
-                String d = String.valueOf(f);
-                int multiple = Integer.parseInt(new BigDecimal(d).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
+                int multiple = Integer.parseInt(new BigDecimal(String.valueOf(f)).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
                 pixels = Math.max(minWidth * Math.max(multiple, 1), bitmap.getWidth());
             }
 
@@ -500,8 +498,7 @@ public class CreateCodeHelper {
             width = Math.max(width, bitmap.getWidth());
 
             float f = (float) pixelsWidth / minWidth;
-            String d = String.valueOf(f);
-            int multiple = Integer.parseInt(new BigDecimal(d).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
+            int multiple = Integer.parseInt(new BigDecimal(String.valueOf(f)).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
             int pixels = Math.max(minWidth * Math.max(multiple, 1), bitmap.getWidth());
 
             // The ratios are compared by cross-multiplying. With a natural 120x40 symbol a request
