@@ -849,8 +849,8 @@ public class CreateCodeHelper {
             sum2 = formatType == ShowBarCodeFormatType.Ean8 ? sum2 * 3 : sum2;
 
             String sum = String.valueOf(sum1 + sum2);
-            char sums = sum.charAt(sum.length() - 1);
-            int defalutNumber = Integer.parseInt(String.valueOf(sums));
+            char lastDigit = sum.charAt(sum.length() - 1);
+            int defalutNumber = Integer.parseInt(String.valueOf(lastDigit));
             // A last digit of 0 would give 10, so it maps to 0.
             content += String.valueOf(10 - defalutNumber != 10 ? 10 - defalutNumber : 0);//校验码
         }
