@@ -140,7 +140,7 @@ public class CommonUtils {
 		// The pattern also matches the empty string, so "" counts as numeric; signs and decimal
 		// points do not.
 		Pattern pattern = Pattern.compile("[0-9]*");
-		return pattern.matcher((CharSequence) str).matches();
+		return pattern.matcher(str).matches();
 	}
 
 	//判断字符串是否为数字
