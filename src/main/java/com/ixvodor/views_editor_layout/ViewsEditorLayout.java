@@ -808,19 +808,19 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
                         view_clone_canvas.setDrawFilter(pfd_non_antialias);
                         customView_Clone.draw(view_clone_canvas);
                         // 视图顶点坐标，可能需要微调，才能去除部分比较细的标线（比如，右边一个像素、下边一个像素）
-                        int tempWidth = customView_Clone.getViewButtonHalfWidth();
-                        int tempHeight = customView_Clone.getViewButtonHalfHeight();
+                        int cropX = customView_Clone.getViewButtonHalfWidth();
+                        int cropY = customView_Clone.getViewButtonHalfHeight();
                         // 表格外框线宽/2，避免被裁剪
                         if (customView_Clone.getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Form) {
                             // For forms the crop starts half a line width earlier so the outer
                             // border is kept. A line of 0.3 at DPI 8 gives a rounded shift of 1,
-                            // so the crop starts at 19. tempWidth and tempHeight must stay 0 or
+                            // so the crop starts at 19. cropX and cropY must stay 0 or
                             // more. A negative value makes Bitmap.createBitmap throw, and the
                             // catch below turns that into a failed pass.
-                            tempWidth = tempWidth -
+                            cropX = cropX -
                                     ConversionUtils.MathFloat(customView_Clone.getCustomFormAttribute().getLineWidth()
                                             * viewsEditorStatus.getPrinterHorizontalDPI() / 2f);
-                            tempHeight = tempHeight -
+                            cropY = cropY -
                                     ConversionUtils.MathFloat(customView_Clone.getCustomFormAttribute().getLineWidth()
                                             * viewsEditorStatus.getPrinterHorizontalDPI() / 2f);
                         }
@@ -828,8 +828,8 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
                         // 获取位图子区域
                         Bitmap ChildBitmap = Bitmap.createBitmap(
                                 view_clone_bitmap,
-                                tempWidth,
-                                tempHeight,
+                                cropX,
+                                cropY,
                                 customView_Clone.getViewButtonHalfWidth() + originContentWidth,
                                 customView_Clone.getViewButtonHalfHeight() + originContentHeight);
 
@@ -1045,16 +1045,16 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
                         view_clone_canvas.setDrawFilter(pfd_non_antialias);
                         customView_Clone.draw(view_clone_canvas);
                         // 视图顶点坐标，可能需要微调，才能去除部分比较细的标线（比如，右边一个像素、下边一个像素）
-                        int tempWidth = customView_Clone.getViewButtonHalfWidth();
-                        int tempHeight = customView_Clone.getViewButtonHalfHeight();
+                        int cropX = customView_Clone.getViewButtonHalfWidth();
+                        int cropY = customView_Clone.getViewButtonHalfHeight();
                         // The shift reads the line width from getCustomFormAttribute() for both
                         // Form and Line views.
                         if (customView_Clone.getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Form
                                 || customView_Clone.getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Line) {
-                            tempWidth = tempWidth -
+                            cropX = cropX -
                                     ConversionUtils.MathFloat(customView_Clone.getCustomFormAttribute().getLineWidth()
                                             * viewsEditorStatus.getPrinterHorizontalDPI() / 2f);
-                            tempHeight = tempHeight -
+                            cropY = cropY -
                                     ConversionUtils.MathFloat(customView_Clone.getCustomFormAttribute().getLineWidth()
                                             * viewsEditorStatus.getPrinterHorizontalDPI() / 2f);
                             Log.i("LineView","ViewsEditorLayout 防止绘线时，线宽/2被裁剪");
@@ -1064,8 +1064,8 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
                         // 获取位图子区域
                         Bitmap ChildBitmap = Bitmap.createBitmap(
                                 view_clone_bitmap,
-                                tempWidth,
-                                tempHeight,
+                                cropX,
+                                cropY,
                                 customView_Clone.getViewButtonHalfWidth() + originContentWidth,
                                 customView_Clone.getViewButtonHalfHeight() + originContentHeight);
 
