@@ -5876,10 +5876,10 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
             byteArrayOutputStream = new ByteArrayOutputStream();
             int len;
             bufferedInputStream = new BufferedInputStream(mContext.getResources().openRawResource(R.raw.model0));
-            byte[] z = new byte[1024*20];
+            byte[] buffer = new byte[1024*20];
             // read returns -1 at end of stream, which ends the loop.
-            while ((len = bufferedInputStream.read(z)) > 0) {
-                byteArrayOutputStream.write(z, 0, len);
+            while ((len = bufferedInputStream.read(buffer)) > 0) {
+                byteArrayOutputStream.write(buffer, 0, len);
             }
             bitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length).copy(Bitmap.Config.ARGB_8888, true);
         } catch (Exception e) {
@@ -5912,10 +5912,10 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
             bufferedInputStream = new BufferedInputStream(mContext.getResources().openRawResource(R.raw.model1));
-            byte[] z = new byte[1024*20];
+            byte[] buffer = new byte[1024*20];
             int len;
-            while ((len = bufferedInputStream.read(z)) > 0) {
-                byteArrayOutputStream.write(z, 0, len);
+            while ((len = bufferedInputStream.read(buffer)) > 0) {
+                byteArrayOutputStream.write(buffer, 0, len);
             }
             bitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length).copy(Bitmap.Config.ARGB_8888, true);
         } catch (Exception e) {
