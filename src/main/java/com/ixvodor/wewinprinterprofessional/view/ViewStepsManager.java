@@ -6089,7 +6089,7 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
     public Map<String,Object> getPrintBoundDifferentParamsCount(){
         EditorLayout editorLayout = mViewsEditorLayout.getViewsEditorLayoutAttribute().getEditorLayout();
         List<String> excelList=new ArrayList<>();
-        int tbarAlignCount = 0,tileBarCodeCount=0,barAntiWhite=0, qrcodeAntiWhite=0, numStringCount = 0, dateStringCount = 0;
+        int verticalTextCount = 0,tileBarCodeCount=0,barAntiWhite=0, qrcodeAntiWhite=0, numStringCount = 0, dateStringCount = 0;
         StringBuffer fontNames = new StringBuffer(),
                 barCodeStyle = new StringBuffer(),
                 qrCodeStyle = new StringBuffer(),
@@ -6112,7 +6112,7 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
                         }
                     }
                     if (customView.getCustomTextAttribute().isShowTextByVertical())
-                        tbarAlignCount++;
+                        verticalTextCount++;
                     if (customView.getCustomTextAttribute().isShowDateString())
                         dateStringCount++;
                     if (customView.getCustomTextAttribute().isShowNumString())
@@ -6197,7 +6197,7 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
         Map<String,Object> map = new HashMap<>();
         if(!fontNames.toString().isEmpty())
             map.put("Font", fontNames);
-        map.put("VerticalTextCount", tbarAlignCount);
+        map.put("VerticalTextCount", verticalTextCount);
         map.put("TileBarCodeCount", tileBarCodeCount);
         if(!barCodeStyle.toString().isEmpty())
             map.put("BarCodeValue", barCodeStyle);
