@@ -252,7 +252,7 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
 
             // Reaching here means the stream, width or height differs from the stored template. An
             // unchanged template returns above without running either callback. LabelWidth is
-            // saved as the final width at 313 so that this comparison matches on the next call.
+            // saved as the final width below so that this comparison matches on the next call.
             int newRealImageWidth = templateBitmap.getWidth(); // 模板宽度
             final int newRealImageHeight = templateBitmap.getHeight(); // 模板高度
             // A width or height of 1 px or less counts as invalid and runs errorCallBack. Nothing
@@ -621,7 +621,7 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
                     // with DPI 8 gives 300 / 5 * 8 = 480.
                     float editViewScale = editView.getCustomViewAttribute().getViewScaleMultiple();
                     // This is the on-screen content size converted to print units. It is kept for
-                    // the right/bottom anchoring at 735, before the clone's own size is
+                    // the right/bottom anchoring below, before the clone's own size is
                     // recomputed.
                     int textRectWidth_mm = ConversionUtils.MathFloat(((float) editView.getViewRectMaxWidth() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI());
                     int textRectHeight_mm = ConversionUtils.MathFloat(((float) editView.getViewRectMaxHeight() / editViewScale) * viewsEditorStatus.getPrinterHorizontalDPI());
@@ -714,7 +714,7 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
                     }
 
                     // RFID views are never drawn. Their clone only supplies the attribute manager
-                    // set at 547.
+                    // set above.
                     if (customView_Clone.getCustomViewAttribute().getCustomViewType() != EditorEnum.CustomViewType.RFID) {
                         // ③：设置布局、图像尺寸
                         customView_Clone.initChildView();
@@ -882,7 +882,7 @@ public class ViewsEditorLayout extends ScrollView implements ImageViewCustom.ICu
     public void doDrawPrintBitmap(Canvas printCanvas, ViewsEditorStatus viewsEditorStatus, int label) {
         // This differs from the two-argument overload in three ways. Form views also take the
         // single-value data-source path and are skipped when it yields nothing. Form items are not
-        // refreshed from their own sources. The half-line crop shift at 925 also applies to Line
+        // refreshed from their own sources. The half-line crop shift below also applies to Line
         // views.
         try {
             // 设置绘图过滤
