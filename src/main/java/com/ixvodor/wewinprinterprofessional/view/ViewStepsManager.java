@@ -1833,7 +1833,7 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
                 return;
             }
 
-            // The type is only written at 198. So at this point a clone still carries its old
+            // The type is only written further below. So at this point a clone still carries its old
             // type, and the comparison detects a type switch. A brand-new view always gets its
             // size reset.
             if (originalView == null || ((customViewType != dataSourceView.getCustomViewAttribute().getCustomViewType()) || customViewType == EditorEnum.CustomViewType.Code && dataSourceView.getCustomCodeAttribute().getCodeType() != codeType)) {
@@ -1893,7 +1893,7 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
 
             }
 
-            // Must come after the check at 146, which compares against the previous type.
+            // Must come after the check above, which compares against the previous type.
             dataSourceView.getCustomViewAttribute().setCustomViewType(customViewType);
 
             // Code views keep their content in the code string, with the text cleared. Text views
