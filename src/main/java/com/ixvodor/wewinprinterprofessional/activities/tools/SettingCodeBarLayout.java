@@ -343,7 +343,7 @@ public class SettingCodeBarLayout extends SettingBaseLayout implements ISettingC
                     for (int k = 0; k < tmpString.length(); k++) {
                         // The break only leaves the inner loop. needLog = false is what removes
                         // the character.
-                        char dChar = (char) e.charAt(k);
+                        char dChar = e.charAt(k);
                         for (int i = 0; i < wrongFirstChar.length; i++) {
                             if (wrongFirstChar[i] == dChar) {
                                 // 首字符不能设置成回车
