@@ -196,7 +196,7 @@ public class SettingCodeQRParamsLayout extends LinearLayout {
                 // Turning anti-white on asks for confirmation first. Cancel unchecks the box,
                 // which re-enters this listener with false and reports anti-white off.
                 if (b) {
-                    final DialogUtils.ButtonUtil utkButton = new DialogUtils.ButtonUtil(mContext.getString(R.string.openBtn), new Runnable() {
+                    final DialogUtils.ButtonUtil openButton = new DialogUtils.ButtonUtil(mContext.getString(R.string.openBtn), new Runnable() {
                         @Override
                         public void run() {
                             if (mISettingCodeQRParamsInterface != null) {
@@ -205,13 +205,13 @@ public class SettingCodeQRParamsLayout extends LinearLayout {
                             }
                         }
                     });
-                    final DialogUtils.ButtonUtil cutUtk = new DialogUtils.ButtonUtil(mContext.getString(R.string.cancelbtn), new Runnable() {
+                    final DialogUtils.ButtonUtil cancelButton = new DialogUtils.ButtonUtil(mContext.getString(R.string.cancelbtn), new Runnable() {
                         @Override
                         public void run() {
                             codeSetWhiteRadio.setChecked(false);
                         }
                     });
-                    DialogUtils.showCustomConfirmBox(mContext, "", mContext.getString(R.string.tool_code_params_confirm1), "", utkButton, cutUtk);
+                    DialogUtils.showCustomConfirmBox(mContext, "", mContext.getString(R.string.tool_code_params_confirm1), "", openButton, cancelButton);
                 } else {
                     if (mISettingCodeQRParamsInterface != null) {
                         mISettingCodeQRParamsInterface.SetQRCodeParamsAntiWhite(mCustomView, false);
@@ -228,13 +228,13 @@ public class SettingCodeQRParamsLayout extends LinearLayout {
                         mISettingCodeQRParamsInterface.SetQRCodeParamsFreeZoom(mCustomView, false);
                     }
                 } else {
-                    final DialogUtils.ButtonUtil utkButton = new DialogUtils.ButtonUtil(mContext.getString(R.string.cancelbtn), new Runnable() {
+                    final DialogUtils.ButtonUtil cancelButton = new DialogUtils.ButtonUtil(mContext.getString(R.string.cancelbtn), new Runnable() {
                         @Override
                         public void run() {
                             codeFreeZoomRadio.setChecked(true);
                         }
                     });
-                    final DialogUtils.ButtonUtil cutUtk = new DialogUtils.ButtonUtil(mContext.getString(R.string.closeButton), new Runnable() {
+                    final DialogUtils.ButtonUtil closeButton = new DialogUtils.ButtonUtil(mContext.getString(R.string.closeButton), new Runnable() {
                         @Override
                         public void run() {
                             if (mISettingCodeQRParamsInterface != null) {
@@ -243,7 +243,7 @@ public class SettingCodeQRParamsLayout extends LinearLayout {
                             }
                         }
                     });
-                    DialogUtils.showCustomConfirmBox(mContext, "", mContext.getString(R.string.tool_code_params_confirm2), "", utkButton, cutUtk);
+                    DialogUtils.showCustomConfirmBox(mContext, "", mContext.getString(R.string.tool_code_params_confirm2), "", cancelButton, closeButton);
                 }
 
             }
