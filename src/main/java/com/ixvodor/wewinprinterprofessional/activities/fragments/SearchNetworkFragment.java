@@ -26,6 +26,7 @@ import com.ixvodor.wewinprinterprofessional.activities.BaseApplication;
 import com.ixvodor.wewinprinterprofessional.activities.fragments.struct.DeviceParams;
 import com.ixvodor.wewinprinterprofessional.activities.hwscan.CommonActivity;
 import com.ixvodor.wewinprinterprofessional.activities.searchDeviceHelpActivity;
+import com.ixvodor.wewinprinterprofessional.activities.searchDeviceViewPagerActivity;
 import com.ixvodor.wewinprinterprofessional.helper.ButtonUtils;
 import com.ixvodor.wewinprinterprofessional.helper.NetWorkUtils;
 
@@ -100,9 +101,9 @@ public class SearchNetworkFragment extends BaseFragment {
                                                 public void run() {
                                                     Intent i = new Intent(mContext, CommonActivity.class);
                                                     // Both branches launch the scanner with the same
-                                                    // extra and request code 221. Change them together.
+                                                    // extra and request code. Change them together.
                                                     i.putExtra("decode_mode", 444);
-                                                    ((Activity) mContext).startActivityForResult(i, 221);
+                                                    ((Activity) mContext).startActivityForResult(i, searchDeviceViewPagerActivity.REQUEST_SCAN_CODE);
                                                 }
                                             }, null);
                                         }
@@ -119,7 +120,7 @@ public class SearchNetworkFragment extends BaseFragment {
                 } else {
                     Intent i = new Intent(mContext, CommonActivity.class);
                     i.putExtra("decode_mode", 444);
-                    ((Activity) mContext).startActivityForResult(i, 221);
+                    ((Activity) mContext).startActivityForResult(i, searchDeviceViewPagerActivity.REQUEST_SCAN_CODE);
                 }
             }
         });
