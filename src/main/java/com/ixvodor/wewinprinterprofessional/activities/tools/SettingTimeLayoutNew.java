@@ -279,9 +279,9 @@ public class SettingTimeLayoutNew extends SettingBaseLayout implements ISettingT
 
     // Set Text Font Size
     @Override
-    public void SetTextFontSize(CustomView mCustomView, float fontSize, String prtWidth) {
+    public void SetTextFontSize(CustomView mCustomView, float fontSize, String scaleUnit) {
         if (mISettingTextInterface != null) {
-            mISettingTextInterface.TextSetFontSize(mCustomView , fontSize, prtWidth);
+            mISettingTextInterface.TextSetFontSize(mCustomView , fontSize, scaleUnit);
         }
     }
 
