@@ -450,9 +450,9 @@ public class SettingTimeLayout extends SettingBaseLayout implements ISettingText
     }
 
     @Override
-    public void SetTextFontSize(CustomView customView, float fontSize, String fontName) {
+    public void SetTextFontSize(CustomView customView, float fontSize, String scaleUnit) {
         if (mISettingTextInterface != null)
-            mISettingTextInterface.TextSetFontSize(customView, fontSize, fontName);
+            mISettingTextInterface.TextSetFontSize(customView, fontSize, scaleUnit);
     }
 
     @Override
