@@ -371,9 +371,9 @@ public class SettingWaterLayoutNew extends SettingBaseLayout implements ISetting
     }
 
     @Override
-    public void SetTextFontSize(CustomView customView, float fontSize, String fontPositionText) {
+    public void SetTextFontSize(CustomView customView, float fontSize, String scaleUnit) {
         if (mISettingTextInterface != null) {
-            mISettingTextInterface.TextSetFontSize(customView, fontSize, fontPositionText);
+            mISettingTextInterface.TextSetFontSize(customView, fontSize, scaleUnit);
         }
     }
 
