@@ -351,9 +351,9 @@ public class SettingWaterLayout extends SettingBaseLayout implements ISettingTex
     }
 
     @Override
-    public void SetTextFontSize(CustomView customView, float fontSize, String text) {
+    public void SetTextFontSize(CustomView customView, float fontSize, String scaleUnit) {
         if (mISettingTextInterface != null) {
-            mISettingTextInterface.TextSetFontSize(customView, fontSize, text);
+            mISettingTextInterface.TextSetFontSize(customView, fontSize, scaleUnit);
         }
     }
 
