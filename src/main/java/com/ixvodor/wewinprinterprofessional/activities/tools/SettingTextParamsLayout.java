@@ -169,9 +169,8 @@ public class SettingTextParamsLayout extends LinearLayout {
                 // back to its position in fontSizeParams by name, because fontSizeIndex is what
                 // the refresh and the picker use.
                 FontSizeManager.FontSizeParam lastFontSizeParam = fontSizeManager.getLastFontSizeParam(fontSizeParams[fontSizeIndex]);
-                FontSizeManager.FontSizeParam[] temp = fontSizeParams;
                 int indexTemp = 0;
-                for (FontSizeManager.FontSizeParam param : temp) {
+                for (FontSizeManager.FontSizeParam param : fontSizeParams) {
                     if (lastFontSizeParam.getName().equals(param.getName()))
                         break;
                     indexTemp++;
@@ -187,9 +186,8 @@ public class SettingTextParamsLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 FontSizeManager.FontSizeParam nextFontSizeParam = fontSizeManager.getNextFontSizeParam(fontSizeParams[fontSizeIndex]);
-                FontSizeManager.FontSizeParam[] temp = fontSizeParams;
                 int indexTemp = 0;
-                for (FontSizeManager.FontSizeParam param : temp) {
+                for (FontSizeManager.FontSizeParam param : fontSizeParams) {
                     if (nextFontSizeParam.getName().equals(param.getName()))
                         break;
                     indexTemp++;
