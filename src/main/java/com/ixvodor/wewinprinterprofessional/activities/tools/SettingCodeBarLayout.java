@@ -334,14 +334,14 @@ public class SettingCodeBarLayout extends SettingBaseLayout implements ISettingC
                 if (tmpString.equals(oldString)) {
                     return;
                 }
-                boolean needLog = true;// 当前字符是否合法
+                boolean isLegalChar = true;// 当前字符是否合法
                 // Only a leading newline is caught here. The range check below rejects newlines at
                 // any position.
                 char[] wrongFirstChar = new char[]{'\n'};// 不能为回车的第一个字符，因为回车的第一个字符显示不正常
                 // 获取内容长度
                 if (!tmpString.isEmpty()) {
                     for (int k = 0; k < tmpString.length(); k++) {
-                        // The break only leaves the inner loop. needLog = false is what removes
+                        // The break only leaves the inner loop. isLegalChar = false is what removes
                         // the character.
                         char dChar = e.charAt(k);
                         for (int i = 0; i < wrongFirstChar.length; i++) {
@@ -350,25 +350,25 @@ public class SettingCodeBarLayout extends SettingBaseLayout implements ISettingC
                                 if (k == 0) {
                                     // 第一个字符是错误字符
                                     MessageBox.ToastMessage(mContext.getString(R.string.codeWrongMsg1), mContext.getApplicationContext());
-                                    needLog = false;
+                                    isLegalChar = false;
                                     break;
                                 }
                             }
                         }
-                        if (needLog) {
+                        if (isLegalChar) {
                             // 进行字符过滤
                             if (dChar < ' ' || dChar > '~') {
-                                needLog = false;
+                                isLegalChar = false;
                                 MessageBox.ToastMessage(mContext.getString(R.string.codeWrongMsg1), mContext.getApplicationContext());
                             }
                             if (isEmojiCharacter(dChar)) {
-                                needLog = false;
+                                isLegalChar = false;
                             }
                         }
                         // Only the first illegal character is removed. e.delete re-enters this
                         // watcher synchronously, and the nested call removes the rest one at a
                         // time.
-                        if (!needLog) {
+                        if (!isLegalChar) {
                             // 删除当前非法字符
                             e.delete(k, k + 1);
                             // 更改字符后编辑框的文本内容
