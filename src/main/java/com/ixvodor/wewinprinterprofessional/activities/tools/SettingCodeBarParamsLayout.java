@@ -484,8 +484,7 @@ public class SettingCodeBarParamsLayout extends LinearLayout{
 	 * empty input beforehand.
 	 */
 	private boolean isNumeric(String str) {
-        String compile = "[0-9]*";
-        Pattern pattern = Pattern.compile(compile);
+        Pattern pattern = Pattern.compile("[0-9]*");
         return pattern.matcher(str).matches();
     }
 	
