@@ -503,21 +503,21 @@ public class SettingCodeBarParamsLayout extends LinearLayout{
         // Example EAN-13 "400638133393": even positions sum to 23 and odd positions to 20, so
         // 23*3+20 = 89, giving check digit 10-9 = 1 and the result "4006381333931".
         if(codeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean8 || codeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean13){
-        	int number_index = 1, number_sum = 0, number1_sum =0;
+        	int number_index = 1, evenPositionSum = 0, oddPositionSum =0;
         	char[] charArr1 = codeString.toCharArray();
 	        // Integer.parseInt throws on any non-digit, so callers must pass digits only. The EAN
 	        // buttons check this before calling.
 	        for (char c : charArr1) {
 	        	if(number_index % 2 == 0)
-	        		number_sum += Integer.parseInt(String.valueOf(c));
+	        		evenPositionSum += Integer.parseInt(String.valueOf(c));
 	        	else
-	        		number1_sum += Integer.parseInt(String.valueOf(c));
+	        		oddPositionSum += Integer.parseInt(String.valueOf(c));
 		        number_index++;			        
 	        }
 	        // EAN-8 example "1234567": odd positions 1+3+5+7 = 16, times 3 is 48, plus even
 	        // positions 2+4+6 = 12, for a total of 60.
-	        String CheckSum = String.valueOf((codeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean13 ? number_sum*3 : number_sum) 
-	        		+ (codeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean8 ? number1_sum*3 : number1_sum) );
+	        String CheckSum = String.valueOf((codeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean13 ? evenPositionSum*3 : evenPositionSum) 
+	        		+ (codeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean8 ? oddPositionSum*3 : oddPositionSum) );
 	        int lastNum = Integer.parseInt(CheckSum.substring(CheckSum.length() - 1));
 	        lastNum = 10 - lastNum;
 	        // A sum ending in 0 gives 10-0 = 10, which must become 0 so that exactly one digit is
