@@ -463,16 +463,15 @@ public class SettingBarCodeParamsLayout extends LinearLayout {
             codeString = codeString.substring(0, 7);
         }
         if (showBarCodeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean8 || showBarCodeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean13) {
-            int singleCodeNumToAfterSum = 0;
-            int doubleCodeNumToAfterSum = 0;
-            // Positions count from 1. Odd positions are summed into doubleCodeNumToAfterSum and
-            // even positions into singleCodeNumToAfterSum.
+            int evenPositionSum = 0;
+            int oddPositionSum = 0;
+            // Positions count from 1.
             int numIndex = 1;
             for (char codeSign : codeString.toCharArray()) {
                 if (numIndex % 2 == 0) {
-                    singleCodeNumToAfterSum += Integer.parseInt(String.valueOf(codeSign));
+                    evenPositionSum += Integer.parseInt(String.valueOf(codeSign));
                 } else {
-                    doubleCodeNumToAfterSum += Integer.parseInt(String.valueOf(codeSign));
+                    oddPositionSum += Integer.parseInt(String.valueOf(codeSign));
                 }
                 numIndex++;
             }
@@ -480,12 +479,12 @@ public class SettingBarCodeParamsLayout extends LinearLayout {
             // do. In both cases the digit next to the check digit is tripled. For example,
             // "400638133393" gives 20 + 23*3 = 89.
             if (showBarCodeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean13) {
-                singleCodeNumToAfterSum *= 3;
+                evenPositionSum *= 3;
             }
             if (showBarCodeFormatType == CreateCodeHelper.ShowBarCodeFormatType.Ean8) {
-                doubleCodeNumToAfterSum *= 3;
+                oddPositionSum *= 3;
             }
-            int resultSum = singleCodeNumToAfterSum + doubleCodeNumToAfterSum;
+            int resultSum = evenPositionSum + oddPositionSum;
             String resultSumStr = String.valueOf(resultSum);
             // Only the last decimal digit of the sum matters. 89 gives 9, and 10 - 9 = 1, so the
             // result is "4006381333931". For EAN-8, "9638507" gives 24*3 + 14 = 86, so the result
