@@ -375,8 +375,7 @@ public class SettingFormParamsLayoutNew extends LinearLayout {
                 });
             }
         };
-        Thread myThread = new Thread(runnable);//创建一个Thread实例
-        myThread.start();
+        new Thread(runnable).start();//创建一个Thread实例
     }
 
     /**
