@@ -93,8 +93,8 @@ public class SettingWaterLayoutNew extends SettingBaseLayout implements ISetting
         View view = LayoutInflater.from(mContext).inflate(R.layout.setting_water_new, this, true);
 
         titleBar = (RelativeLayout) view.findViewById(R.id.titleBar);
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.confirm);
-        relativeLayout.setOnClickListener(OnWaterClickListener);
+        RelativeLayout confirmButton = (RelativeLayout) view.findViewById(R.id.confirm);
+        confirmButton.setOnClickListener(OnWaterClickListener);
 
         waterParamsLayout = (LinearLayout) view.findViewById(R.id.waterParamsLayout);
 
