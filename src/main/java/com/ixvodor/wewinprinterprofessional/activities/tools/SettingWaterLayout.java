@@ -358,9 +358,9 @@ public class SettingWaterLayout extends SettingBaseLayout implements ISettingTex
     }
 
     @Override
-    public void SetTextFont(CustomView customView, String fontStyle) {
+    public void SetTextFont(CustomView customView, String fontName) {
         if (mISettingTextInterface != null) {
-            mISettingTextInterface.TextSetFont(customView, fontStyle);
+            mISettingTextInterface.TextSetFont(customView, fontName);
         }
     }
 
@@ -372,9 +372,9 @@ public class SettingWaterLayout extends SettingBaseLayout implements ISettingTex
     }
 
     @Override
-    public void SetTextIsShowByVertical(CustomView customView, boolean isCheck) {
+    public void SetTextIsShowByVertical(CustomView customView, boolean isShowByVertical) {
         if (mISettingTextInterface != null) {
-            mISettingTextInterface.TextSetIsShowByVertical(customView, isCheck);
+            mISettingTextInterface.TextSetIsShowByVertical(customView, isShowByVertical);
         }
     }
 
