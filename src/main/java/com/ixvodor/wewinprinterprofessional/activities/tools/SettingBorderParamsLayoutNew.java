@@ -170,8 +170,8 @@ public class SettingBorderParamsLayoutNew extends LinearLayout {
             switch (view.getId()){
                 case R.id.line_params_line_width_add:
                     line_width++;
-                    if(line_width > 25){
-                        line_width = 25;
+                    if(line_width > maxProgress){
+                        line_width = maxProgress;
                     }
                     // This setProgress is programmatic, so the seek bar listener skips it.
                     // SetLineWidth is sent below instead.
@@ -183,8 +183,8 @@ public class SettingBorderParamsLayoutNew extends LinearLayout {
                     break;
                 case R.id.line_params_line_width_reduce:
                     line_width--;
-                    if(line_width < 1){
-                        line_width = 1;
+                    if(line_width < minProgress){
+                        line_width = minProgress;
                     }
                     lineWidthSeekBar.setProgress(line_width);
                     checkView();
@@ -228,9 +228,9 @@ public class SettingBorderParamsLayoutNew extends LinearLayout {
     //checkView
     private void checkView(){
         int line_width = lineWidthSeekBar.getProgress();
-        // Reduce is disabled at 1, add is disabled at maxProgress (25), and both are enabled in
-        // between.
-        if(line_width <= 1){
+        // Reduce is disabled at minProgress (1), add is disabled at maxProgress (25), and both are
+        // enabled in between.
+        if(line_width <= minProgress){
             line_params_line_width_add.setEnabled(true);
             line_params_line_width_reduce.setEnabled(false);
         }else if(line_width >= maxProgress){
