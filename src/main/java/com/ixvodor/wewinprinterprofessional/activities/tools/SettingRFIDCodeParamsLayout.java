@@ -183,9 +183,9 @@ public class SettingRFIDCodeParamsLayout extends LinearLayout {
                                                 // character shows the error toast and keeps the
                                                 // current type. An empty content string passes,
                                                 // because the loop never runs.
-                                                Pattern hexpps = Pattern.compile("^[0-9a-fA-F]$");
+                                                Pattern hexPattern = Pattern.compile("^[0-9a-fA-F]$");
                                                 for (int i = 0; i < rfidcode.length(); i++) {
-                                                    if (!hexpps.matcher(String.valueOf(rfidcode.charAt(i))).matches()) {
+                                                    if (!hexPattern.matcher(String.valueOf(rfidcode.charAt(i))).matches()) {
                                                         DialogUtils.ToastMessage( mContext.getString(R.string.tool_code_rfid_params_16_error_A), mContext.getApplicationContext());
                                                         return;
                                                     }
