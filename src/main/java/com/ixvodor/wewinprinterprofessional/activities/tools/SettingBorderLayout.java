@@ -94,7 +94,7 @@ public class SettingBorderLayout extends SettingBaseLayout implements ISettingBo
                     break;
             }
             // Every button, confirm included, closes the panel. Closing always returns it to add
-            // mode through restoreTextView.
+            // mode through restoreBorderView.
             HiddenLayout();
         }
     };
@@ -102,7 +102,7 @@ public class SettingBorderLayout extends SettingBaseLayout implements ISettingBo
     /**
      * Returns to add mode and drops the reference to the edited view.
      */
-    private void restoreTextView() {
+    private void restoreBorderView() {
         mCustomView = null;
         titleBar.setVisibility(GONE);
         borderAddLayout.setVisibility(VISIBLE);
@@ -140,7 +140,7 @@ public class SettingBorderLayout extends SettingBaseLayout implements ISettingBo
             mISettingLayoutInterface.ShowToolsAndTitleBar();
         }
         // Runs after the base hide is posted, so the next ShowLayout starts in add mode.
-        restoreTextView();
+        restoreBorderView();
     }
 
     @Override
