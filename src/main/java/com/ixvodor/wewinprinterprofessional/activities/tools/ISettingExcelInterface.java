@@ -12,13 +12,13 @@ public interface ISettingExcelInterface {
             CustomView customView,
             String path,
             ExcelReaderUtil excelReaderUtil,
-            int sheetIndex,
-            boolean isImportRowHeader,
+            int colNum,
+            boolean hasTitle,
             int startRow,
             int endRow,
-            int startColumn,
-            int endColumn,
-            int intervals);
+            int sheetIndex,
+            int typeNum,
+            int newlineMode);
     void DataSourceReImport(boolean isImportRowHeader);
 
     void DeleteRFID();

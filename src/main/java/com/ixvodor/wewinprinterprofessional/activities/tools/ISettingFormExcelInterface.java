@@ -5,19 +5,19 @@ import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 
 public interface ISettingFormExcelInterface {
     /**
-     * startRow, endRow, startColumn, endColumn and intervals are all int. Keep their order
+     * startRow, endRow, sheetIndex, typeNum and newlineMode are all int. Keep their order
      * matching ISettingExcelInterface, as the compiler cannot catch a swap.
      */
     void DataSourceCreate(
             CustomView customView,
             String path,
             ExcelReaderUtil excelReaderUtil,
-            int sheetIndex,
-            boolean isImportRowHeader,
+            int colNum,
+            boolean hasTitle,
             int startRow,
             int endRow,
-            int startColumn,
-            int endColumn,
-            int intervals);
+            int sheetIndex,
+            int typeNum,
+            int newlineMode);
     void DataSourceReImport(boolean isImportRowHeader);
 }

@@ -46,12 +46,12 @@ public interface ISettingFormInterface {
             CustomView customView,
             String path,
             ExcelReaderUtil excelReaderUtil,
-            int sheetIndex,
-            boolean isImportRowHeader,
+            int colNum,
+            boolean hasTitle,
             int startRow,
             int endRow,
-            int startColumn,
-            int endColumn,
-            int intervals);
+            int sheetIndex,
+            int typeNum,
+            int newlineMode);
     void FormDataSourceReImport(boolean isImportRowHeader);
 }
