@@ -19,7 +19,7 @@ public interface ISettingExcelInterface {
             int sheetIndex,
             int typeNum,
             int newlineMode);
-    void DataSourceReImport(boolean isImportRowHeader);
+    void DataSourceReImport(boolean isCreateView);
 
     void DeleteRFID();
 }

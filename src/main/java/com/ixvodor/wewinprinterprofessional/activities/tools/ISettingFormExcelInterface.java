@@ -19,5 +19,5 @@ public interface ISettingFormExcelInterface {
             int sheetIndex,
             int typeNum,
             int newlineMode);
-    void DataSourceReImport(boolean isImportRowHeader);
+    void DataSourceReImport(boolean isCreateView);
 }
