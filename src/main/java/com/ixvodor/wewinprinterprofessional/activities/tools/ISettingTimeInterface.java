@@ -7,5 +7,5 @@ public interface ISettingTimeInterface {
     /**
      * Date format and separator style are chosen separately but passed in one call.
      */
-    void CreateTimeView(CustomView customView,String fontPath, EditorEnum.DateFormatType dateFormat, EditorEnum.DateSplitStyle splitStyle);
+    void CreateTimeView(CustomView customView,String dateString, EditorEnum.DateFormatType dateFormat, EditorEnum.DateSplitStyle splitStyle);
 }
