@@ -4,7 +4,8 @@ import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 
 public interface ISettingWaterInterface {
     /**
-     * Size, style and colour all arrive as Strings, and six Strings in one call swap easily.
+     * The shown text, start value, increment, prefix and suffix all arrive as Strings, and five
+     * Strings in one call swap easily.
      */
-    void CreateWaterView(CustomView customView,String fontName,String fontSize,String fontStyle,String fontColor,String content);
+    void CreateWaterView(CustomView customView,String numString,String sValue,String eValue,String prefix,String suffix);
 }
