@@ -1080,7 +1080,8 @@ public class SettingExcelLayout extends SettingBaseLayout implements ISettingTex
             try {
                 appReference.get().spCol.setItems(result);
                 // selColNum is 1-based and the spinner index is 0-based, so column 1 is entry 0.
-                // The same offset is undone at 1081 and applied again at 734.
+                // The same offset is undone in OnSpinnerSelectedChangeListener and applied again
+                // in refreshViewExcelParams.
                 appReference.get().spCol.setSelectedIndex(appReference.get().selColNum - 1);
                 appReference.get().spCol.setOnItemSelectedListener(appReference.get().OnSpinnerSelectedChangeListener);
                 appReference.get().spCol.setVisibility(VISIBLE);
