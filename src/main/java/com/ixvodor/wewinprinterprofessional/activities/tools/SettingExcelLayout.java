@@ -995,7 +995,7 @@ public class SettingExcelLayout extends SettingBaseLayout implements ISettingTex
 
     static class AsyncBindColSpinnerData extends AsyncTask<Void, Integer, List<String>> {
         private WeakReference<SettingExcelLayout> appReference;
-        private int getRadioId;
+        private int checkedRadioId;
 
         private AsyncBindColSpinnerData(SettingExcelLayout context) {
             appReference = new WeakReference<>(context);
@@ -1008,7 +1008,7 @@ public class SettingExcelLayout extends SettingBaseLayout implements ISettingTex
             appReference.get().loadingColProgressBar.setVisibility(VISIBLE);
             // The radio state is read here on the UI thread and kept for doInBackground, which
             // must not touch views.
-            getRadioId = appReference.get().mHasColNameRadioGroup.getCheckedRadioButtonId();
+            checkedRadioId = appReference.get().mHasColNameRadioGroup.getCheckedRadioButtonId();
         }
 
         @Override
@@ -1042,7 +1042,7 @@ public class SettingExcelLayout extends SettingBaseLayout implements ISettingTex
             }
 
             if(appReference.get().excelFilePath != null && !appReference.get().excelFilePath.isEmpty()){
-                if (getRadioId == R.id.radioButton1) {
+                if (checkedRadioId == R.id.radioButton1) {
                     // hasColName is written from the background thread. It decides whether row 1
                     // is treated as column titles, and that changes both the column name list and
                     // the row count used later.
