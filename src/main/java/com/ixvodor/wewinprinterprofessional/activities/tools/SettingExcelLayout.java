@@ -1139,11 +1139,11 @@ public class SettingExcelLayout extends SettingBaseLayout implements ISettingTex
                     }
                     break;
                 case R.id.params_radio_group:
-                    RadioButton getRadioButton = mRootView.findViewById(checkedId);
-                    String getRadioButtonId = getRadioButton.getTag().toString();
+                    RadioButton radioButton = mRootView.findViewById(checkedId);
+                    String radioButtonTag = radioButton.getTag().toString();
                     // The radio button tag "0" selects the element's own parameter page. Any other
                     // tag returns to the Excel parameter page and hides all element pages.
-                    if(getRadioButtonId.equals("0")){
+                    if(radioButtonTag.equals("0")){
                         resetDataSourceParamsView();
                         excelParamsLayout.setVisibility(GONE);
                     }else {
