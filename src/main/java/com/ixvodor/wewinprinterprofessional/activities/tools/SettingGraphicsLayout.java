@@ -540,8 +540,8 @@ public class SettingGraphicsLayout extends SettingBaseLayout implements GraphicG
                 return null;
             }
 
-            String xmlName = context.getString(R.string.graphicDirectory);
-            File directory = new File(fileParent.getAbsolutePath() + "/" + xmlName);
+            String graphicDirectoryName = context.getString(R.string.graphicDirectory);
+            File directory = new File(fileParent.getAbsolutePath() + "/" + graphicDirectoryName);
             // 图形文件夹不存在则创建
             if (!directory.exists()) {
                 System.out.println("创建指定类型文件夹" + (directory.mkdirs() ? "成功！" : "失败！"));
@@ -600,8 +600,8 @@ public class SettingGraphicsLayout extends SettingBaseLayout implements GraphicG
                 return null;
             }
 
-            String xmlName = context.getString(R.string.graphicDirectory);
-            File directory = new File(fileParent.getAbsolutePath() + "/" + xmlName);
+            String graphicDirectoryName = context.getString(R.string.graphicDirectory);
+            File directory = new File(fileParent.getAbsolutePath() + "/" + graphicDirectoryName);
             // 图形文件夹不存在则创建
             if (!directory.exists()) {
                 System.out.println("创建指定类型文件夹" + (directory.mkdirs() ? "成功！" : "失败！"));
@@ -610,8 +610,8 @@ public class SettingGraphicsLayout extends SettingBaseLayout implements GraphicG
             // A named entry is returned only if it exists and is a directory.
             if (name.length() > 0) {
                 //若指定名称,返回指定名称文件夹路径
-                File xmlFile = new File(directory.getAbsolutePath() + "/" + name);
-                return xmlFile.exists() && xmlFile.isDirectory() ? xmlFile : null;
+                File subDirectory = new File(directory.getAbsolutePath() + "/" + name);
+                return subDirectory.exists() && subDirectory.isDirectory() ? subDirectory : null;
 
             } else {
                 //否则返回该类型文件夹
