@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
         // count is the number of real images already in the list, not counting the add
         // placeholder.
         adapter.setOnFeedBackItemCallback((item, count) -> {
-            pick((int) count);
+            pick(count);
         });
         commitTv.setOnClickListener((view) -> commit());
 
@@ -398,7 +398,7 @@ public class FeedbackActivity extends BaseActivity {
             ImageView loadImage = holder.loadImage;
             ImageView deleteImage = holder.deleteImage;
 
-            RoundedCorners radius = new RoundedCorners((int) DensityUtils.dip2px(loadImage.getContext(), 10));
+            RoundedCorners radius = new RoundedCorners(DensityUtils.dip2px(loadImage.getContext(), 10));
             RequestOptions options = new RequestOptions().transform(new CenterCrop(), radius);
             options.error(R.drawable.personal_activity_default_head_image);
             options.placeholder(R.drawable.personal_activity_default_head_image);
