@@ -1062,15 +1062,11 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
      * 验证是否是emoji标点
      * */
     protected boolean isEmojiCharacter(char codePoint) {
-        final int IS_EMOJI_CHARACTER_SYMBOL_OTHER = 19;
-        final int IS_EMOJI_CHARACTER_OTHER_SYMBOL = 28;
-        // Character.getType returns 19 for Character.SURROGATE and 28 for Character.OTHER_SYMBOL,
-        // whatever the local names say. An emoji outside the Basic Multilingual Plane arrives as
-        // two surrogate chars, so each half matches on its own; single-char symbols match as
-        // OTHER_SYMBOL.
+        // An emoji outside the Basic Multilingual Plane arrives as two surrogate chars, so each
+        // half matches on its own; single-char symbols match as OTHER_SYMBOL.
         int type = Character.getType(codePoint);
-        return  type == IS_EMOJI_CHARACTER_SYMBOL_OTHER
-                || type == IS_EMOJI_CHARACTER_OTHER_SYMBOL;
+        return  type == Character.SURROGATE
+                || type == Character.OTHER_SYMBOL;
     }
 
 
