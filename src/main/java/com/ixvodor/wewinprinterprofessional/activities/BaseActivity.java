@@ -329,10 +329,10 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
             layoutXmlArray = this.getResources().getStringArray(R.array.layoutXml); //初始化布局样式数组
 
         //初始化页面主题信息
-        String sp1 = getShareData(ShareKeyName.stylePackage);
+        String savedStylePackage = getShareData(ShareKeyName.stylePackage);
         // A saved style package wins; on first launch the default "main" is stored.
-        if(sp1.length() > 0)
-            stylePackage = sp1;
+        if(savedStylePackage.length() > 0)
+            stylePackage = savedStylePackage;
         else
             setShareData(ShareKeyName.stylePackage, stylePackage);
         // setTheme has to come before obtainStyledAttributes below, which reads from this theme.
