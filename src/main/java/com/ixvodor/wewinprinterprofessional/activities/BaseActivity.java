@@ -755,8 +755,8 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
         // constant loses whatever was saved under the old name.
         String key = keyName.toString();
         // Mode 0 is MODE_PRIVATE. The file name must match the one in getShareData.
-        SharedPreferences serviceInfo = getSharedPreferences("wewinprinterParam",0);//获取SharedPreferences对象
-        SharedPreferences.Editor myeditor  = serviceInfo.edit();
+        SharedPreferences preferences = getSharedPreferences("wewinprinterParam",0);//获取SharedPreferences对象
+        SharedPreferences.Editor myeditor  = preferences.edit();
         // Key and value are both trimmed, and getShareData trims again on read, so leading or
         // trailing spaces never survive a round trip. A null value throws here.
         myeditor.putString(key.trim(),value.trim());
