@@ -1506,9 +1506,9 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
                     // The loop also ends when a scan starts, when an occupied disconnect sets
                     // isStopAsyncAutoConnection, or when operateApi has been nulled by
                     // closeApplication. Each failed attempt costs one count.
-                    int timeout = connectPrinterTimes;
+                    int attemptsLeft = connectPrinterTimes;
                     //开始建立连接
-                    while (timeout > 0 && BaseApplication.operateApi != null && !BaseApplication.operateApi.isScanning() && !isStopAsyncAutoConnection) {
+                    while (attemptsLeft > 0 && BaseApplication.operateApi != null && !BaseApplication.operateApi.isScanning() && !isStopAsyncAutoConnection) {
                             try {
                                 BaseApplication.operateApi.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.bluetooth, deviceAddress, timeoutSecondsMillions);
 
@@ -1521,7 +1521,7 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
                                 }
                                 if (!BaseApplication.operateApi.isConnected()) {
                                     //开启连接失败
-                                    timeout--;
+                                    attemptsLeft--;
                                 } else
                                     break;
                             } catch (Exception ex) {
@@ -1549,9 +1549,9 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
                             return;
                         }
                     }
-                    int timeout = connectPrinterTimes;
+                    int attemptsLeft = connectPrinterTimes;
                     //开始建立连接
-                    while (timeout > 0 && BaseApplication.operateApi != null && !BaseApplication.operateApi.isScanning() && !isStopAsyncAutoConnection) {
+                    while (attemptsLeft > 0 && BaseApplication.operateApi != null && !BaseApplication.operateApi.isScanning() && !isStopAsyncAutoConnection) {
                         try {
                             BaseApplication.operateApi.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.bluetooth_ble, deviceAddress, timeoutSecondsMillions);
 
@@ -1565,7 +1565,7 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
                             }
                             if (!BaseApplication.operateApi.isConnected()) {
                                 //开启连接失败
-                                timeout--;
+                                attemptsLeft--;
                             } else
                                 break;
                         } catch (Exception ex) {
@@ -1594,9 +1594,9 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
                             return;
                         }
                     }
-                    int timeout = connectPrinterTimes;
+                    int attemptsLeft = connectPrinterTimes;
                     //开始建立连接
-                    while (timeout > 0 && BaseApplication.operateApi != null && !BaseApplication.operateApi.isScanning() && !isStopAsyncAutoConnection) {
+                    while (attemptsLeft > 0 && BaseApplication.operateApi != null && !BaseApplication.operateApi.isScanning() && !isStopAsyncAutoConnection) {
                         try {
                             BaseApplication.operateApi.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.wifi, deviceName, timeoutSecondsMillions);
                             //必须待到连接完毕清空loadingView才能返回成功
@@ -1609,7 +1609,7 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
                             }
                             if (!BaseApplication.operateApi.isConnected()) {
                                 //开启连接失败
-                                timeout--;
+                                attemptsLeft--;
                             } else
                                 break;
                         } catch (Exception ex) {
@@ -1638,9 +1638,9 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
                             return;
                         }
                     }
-                    int timeout = connectPrinterTimes;
+                    int attemptsLeft = connectPrinterTimes;
                     //开始建立连接
-                    while (timeout > 0 && BaseApplication.operateApi != null && !BaseApplication.operateApi.isScanning() && !isStopAsyncAutoConnection) {
+                    while (attemptsLeft > 0 && BaseApplication.operateApi != null && !BaseApplication.operateApi.isScanning() && !isStopAsyncAutoConnection) {
                         try {
                             ixvodorPrinterOperateObject deviceInfo = new ixvodorPrinterOperateObject();
                             deviceInfo.deviceName = deviceName;
@@ -1658,7 +1658,7 @@ public class BaseActivity extends AppCompatActivity implements ixvodorPrinterOpe
                             }
                             if (!BaseApplication.operateApi.isConnected()) {
                                 //开启连接失败
-                                timeout--;
+                                attemptsLeft--;
                             } else
                                 break;
                         } catch (Exception ex) {
