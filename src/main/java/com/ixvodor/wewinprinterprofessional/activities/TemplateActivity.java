@@ -561,25 +561,25 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
         if(resultCode == RESULT_OK && data != null){
             if(requestCode == REQUEST_SCAN_CODE){
                 if (data.hasExtra("scanResult")) {
-                    String fontName = data.getStringExtra("scanResult");
-                    if (fontName == null) return;
+                    String scannedTemplateName = data.getStringExtra("scanResult");
+                    if (scannedTemplateName == null) return;
                     // Everything from the first '&' on is dropped, so "X.1-ABC-12cm-7&z" becomes
                     // "X.1-ABC-12cm-7".
-                    if (fontName.contains("&")) {
-                        fontName = fontName.substring(0, fontName.indexOf("&"));
+                    if (scannedTemplateName.contains("&")) {
+                        scannedTemplateName = scannedTemplateName.substring(0, scannedTemplateName.indexOf("&"));
                     }
                     // With three or more dash-separated parts the last part is dropped.
                     // "X.1-ABC-12cm-7" becomes "X.1-ABC-12cm", which parseTemplateName turns into
                     // "ABC-12". A scanned "X.1-ABC-12cm" becomes "X.1-ABC" and then "ABC". Two
                     // parts, as in "ABC-12cm", are left whole.
-                    if (fontName.contains("-") && fontName.split("-").length > 2) {
-                        fontName = fontName.substring(0, fontName.lastIndexOf("-"));
+                    if (scannedTemplateName.contains("-") && scannedTemplateName.split("-").length > 2) {
+                        scannedTemplateName = scannedTemplateName.substring(0, scannedTemplateName.lastIndexOf("-"));
                     }
-                    fontName = parseTemplateName(fontName);
+                    scannedTemplateName = parseTemplateName(scannedTemplateName);
                     // setText already fires editTextListener, which starts a search. The overlay
                     // is then shown, the cursor moved to the end, and the same trimmed search run
                     // again.
-                    labelInputEdit.setText(fontName);
+                    labelInputEdit.setText(scannedTemplateName);
                     ShowSearchTemplateList();
                     labelInputEdit.setSelection(labelInputEdit.getText().toString().trim().length());
                     SearchTemplateThread(labelInputEdit.getText().toString().trim());
