@@ -1761,7 +1761,7 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
             return strTemplateName;
         }
         String modelName = "";
-        String prefixStr = "";
+        String suffixStr = "";
         if (modelRawDataArray[0].contains(".")) {
             if (modelRawDataArray.length > 1) {
                 modelName = modelRawDataArray[1];
@@ -1777,7 +1777,7 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
                     }
                     length++;
                 }
-                prefixStr = modelRawDataArray[2].substring(0, length);
+                suffixStr = modelRawDataArray[2].substring(0, length);
             }
         } else {
             modelName = modelRawDataArray[0];
@@ -1790,13 +1790,13 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
                     }
                     length++;
                 }
-                prefixStr = modelRawDataArray[1].substring(0, length);
+                suffixStr = modelRawDataArray[1].substring(0, length);
             }
         }
-        if (prefixStr.isEmpty() || prefixStr.equals(" ")) {
+        if (suffixStr.isEmpty() || suffixStr.equals(" ")) {
             return modelName;
         } else {
-            return modelName + "-" + prefixStr;
+            return modelName + "-" + suffixStr;
         }
     }
 
