@@ -1290,18 +1290,18 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
             // 打印机判断，tp60 时医疗模板分类排在首位
             if (BaseApplication.operateApi.isConnected()
                     && BaseApplication.operateApi.getPrinterName().toLowerCase(Locale.US).startsWith("tp60")) {
-                String templateName = "";
-                int flag = 0;
+                String medicalClassName = "";
+                int medicalClassIndex = 0;
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).startsWith("medicalTemplates")) {
-                        templateName = list.get(i);
-                        flag = i;
+                        medicalClassName = list.get(i);
+                        medicalClassIndex = i;
                         break;
                     }
                 }
-                if (!templateName.isEmpty()) {
-                    list.remove(flag);
-                    list.add(0, templateName);
+                if (!medicalClassName.isEmpty()) {
+                    list.remove(medicalClassIndex);
+                    list.add(0, medicalClassName);
                 }
                 return list;
             } else {
