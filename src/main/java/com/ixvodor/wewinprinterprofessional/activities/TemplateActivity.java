@@ -1569,7 +1569,7 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
                 appReference.get().searchOnlineTitle.setVisibility(View.GONE);
                 return;
             }
-            List<M_Model> initList = result.get("online");
+            List<M_Model> onlineList = result.get("online");
             List<M_Model> historyList = result.get("history");
             List<M_Model> commonList =  result.get("common");
             if (isCancelled())
@@ -1603,10 +1603,10 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
                 appReference.get().searchTemplateCommonLV.setVisibility(View.GONE);
             }
 
-            if (initList != null && initList.size() != 0) {
+            if (onlineList != null && onlineList.size() != 0) {
                 appReference.get().searchOnlineTitle.setVisibility(View.VISIBLE);  // 显示标题
                 appReference.get().searchTemplateOnlineLV.setVisibility(View.VISIBLE);
-                appReference.get().searchTemplateOnlineAdapter.setModelList(initList);
+                appReference.get().searchTemplateOnlineAdapter.setModelList(onlineList);
                 // The online list is rebound with setAdapter, which rebuilds its rows from the new
                 // list.
                 appReference.get().searchTemplateOnlineLV.setAdapter(appReference.get().searchTemplateOnlineAdapter);
@@ -1616,7 +1616,7 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
             }
 
             // The no-data view appears only when all three sections are empty.
-            if((initList == null || initList.size() == 0) &&
+            if((onlineList == null || onlineList.size() == 0) &&
                     (historyList ==null || historyList.size() == 0) && (commonList==null || commonList.size() == 0)){
                 new ArrayList();
                 appReference.get().noDataViewLayout.setVisibility(View.VISIBLE);
