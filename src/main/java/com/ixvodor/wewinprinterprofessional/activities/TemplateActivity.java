@@ -1618,7 +1618,6 @@ public class TemplateActivity extends BaseActivity implements TemplateListViewAd
             // The no-data view appears only when all three sections are empty.
             if((onlineList == null || onlineList.size() == 0) &&
                     (historyList ==null || historyList.size() == 0) && (commonList==null || commonList.size() == 0)){
-                new ArrayList();
                 appReference.get().noDataViewLayout.setVisibility(View.VISIBLE);
             }else{
                appReference.get().noDataViewLayout.setVisibility(View.GONE);
