@@ -1031,7 +1031,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                     }
                     curInent.putExtra("isSavedPrinter", true);
                     curInent.setClass(SettingPrintPreviewActivity.this.context, searchDeviceViewPagerActivity.class);
-                    startActivityForResult(curInent, 0x29A);
+                    startActivityForResult(curInent, REQUEST_CONNECT_PRINTER);
 
                 }
                 break;
@@ -1358,7 +1358,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                                 }
                                 curInent.putExtra("isSavedPrinter", true);
                                 curInent.setClass(appReference.get(), searchDeviceViewPagerActivity.class);
-                                appReference.get().startActivityForResult(curInent, 0x29A);
+                                appReference.get().startActivityForResult(curInent, REQUEST_CONNECT_PRINTER);
                             }
                         },
                         null);
@@ -1805,7 +1805,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                                 }
                                 curInent.putExtra("isSavedPrinter", true);
                                 curInent.setClass(appReference.get(), searchDeviceViewPagerActivity.class);
-                                appReference.get().startActivityForResult(curInent, 0x29A);
+                                appReference.get().startActivityForResult(curInent, REQUEST_CONNECT_PRINTER);
                             }
                         },
                         null);
