@@ -652,9 +652,9 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
 
         // The model prefix picks the cutting menu. The prefixes do not overlap, so at most one
         // override applies.
-        String printTypeName = BaseApplication.operateApi.getPrinterName();
-        printTypeName = printTypeName.toLowerCase(Locale.US);
-        if (printTypeName.startsWith("p70") || printTypeName.startsWith("i70") || printTypeName.startsWith("d70")) {
+        String printerName = BaseApplication.operateApi.getPrinterName();
+        printerName = printerName.toLowerCase(Locale.US);
+        if (printerName.startsWith("p70") || printerName.startsWith("i70") || printerName.startsWith("d70")) {
             cuttingArrayName = new String[]{
                     getString(R.string.setting_cutting_options0),
                     getString(R.string.setting_cutting_options3),
@@ -671,7 +671,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
             };
         }
 
-        if (printTypeName.startsWith("p51") || printTypeName.startsWith("p50")) {
+        if (printerName.startsWith("p51") || printerName.startsWith("p50")) {
             cuttingArrayName = new String[]{
                     getString(R.string.setting_cutting_options3),
                     getString(R.string.setting_cutting_options4)
@@ -688,7 +688,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
 
             // For p50 the stored manual mode is sent to the printer every time the screen is
             // built.
-            if(printTypeName.startsWith("p50")){
+            if(printerName.startsWith("p50")){
                 if (printerShearMode == 0) {
                     BaseApplication.operateApi.doOperatePrinterCommand(ixvodorPrinterOperateAPI.OperatePrinterType.operateTearPaper);
                 } else if (printerShearMode == 1) {
@@ -697,7 +697,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
             }
         }
 
-        if (printTypeName.startsWith("d50")) {
+        if (printerName.startsWith("d50")) {
             cuttingArrayName = new String[]{
                     getString(R.string.setting_cutting_options0),
                     getString(R.string.setting_cutting_options4),
