@@ -605,7 +605,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
         }
 
         //设置黑度
-        int temFlag = 15;
+        int defaultBlackness = 15;
         int progress = 0;
         // The stored blackness sets the seek bar; an unparsable value becomes 15 and is saved.
         // tempBlacknessValue keeps it for the change check in onDestroy.
@@ -613,7 +613,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
         try {
             progress = Integer.parseInt(labelBlackness);
         } catch (Exception ex) {
-            progress = temFlag;
+            progress = defaultBlackness;
             setShareData(BaseActivity.ShareKeyName.labelBlackness, String.valueOf(progress));
         }
         blacknessSeekBar.setProgress(progress);
