@@ -95,7 +95,7 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
     private SearchWifiFragment searchWifiFragment;
     private SearchNetworkFragment searchNetworkFragment;
     private List<Fragment> fragments = new ArrayList<>();
-    private List<String> faceNames;
+    private List<String> tabTitles;
     private static final int REQUEST_BLUETOOTH_SEARCH = 0;
     private static final int REQUEST_WIFI_SEARCH = 1;
     private static final int REQUEST_NETWORK_SEARCH = 2;
@@ -262,12 +262,12 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
         searchBluetoothFragment = new SearchBluetoothFragment();
         searchWifiFragment = new SearchWifiFragment();
         searchNetworkFragment = new SearchNetworkFragment();
-        faceNames = new ArrayList<>();
-        // faceNames and fragments must stay in the same order, matching searchType: 0 Bluetooth, 1
+        tabTitles = new ArrayList<>();
+        // tabTitles and fragments must stay in the same order, matching searchType: 0 Bluetooth, 1
         // Wi-Fi, 2 network.
-        faceNames.add(getString(R.string.connect_bt));//经典蓝牙和低功耗合并了，目前tab只有一个蓝牙
-        faceNames.add(getString(R.string.connect_wifi));
-        faceNames.add(getString(R.string.connect_network));
+        tabTitles.add(getString(R.string.connect_bt));//经典蓝牙和低功耗合并了，目前tab只有一个蓝牙
+        tabTitles.add(getString(R.string.connect_wifi));
+        tabTitles.add(getString(R.string.connect_network));
         fragments.clear();
         fragments.add(searchBluetoothFragment);
         fragments.add(searchWifiFragment);
@@ -296,7 +296,7 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return faceNames.get(position);
+                return tabTitles.get(position);
             }
 
             @Override
@@ -342,7 +342,7 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return faceNames.size();
+                return tabTitles.size();
             }
 
             @Override
@@ -352,7 +352,7 @@ public class searchDeviceViewPagerActivity extends BaseActivity {
                 titleView.setSelectedTextColor(ContextCompat.getColor(context, R.color.white));
                 titleView.setNormalTextColor(ContextCompat.getColor(context, R.color.template_save_color));
                 titleView.setNormalBackground(R.color.transparent);
-                titleView.setText(faceNames.get(index));
+                titleView.setText(tabTitles.get(index));
                 titleView.setTextSize(14);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
