@@ -312,14 +312,14 @@ public class deleteBatchActivity extends BaseActivity implements DeleteBatchAdap
 
         DeleteBatchAdapter adapter = (DeleteBatchAdapter) templateList.getAdapter();
         ArrayList<HashMap<String, Object>> itemData = adapter.getAdapterList();
-        int itemIndex = 0;
+        int selectedCount = 0;
 
         //相互影响：只要有一个未选择则CheckAllButton为未选中状态
         boolean checkAll = true;
         for (HashMap<String, Object> data : itemData) {
             if (data.containsValue(true)) {
                 // Counts selected rows; counting continues after checkAll has gone false.
-                itemIndex++;
+                selectedCount++;
             }
             // Once one unchecked row is found, the select-all test is settled; the loop keeps
             // running only for the count.
@@ -339,7 +339,7 @@ public class deleteBatchActivity extends BaseActivity implements DeleteBatchAdap
         //设置CheckALlButton的选中状态
         checkAllButton.setChecked((checkAll && itemData.size() > 0) ? true : false);
         //判断是否有CheckBox被勾选
-        deleteAllButton.setEnabled(itemIndex > 0 ? true : false);
+        deleteAllButton.setEnabled(selectedCount > 0 ? true : false);
         //显示提示信息
         noTemplateSavedShowLayout.setVisibility(itemData.size() > 0 ? View.GONE : View.VISIBLE);
     }
