@@ -113,9 +113,7 @@ public class deleteBatchActivity extends BaseActivity implements DeleteBatchAdap
                                 //删除本地数据库录像文件记录
                                 dbService.deleteRecordDataByID(dataId, systemLanguageType);
                             } else {
-                                // This local type shadows the field inside this block, so the
-                                // field cannot be read here.
-                                String templateName = "", type = "";
+                                String templateName = "", templateType = "";
 
                                 //处理空指针问题
                                 if (data.containsKey("itemTemplateName"))
@@ -123,10 +121,10 @@ public class deleteBatchActivity extends BaseActivity implements DeleteBatchAdap
 
                                 //处理空指针问题
                                 if (data.containsKey("itemTemplateType"))
-                                    type = (String) data.get("itemTemplateType");
+                                    templateType = (String) data.get("itemTemplateType");
 
                                 // When a key is missing, an empty name or type is passed.
-                                dbService.deleteTemplatesImageByNameAndType(templateName, type, systemLanguageType);
+                                dbService.deleteTemplatesImageByNameAndType(templateName, templateType, systemLanguageType);
                             }
                             // The row leaves the list only after its database delete call returned
                             // without throwing.
