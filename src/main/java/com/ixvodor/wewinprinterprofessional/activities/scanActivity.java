@@ -121,9 +121,9 @@ public class scanActivity extends BaseActivity implements SurfaceHolder.Callback
                         // Hint telling the QR reader to interpret the content as UTF-8.
                         hints.put(DecodeHintType.CHARACTER_SET, "UTF8"); // 设置二维码内容的编码
 
-                        String realString = FileHelper.getRealPathFromUri(scanActivity.this, uri);
+                        String realPath = FileHelper.getRealPathFromUri(scanActivity.this, uri);
                         try {
-                        Bitmap bitmap = BitmapFactory.decodeFile(realString);
+                        Bitmap bitmap = BitmapFactory.decodeFile(realPath);
                         if (bitmap == null) {
                             DialogUtils.ToastMessage(getString(R.string.scan_error), scanActivity.this);
                             return;
