@@ -198,18 +198,19 @@ public class ExcelImportActivity extends BaseActivity
 
             mExcelReaderUtil = BaseApplication.initExcelReaderUtil(ExcelImportActivity.this, file.getPath());
             // Holds the sheet index copied from sheetIndex. It is a separate variable so it can be
-            // reset below and then copied into finalIRowsCount for the UI runnable.
-            Integer iRowsCount = sheetIndex;
+            // reset below and then copied into finalLoadSheetIndex for the UI runnable.
+            Integer loadSheetIndex = sheetIndex;
             // Reset a saved index that no longer exists: index 4 on a 3-sheet file becomes 0.
-            // sheetIndex is reset too because getRowsCount below reads sheetIndex, not iRowsCount.
+            // sheetIndex is reset too because getRowsCount below reads sheetIndex, not
+            // loadSheetIndex.
             if (mExcelReaderUtil != null && mExcelReaderUtil.getSheetNameList() != null
-                    && iRowsCount > (mExcelReaderUtil.getSheetNameList().size() - 1)) {
-                iRowsCount = 0;
+                    && loadSheetIndex > (mExcelReaderUtil.getSheetNameList().size() - 1)) {
+                loadSheetIndex = 0;
                 sheetIndex = 0;
             }
 
             // 判断excel 是否正常打开
-            if (mExcelReaderUtil == null || mExcelReaderUtil.getSheetNameList() == null || mExcelReaderUtil.getColNameList(iRowsCount, false) == null) {
+            if (mExcelReaderUtil == null || mExcelReaderUtil.getSheetNameList() == null || mExcelReaderUtil.getColNameList(loadSheetIndex, false) == null) {
                 LogUtils.i("excel 打开文件失败");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -241,7 +242,7 @@ public class ExcelImportActivity extends BaseActivity
             List<String> columnRowFirstList = new ArrayList<>();
             List<String> columnRowSecondList = new ArrayList<>();
 
-            if (mExcelReaderUtil.getColNameList(iRowsCount, false) == null || mExcelReaderUtil.getColNameList(iRowsCount, false).isEmpty()) {
+            if (mExcelReaderUtil.getColNameList(loadSheetIndex, false) == null || mExcelReaderUtil.getColNameList(loadSheetIndex, false).isEmpty()) {
                 LogUtils.i("excel getColNameList is null");
                 dismissLoadingDialog();
                 return;
@@ -250,9 +251,9 @@ public class ExcelImportActivity extends BaseActivity
             // Columns and rows are 1-based for getCellValue. Both lists read row 1 and differ only
             // in the last argument. The hasColumnNameCheckBox state later decides which of the two
             // is used as the column's text.
-            for (int i = 1; i <= mExcelReaderUtil.getColNameList(iRowsCount, false).size(); i++) {
-                columnRowFirstList.add(mExcelReaderUtil.getCellValue(iRowsCount, i, 1, false));
-                columnRowSecondList.add(mExcelReaderUtil.getCellValue(iRowsCount, i, 1, true));
+            for (int i = 1; i <= mExcelReaderUtil.getColNameList(loadSheetIndex, false).size(); i++) {
+                columnRowFirstList.add(mExcelReaderUtil.getCellValue(loadSheetIndex, i, 1, false));
+                columnRowSecondList.add(mExcelReaderUtil.getCellValue(loadSheetIndex, i, 1, true));
             }
 
             for (int j = 0; j < columnRowSecondList.size(); j++) {
@@ -261,7 +262,7 @@ public class ExcelImportActivity extends BaseActivity
                 // One value per row from row 1 to getRowsCount, so columnValueList includes row 1
                 // itself.
                 for (int k = 1; k <= mExcelReaderUtil.getRowsCount(sheetIndex, true); k++) {
-                    columnValueList.add(mExcelReaderUtil.getCellValue(iRowsCount, j + 1, k, true));
+                    columnValueList.add(mExcelReaderUtil.getCellValue(loadSheetIndex, j + 1, k, true));
                 }
 
                 SheetColumnEntity sheetColumnEntity = new SheetColumnEntity();
@@ -269,7 +270,7 @@ public class ExcelImportActivity extends BaseActivity
                 sheetColumnEntity.setFirstRow(columnRowFirstList.get(j));
                 sheetColumnEntity.setSecondRow(columnRowSecondList.get(j));
                 sheetColumnEntity.setIndex(j + 1);
-                sheetColumnEntity.setSheetIndex(iRowsCount);
+                sheetColumnEntity.setSheetIndex(loadSheetIndex);
                 sheetColumnEntity.setColumnChecked(false);
                 sheetColumnEntity.setHasColumnName(hasColumnNameCheckBox.isChecked());
                 // Restore an earlier choice. A saved item whose 1-based column index matches gets
@@ -395,13 +396,13 @@ public class ExcelImportActivity extends BaseActivity
             }
 
             if (!sheetNameList.isEmpty()) {
-                // iRowsCount is reassigned above, so the anonymous class needs a final copy.
-                Integer finalIRowsCount = iRowsCount;
+                // loadSheetIndex is reassigned above, so the anonymous class needs a final copy.
+                Integer finalLoadSheetIndex = loadSheetIndex;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mSheetNameList = sheetNameList;
-                        chooseSheetButton.setText(sheetNameList.get(finalIRowsCount));
+                        chooseSheetButton.setText(sheetNameList.get(finalLoadSheetIndex));
                     }
                 });
             }
