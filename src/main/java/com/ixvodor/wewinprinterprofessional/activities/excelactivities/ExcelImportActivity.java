@@ -817,11 +817,11 @@ public class ExcelImportActivity extends BaseActivity
             return;
         }
         SheetColumnEntity sheetColumnEntity = excelColumnListAdapter.getColumnEntityList().get(selectPosition);
-        String secondRow;
+        String columnText;
         if (hasColumnNameCheckBox.isChecked()) {
-            secondRow = sheetColumnEntity.getSecondRow();
+            columnText = sheetColumnEntity.getSecondRow();
         }else {
-            secondRow = sheetColumnEntity.getFirstRow();
+            columnText = sheetColumnEntity.getFirstRow();
         }
         List<Map<String, Object>> datas = new ArrayList<>();
         Map<String, Object> map;
@@ -842,7 +842,7 @@ public class ExcelImportActivity extends BaseActivity
         datas.add(map);
         map = new HashMap<>();
         map.put("title",nameList[1]);
-        map.put("correct",UtilsConfig.isCorrect(secondRow) && !sheetColumnEntity.getTypeList().contains(1));
+        map.put("correct",UtilsConfig.isCorrect(columnText) && !sheetColumnEntity.getTypeList().contains(1));
         datas.add(map);
         map = new HashMap<>();
         map.put("title",nameList[2]);
@@ -850,7 +850,7 @@ public class ExcelImportActivity extends BaseActivity
         datas.add(map);
         map = new HashMap<>();
         map.put("title",nameList[3]);
-        map.put("correct",UtilsConfig.isCorrect(secondRow) && !sheetColumnEntity.getTypeList().contains(3));
+        map.put("correct",UtilsConfig.isCorrect(columnText) && !sheetColumnEntity.getTypeList().contains(3));
         datas.add(map);
         CustomChangeTypeDialog customChangeTypeDialog = new CustomChangeTypeDialog(ExcelImportActivity.this, datas, new CustomChangeTypeDialog.OnClickListener() {
             @Override
