@@ -134,9 +134,9 @@ public class reimportExcelListActivity extends BaseActivity implements ExcelList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 11 is handled here. Results for the tutorial and import request codes
-        // are ignored by this activity.
-        if(requestCode == 11) {
+        // Only the file picker's result is handled here. Results for the tutorial and import
+        // request codes are ignored by this activity.
+        if(requestCode == REQUEST_FILE_SELECT_CODE) {
             isWaitingForResult = false;
             receiveFileIntent(data);
         }
