@@ -325,7 +325,7 @@ public class ExcelListActivity extends BaseActivity implements ExcelListViewAdap
         }
 
         //文件管理器返回
-        if (requestCode == 11){
+        if (requestCode == REQUEST_FILE_SELECT_CODE){
             isWaitingForResult = false;
             receiveFileIntent(data);
         }
