@@ -417,10 +417,10 @@ public class reimportExcelListActivity extends BaseActivity implements ExcelList
             // and never hand over a list again.
             if(appReference.get().mListView.getAdapter()==null)     // Adapter 为空时创建
             {
-                ReimportExcelListViewAdapter endNodeListViewAdapter=new ReimportExcelListViewAdapter(appReference.get().getApplicationContext(), appReference.get().listItem, R.layout.excel_list_item, appReference.get().filePath);
-                appReference.get().mListView.setAdapter(endNodeListViewAdapter);
+                ReimportExcelListViewAdapter excelListAdapter=new ReimportExcelListViewAdapter(appReference.get().getApplicationContext(), appReference.get().listItem, R.layout.excel_list_item, appReference.get().filePath);
+                appReference.get().mListView.setAdapter(excelListAdapter);
 
-                endNodeListViewAdapter.setIExcelListItemClickListener(new ReimportExcelListViewAdapter.IExcelListItemClickListener() {
+                excelListAdapter.setIExcelListItemClickListener(new ReimportExcelListViewAdapter.IExcelListItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         appReference.get().onItemClick(position);
@@ -450,8 +450,8 @@ public class reimportExcelListActivity extends BaseActivity implements ExcelList
     @Override
     // 列表项点击事件回调
     public void onItemClick(int position) {
-        ReimportExcelListViewAdapter endNodeListViewAdapter=(ReimportExcelListViewAdapter)mListView.getAdapter();
-        ArrayList<HashMap<String, Object>> listItem=endNodeListViewAdapter.getAdapterList();
+        ReimportExcelListViewAdapter excelListAdapter=(ReimportExcelListViewAdapter)mListView.getAdapter();
+        ArrayList<HashMap<String, Object>> listItem=excelListAdapter.getAdapterList();
         HashMap<String, Object> map=listItem.get(position);
         String excelPath=(String)map.get("excelFilePath");
 
