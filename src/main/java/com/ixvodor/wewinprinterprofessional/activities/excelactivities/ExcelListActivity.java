@@ -365,26 +365,26 @@ public class ExcelListActivity extends BaseActivity implements ExcelListViewAdap
             if (!file.exists()){
                 return null;
             }
-            File[] formats = file.listFiles();
+            File[] files = file.listFiles();
             // A missing or empty folder, or a failed listing, yields null, and the list is then
             // left empty.
-            if (formats == null || formats.length <= 0){
+            if (files == null || files.length <= 0){
                 return null;
             }
-            FileHelper.sortFilesByLastTime(formats);
-            return formats;
+            FileHelper.sortFilesByLastTime(files);
+            return files;
         }
 
         @Override
-        protected void onPostExecute(File[] formats) {
-            super.onPostExecute(formats);
+        protected void onPostExecute(File[] files) {
+            super.onPostExecute(files);
             //清空ListView
             if(appReference.get() == null){
                 return;
             }
             // The rows are cleared before the null check, so a null result still empties the list.
             appReference.get().listItem.clear();
-            if (formats == null){
+            if (files == null){
                 if (appReference.get().mListView.getAdapter() != null){
                     ((ExcelListViewAdapter) appReference.get().mListView.getAdapter()).notifyDataSetChanged();
                 }
@@ -393,7 +393,7 @@ public class ExcelListActivity extends BaseActivity implements ExcelListViewAdap
             }
 
             //重新加载ListView
-            for (File file:formats){
+            for (File file:files){
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("excelName", file.getName());
                 long lastModifiedTime = file.lastModified();
