@@ -394,7 +394,7 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
                             .show();
                     break;
                 // Does nothing before the list has an adapter. Otherwise it returns the adapter's
-                // rows and filePath with result -1 (RESULT_OK) and closes.
+                // rows and filePath with RESULT_OK and closes.
                 case R.id.reimportButton:
                     Log.d("Bolero", "点击了重新导入按钮");
                     if (excelColumnList.getAdapter() == null)
@@ -403,7 +403,7 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
                     Intent intent = new Intent();
                     intent.putExtra("list", adapterList);
                     intent.putExtra("filePath", filePath);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 // Passes the current file, header flag, sheet, column and type on. What that
