@@ -409,14 +409,14 @@ public class excelReimportActivity extends BaseActivity implements ReimportExcel
                 // Passes the current file, header flag, sheet, column and type on. What that
                 // screen returns is applied in onActivityResult under REQUEST_IMPORT_EXCEL_CODE.
                 case R.id.excelReimportButton:
-                    Intent intent_ = new Intent();
-                    intent_.setClass(excelReimportActivity.this, reimportExcelListActivity.class);
-                    intent_.putExtra("filePath", filePath);
-                    intent_.putExtra("hasColumnName", hasColumnNameCheckBox.isChecked());
-                    intent_.putExtra("sheetIndex", sheetIndex);
-                    intent_.putExtra("checkedPosition", checkedPosition);
-                    intent_.putExtra("checkedType", checkedType);
-                    startActivityForResult(intent_, REQUEST_IMPORT_EXCEL_CODE);
+                    Intent excelListIntent = new Intent();
+                    excelListIntent.setClass(excelReimportActivity.this, reimportExcelListActivity.class);
+                    excelListIntent.putExtra("filePath", filePath);
+                    excelListIntent.putExtra("hasColumnName", hasColumnNameCheckBox.isChecked());
+                    excelListIntent.putExtra("sheetIndex", sheetIndex);
+                    excelListIntent.putExtra("checkedPosition", checkedPosition);
+                    excelListIntent.putExtra("checkedType", checkedType);
+                    startActivityForResult(excelListIntent, REQUEST_IMPORT_EXCEL_CODE);
                     break;
                 case R.id.hasColumnNameHelpButton:
                     CustomAlterDialog alterDialog = new CustomAlterDialog(excelReimportActivity.this);
