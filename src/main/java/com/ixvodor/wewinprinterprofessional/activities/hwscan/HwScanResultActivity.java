@@ -146,24 +146,24 @@ public class HwScanResultActivity extends Activity implements IScanResultInterfa
             for (int index = 0; index < sparseArray.size(); index++) {
                 hmsScans[index] = sparseArray.valueAt(index);
             }
-            // tmp starts as a new list and then becomes the view's list, so every graphic shares
-            // one location list.
-            List<float[]> tmp = new ArrayList<>();
+            // locationList starts as a new list and then becomes the view's list, so every graphic
+            // shares one location list.
+            List<float[]> locationList = new ArrayList<>();
             // Only the first four codes get a marker (yellow, blue, red, green); further codes
             // stay in scanResult but have no marker to tap.
             for (int i = 0; i < hmsScans.length; i++) {
                 if (i == 0) {
-                    scanResultView.add(new ScanResultView.HmsScanGraphic(scanResultView, hmsScans[i], Color.YELLOW, tmp));
-                    tmp = scanResultView.getList();
+                    scanResultView.add(new ScanResultView.HmsScanGraphic(scanResultView, hmsScans[i], Color.YELLOW, locationList));
+                    locationList = scanResultView.getList();
                 } else if (i == 1) {
-                    scanResultView.add(new ScanResultView.HmsScanGraphic(scanResultView, hmsScans[i], Color.BLUE, tmp));
-                    tmp = scanResultView.getList();
+                    scanResultView.add(new ScanResultView.HmsScanGraphic(scanResultView, hmsScans[i], Color.BLUE, locationList));
+                    locationList = scanResultView.getList();
                 } else if (i == 2) {
-                    scanResultView.add(new ScanResultView.HmsScanGraphic(scanResultView, hmsScans[i], Color.RED, tmp));
-                    tmp = scanResultView.getList();
+                    scanResultView.add(new ScanResultView.HmsScanGraphic(scanResultView, hmsScans[i], Color.RED, locationList));
+                    locationList = scanResultView.getList();
                 } else if (i == 3) {
-                    scanResultView.add(new ScanResultView.HmsScanGraphic(scanResultView, hmsScans[i], Color.GREEN, tmp));
-                    tmp = scanResultView.getList();
+                    scanResultView.add(new ScanResultView.HmsScanGraphic(scanResultView, hmsScans[i], Color.GREEN, locationList));
+                    locationList = scanResultView.getList();
                 }
             }
             handler.post(new Runnable() {
