@@ -144,21 +144,21 @@ public class ScanResultView extends View {
                 return;
             }
             // Maps the rotated-frame rect back to the view: top and bottom become x mirrored from
-            // the right edge, left and right become y. rect3.left ends up larger than rect3.right,
-            // so only its center is used.
+            // the right edge, left and right become y. viewRect.left ends up larger than
+            // viewRect.right, so only its center is used.
             RectF rect = new RectF(hmsScan.getBorderRect());
-            RectF rect3 = new RectF();
-            rect3.left = canvas.getWidth() - scaleX(rect.top);
-            rect3.top = scaleY(rect.left);
-            rect3.right = canvas.getWidth() - scaleX(rect.bottom);
-            rect3.bottom = scaleY(rect.right);
+            RectF viewRect = new RectF();
+            viewRect.left = canvas.getWidth() - scaleX(rect.top);
+            viewRect.top = scaleY(rect.left);
+            viewRect.right = canvas.getWidth() - scaleX(rect.bottom);
+            viewRect.bottom = scaleY(rect.right);
 
             Bitmap bitmap = ImageUtils.getBitmap(R.drawable.icon_scan_result);
             // The icon half-size uses integer division, so a 45-pixel icon is offset by 22.
-            float left = rect3.centerX() - bitmap.getWidth() / 2;
-            float top = rect3.centerY() - bitmap.getHeight() / 2;
-            float right = rect3.centerX() + bitmap.getWidth() / 2;
-            float bottom = rect3.centerY() + bitmap.getHeight() / 2;
+            float left = viewRect.centerX() - bitmap.getWidth() / 2;
+            float top = viewRect.centerY() - bitmap.getHeight() / 2;
+            float right = viewRect.centerX() + bitmap.getWidth() / 2;
+            float bottom = viewRect.centerY() + bitmap.getHeight() / 2;
             float[] location = {left, top, right, bottom};
             // dispatchTouchEvent pairs the i-th stored box with the i-th graphic.
             scanResultView.locationList.add(location);
