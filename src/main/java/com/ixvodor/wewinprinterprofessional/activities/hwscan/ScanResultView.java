@@ -99,7 +99,7 @@ public class ScanResultView extends View {
         private static final float STROKE_WIDTH = 4.0f;
         private static final int TEXT_COLOR = Color.WHITE;
         private final Paint rectPaint;
-        private final Paint hmsScanResult;
+        private final Paint textPaint;
         private final HmsScan hmsScan;
         private ScanResultView scanResultView;
 
@@ -119,9 +119,9 @@ public class ScanResultView extends View {
             rectPaint.setStyle(Paint.Style.STROKE);
             rectPaint.setStrokeWidth(STROKE_WIDTH);
 
-            hmsScanResult = new Paint();
-            hmsScanResult.setColor(TEXT_COLOR);
-            hmsScanResult.setTextSize(TEXT_SIZE);
+            textPaint = new Paint();
+            textPaint.setColor(TEXT_COLOR);
+            textPaint.setTextSize(TEXT_SIZE);
 
             // Each graphic sets the view's touch listener, so the last one wins; its hit test
             // still loops over all graphics. Returning false leaves the event unconsumed.
