@@ -83,15 +83,15 @@ public class OcrResultActivity extends AppCompatActivity {
         String content = getIntent().getStringExtra("content");
         textEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence strF, int startF, int lengthF, int lengthL) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence strF, int startF, int lengthF, int lengthL) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable strF) {
+            public void afterTextChanged(Editable s) {
             }
         });
         textEdit.setText(content);
