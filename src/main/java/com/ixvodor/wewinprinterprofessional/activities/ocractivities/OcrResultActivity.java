@@ -232,7 +232,7 @@ public class OcrResultActivity extends AppCompatActivity {
 
     /*验证内容是否合法*/
     private boolean isCorrect(String str) {
-        boolean stY = true;
+        boolean isValid = true;
         char[] c0 = {0x0A};
         if (!str.isEmpty()) {
             for (int i = 0; i < str.length(); i++) {
@@ -240,19 +240,19 @@ public class OcrResultActivity extends AppCompatActivity {
                 if (c0[0] == c && i == 0) {
                     return false;
                 }
-                // Once a character fails, stY stays false for the rest of the loop.
-                if (stY) {
+                // Once a character fails, isValid stays false for the rest of the loop.
+                if (isValid) {
                     if (c < 32 || c > 126) {
-                        stY = false;
+                        isValid = false;
                     }
 
                     if (CommonUtils.isEmojiCharacter(c)) {
-                        stY = false;
+                        isValid = false;
                     }
                 }
             }
         }
-        return stY;
+        return isValid;
     }
 
     /*创建二维码*/
