@@ -274,9 +274,9 @@ public class OcrResultActivity extends AppCompatActivity {
                     if (bitMatrix.get(x, y)) {
                         // Row-major index. For example, x=5, y=2 maps to 2*340+5 = 685. Set
                         // modules are opaque black and the others opaque white.
-                        pixels[y * 340 + x] = 0xff000000;
+                        pixels[y * 340 + x] = Color.BLACK;
                     } else {
-                        pixels[y * 340 + x] = 0xffffffff;
+                        pixels[y * 340 + x] = Color.WHITE;
                     }
 
                 }
