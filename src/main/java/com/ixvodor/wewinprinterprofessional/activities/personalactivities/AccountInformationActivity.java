@@ -24,6 +24,7 @@ import com.github.gzuliyujiang.wheelpicker.widget.LinkageWheelLayout;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
@@ -308,7 +309,7 @@ public class AccountInformationActivity extends BaseActivity {
                                                     PictureSelectorStyle selectorStyle = new PictureSelectorStyle();
                                                     PictureSelector.create(AccountInformationActivity.this)
                                                             .openGallery(SelectMimeType.ofImage())
-                                                            .setSelectionMode(1)
+                                                            .setSelectionMode(SelectModeConfig.SINGLE)
                                                             .setImageEngine(GlideEngine.createGlideEngine())
                                                             .setSelectorUIStyle(selectorStyle)
                                                             .isDirectReturnSingle(true)
@@ -344,7 +345,7 @@ public class AccountInformationActivity extends BaseActivity {
                                                                             PictureSelectorStyle selectorStyle = new PictureSelectorStyle();
                                                                             PictureSelector.create(AccountInformationActivity.this)
                                                                                     .openGallery(SelectMimeType.ofImage())
-                                                                                    .setSelectionMode(1)
+                                                                                    .setSelectionMode(SelectModeConfig.SINGLE)
                                                                                     .setImageEngine(GlideEngine.createGlideEngine())
                                                                                     .setSelectorUIStyle(selectorStyle)
                                                                                     .isDirectReturnSingle(true)
