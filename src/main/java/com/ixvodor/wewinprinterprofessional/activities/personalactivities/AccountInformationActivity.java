@@ -184,8 +184,7 @@ public class AccountInformationActivity extends BaseActivity {
             // 11-character number, so "13812345678" shows "138*****678". A value shorter than 11
             // characters throws StringIndexOutOfBoundsException here. The avatar is loaded after
             // this branch, whether or not the account has a phone.
-            String tempPhone = userBean.getPhone().substring(0,3)+"*****"+userBean.getPhone().substring(8,11);
-            phoneTV.setText(tempPhone);
+            phoneTV.setText(userBean.getPhone().substring(0,3)+"*****"+userBean.getPhone().substring(8,11));
         }
         loadHeadImage(userBean.getAvatar());
     }
