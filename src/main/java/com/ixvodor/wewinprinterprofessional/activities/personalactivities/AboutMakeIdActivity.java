@@ -58,7 +58,7 @@ public class AboutMakeIdActivity extends BaseActivity {
     //界面控件
     private ImageButton backBtn;//返回按钮
     private ImageView logoView;//logo
-    private ConstraintLayout shareAppLl;//分享按钮
+    private ConstraintLayout shareAppBtn;//分享按钮
     private ConstraintLayout contactUsBtn;//联系我们
     private ConstraintLayout userAgreementBtn;//用户协议
     private ConstraintLayout privacyPolicyBtn;//隐私政策
@@ -338,7 +338,7 @@ public class AboutMakeIdActivity extends BaseActivity {
      */
     private void initView() {
         //初始化控件
-        shareAppLl = findViewById(R.id.aboutMakeIdShareApp);
+        shareAppBtn = findViewById(R.id.aboutMakeIdShareApp);
         backBtn = findViewById(R.id.aboutMakeIdBackButton);
         logoView = findViewById(R.id.aboutMakeIdAppLogo);
         contactUsBtn = findViewById(R.id.aboutMakeIdContactUsLayout);
@@ -351,7 +351,7 @@ public class AboutMakeIdActivity extends BaseActivity {
         updateNewVersionText = findViewById(R.id.aboutMakeIdUpdateNewVersion);
         updateRight = findViewById(R.id.aboutMakeIdUpdateRight);
         //设置点击事件
-        shareAppLl.setOnClickListener(onClickListener);
+        shareAppBtn.setOnClickListener(onClickListener);
         backBtn.setOnClickListener(onClickListener);
         contactUsBtn.setOnClickListener(onClickListener);
         updateBtn.setOnClickListener(onClickListener);
