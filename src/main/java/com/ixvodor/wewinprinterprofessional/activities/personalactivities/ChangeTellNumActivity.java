@@ -117,9 +117,9 @@ public class ChangeTellNumActivity extends BaseActivity {
         userBean = LoginUserBean.load();
         //设置手机号
         if(!TextUtils.isEmpty(userBean.getPhone())){
-            String startIndex = userBean.getPhone().substring(0,3);//从第0个位置截取到第3个，不包括第3个
-            String endIndex = userBean.getPhone().substring(8,11);//从第8个位置截取到第11个，不包括第11个
-            phoneNumView.setText(startIndex + "*****" + endIndex);
+            String phoneHead = userBean.getPhone().substring(0,3);//从第0个位置截取到第3个，不包括第3个
+            String phoneTail = userBean.getPhone().substring(8,11);//从第8个位置截取到第11个，不包括第11个
+            phoneNumView.setText(phoneHead + "*****" + phoneTail);
         }
         //默认隐藏手机号
         isShowPhoneNum = false;
@@ -139,9 +139,9 @@ public class ChangeTellNumActivity extends BaseActivity {
             hideShowBtn.setText(R.string.change_tell_show_string);//显示
             if(!TextUtils.isEmpty(userBean.getPhone())){
                 // Same 11-character rule as in initView: 12345678901 becomes 123*****901.
-                String startIndex = userBean.getPhone().substring(0,3);//从第0个位置截取到第3个，不包括第3个
-                String endIndex = userBean.getPhone().substring(8,11);//从第8个位置截取到第11个，不包括第11个
-                phoneNumView.setText(startIndex + "*****" + endIndex);
+                String phoneHead = userBean.getPhone().substring(0,3);//从第0个位置截取到第3个，不包括第3个
+                String phoneTail = userBean.getPhone().substring(8,11);//从第8个位置截取到第11个，不包括第11个
+                phoneNumView.setText(phoneHead + "*****" + phoneTail);
             }
         }
     }
