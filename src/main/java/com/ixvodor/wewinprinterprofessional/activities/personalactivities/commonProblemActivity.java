@@ -41,7 +41,7 @@ public class commonProblemActivity extends BaseActivity {
             }
         }
     };
-    private String selfServiceUrl = "https://res.printvendor.example/VendorApp/tutorial/VendorIOS/index.html";
+    private String commonProblemUrl = "https://res.printvendor.example/VendorApp/tutorial/VendorIOS/index.html";
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
@@ -128,7 +128,7 @@ public class commonProblemActivity extends BaseActivity {
     private void loadUrl()
     {
         if (webView == null) return;
-        webView.loadUrl(selfServiceUrl);
+        webView.loadUrl(commonProblemUrl);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         String userAgentString = webView.getSettings().getUserAgentString();
@@ -157,7 +157,7 @@ public class commonProblemActivity extends BaseActivity {
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
-                        view.loadUrl(selfServiceUrl);
+                        view.loadUrl(commonProblemUrl);
                     }
                 }else{
                     DialogUtils.ToastMessage(getString(R.string.networkError),context);
