@@ -43,7 +43,7 @@ public class operateVideoActivity extends BaseActivity {
             }
         }
     };
-    private String selfServiceUrl = "https://res.printvendor.example/vendor/platform/vendorapp/operation_tutorial/video.html";
+    private String operateVideoUrl = "https://res.printvendor.example/vendor/platform/vendorapp/operation_tutorial/video.html";
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
@@ -131,7 +131,7 @@ public class operateVideoActivity extends BaseActivity {
     {
         if (webView == null) return;
 
-        String url =selfServiceUrl;
+        String url =operateVideoUrl;
         webView.loadUrl(url);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
@@ -161,7 +161,7 @@ public class operateVideoActivity extends BaseActivity {
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
-                        view.loadUrl(selfServiceUrl);
+                        view.loadUrl(operateVideoUrl);
                     }
                 }else{
                     DialogUtils.ToastMessage(getString(R.string.networkError),context);
