@@ -131,8 +131,7 @@ public class operateVideoActivity extends BaseActivity {
     {
         if (webView == null) return;
 
-        String url =operateVideoUrl;
-        webView.loadUrl(url);
+        webView.loadUrl(operateVideoUrl);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         String userAgentString = webView.getSettings().getUserAgentString();
