@@ -38,7 +38,7 @@ public class searchDeviceHelpActivity extends BaseActivity {
         }
     };
 
-    private String selfServiceUrl = "https://res.vendor.example/app/tutorial/help/index.html";
+    private String helpPageUrl = "https://res.vendor.example/app/tutorial/help/index.html";
     private int pagerIndex = 0;
 
     @Override
@@ -138,8 +138,8 @@ public class searchDeviceHelpActivity extends BaseActivity {
             stopLoadProgress();
             return;
         }
-        // For example, pagerIndex 2 loads selfServiceUrl + "?page=2".
-        webView.loadUrl(selfServiceUrl + "?page=" + pagerIndex);
+        // For example, pagerIndex 2 loads helpPageUrl + "?page=2".
+        webView.loadUrl(helpPageUrl + "?page=" + pagerIndex);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -173,7 +173,7 @@ public class searchDeviceHelpActivity extends BaseActivity {
                         startActivity(intent);
                         // After the hand-off, the WebView returns to the base page without the
                         // page parameter.
-                        view.loadUrl(selfServiceUrl);
+                        view.loadUrl(helpPageUrl);
                     } else {
                         DialogUtils.ToastMessage(getString(R.string.networkError), context);
                     }
