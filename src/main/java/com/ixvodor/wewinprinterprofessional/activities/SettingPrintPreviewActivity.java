@@ -1413,8 +1413,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                     if(printTypeName.isEmpty() || !isValidatePrinter(printTypeName)){
                         byte[] rstBytes = BaseApplication.operateApi.doOperatePrinterCommand(ixvodorPrinterOperateAPI.OperatePrinterType.operatePrinterName);
                         if (rstBytes != null && rstBytes.length >= 3) {
-                            byte[] tempBytes = Arrays.copyOfRange(rstBytes, 3, 8);
-                            printTypeName = ByteHelper.Bytes2String(tempBytes);
+                            printTypeName = ByteHelper.Bytes2String(Arrays.copyOfRange(rstBytes, 3, 8));
                         }else{
                             System.out.println("查询当前打印机，是否含有切刀失败！");
                             printTypeName = BaseApplication.operateApi.getPrinterName();
