@@ -41,7 +41,7 @@ public class CustomLineWidthSeekBar extends AppCompatSeekBar implements SeekBar.
         mPaint = new Paint();
         // Converts 14 sp to pixels. At scaledDensity 3.0 this gives 14 × 3 + 0.5 = 42.5, which
         // truncates to 42 px.
-        mPaint.setTextSize(spToDp(getContext(), 14));
+        mPaint.setTextSize(spToPx(getContext(), 14));
         mPaint.setAntiAlias(true);
         mPaint.setColor(Color.parseColor("#202020"));
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -89,25 +89,24 @@ public class CustomLineWidthSeekBar extends AppCompatSeekBar implements SeekBar.
     }
 
     /**
-     * 根据手机分辨率从 sp 转成 dp
+     * 根据手机分辨率从 sp 转成 px
      *
      * @param fpValue sp值
-     * @return dp
+     * @return px
      */
-    public int spToDp(Context context, float fpValue) {
-        // Despite its name, this returns pixels: sp × scaledDensity, rounded half up.
+    public int spToPx(Context context, float fpValue) {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (fpValue * fontScale + 0.5f);
     }
 
     /**
-     * 根据手机的分辨率  从 dp 转成 sp
+     * 根据手机的分辨率  从 px 转成 sp
      *
-     * @param dpValue dp值
+     * @param pxValue px值
      * @return sp
      */
-    public int dpToSp(Context context, float dpValue) {
+    public int pxToSp(Context context, float pxValue) {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (dpValue / fontScale + 0.5f);
+        return (int) (pxValue / fontScale + 0.5f);
     }
 }
