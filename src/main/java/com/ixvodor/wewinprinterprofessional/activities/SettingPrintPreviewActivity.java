@@ -92,7 +92,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
     private KeyboardManager keyboardManager;
     private int tempBlacknessValue;
     private int tempLabelThicknessValue;
-    private int tempCutWaySelectedPositionValue;
+    private int tempCutWaySelectedValue;
     private int tempDDFLengthValue;
     private printPaperNumStartListener startRowNumWatcher;
     private printPaperNumInputEditTextListener printRowNumWatcher;
@@ -123,9 +123,9 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
     private String[] cuttingArrayName;
     private CuttingType[] cuttingTypeArray;
     /**
-     * Holds a CuttingType code rather than a list index; -1 until loaded.
+     * Holds a CuttingType code; -1 until loaded.
      */
-    private int cutWaySelectedPosition = -1;
+    private int cutWaySelectedValue = -1;
     private int cardThicknessSelectedPosition = -1;
     private String[] cardThicknessArrayName;
     private boolean hasDataSource = false;
@@ -388,7 +388,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
         }
 
         String cutPaperWay = getShareData(ShareKeyName.labelManualCuttingType);
-        if (!cutPaperWay.isEmpty() && (tempCutWaySelectedPositionValue != Integer.parseInt(cutPaperWay))) {
+        if (!cutPaperWay.isEmpty() && (tempCutWaySelectedValue != Integer.parseInt(cutPaperWay))) {
             Map<String, Object> map = new HashMap<>();
             map.put("Type", "剪裁方式");
             MobclickAgent.onEventObject(this, "Event_Parameter", map);
@@ -1399,12 +1399,11 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                             setShareData(ShareKeyName.labelManualCuttingType, "0");
                         }
                     }
-                    // Despite its name this holds a CuttingType code, which is matched against
-                    // item values below.
-                    cutWaySelectedPosition = Integer.parseInt(curCuttingValue);
-                    tempCutWaySelectedPositionValue = cutWaySelectedPosition;
+                    // The CuttingType code is matched against item values below.
+                    cutWaySelectedValue = Integer.parseInt(curCuttingValue);
+                    tempCutWaySelectedValue = cutWaySelectedValue;
                 } catch (Exception ex) {
-                    cutWaySelectedPosition = 0;
+                    cutWaySelectedValue = 0;
                 }
                 if(getPrinterCuttingType(printerName) == PrinterCuttingType.manual) {
                     // The model name is queried from the printer only when none is known or it
@@ -1430,7 +1429,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                             // Finds the menu position of the stored code, or the first entry if
                             // none matches.
                             for (CuttingType item : cuttingTypeArray) {
-                                if (cutWaySelectedPosition == item.getValue()) {
+                                if (cutWaySelectedValue == item.getValue()) {
                                     selectedIndex = index;
                                     break;
                                 }
@@ -1450,7 +1449,7 @@ public class SettingPrintPreviewActivity extends BaseActivity implements Keyboar
                             int index = 0;
                             int selectedIndex = 0;
                             for (CuttingType item : cuttingTypeArray) {
-                                if (cutWaySelectedPosition == item.getValue()) {
+                                if (cutWaySelectedValue == item.getValue()) {
                                     selectedIndex = index;
                                     break;
                                 }
