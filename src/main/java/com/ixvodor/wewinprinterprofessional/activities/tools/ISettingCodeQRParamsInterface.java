@@ -6,11 +6,7 @@ import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 
 public interface ISettingCodeQRParamsInterface {
     void SetQRCodeParamsScaleWidth(CustomView customView, int scaleWidth);
-    /**
-     * The same boolean appears as freeZoom in QRCodeSetFreeZoom. The name used here describes
-     * locking width to height.
-     */
-    void SetQRCodeParamsFreeZoom(CustomView customView, boolean isLockWidthHeight);
+    void SetQRCodeParamsFreeZoom(CustomView customView, boolean isFreeZoom);
 
     void SetQRCodeTitleBarVisibility(boolean isInitTitleBar);
     void SetQRCodeSetLogo(CustomView customView);
