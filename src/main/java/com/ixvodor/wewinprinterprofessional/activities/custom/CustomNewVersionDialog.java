@@ -53,11 +53,8 @@ public class CustomNewVersionDialog extends Dialog {
         this.onUpdateListener = onUpdateListener;
     }
 
-    /**
-     * The flag is inverted: true hides the don't-show-again view, false shows it.
-     */
-    public void setShowNotView(boolean showNotView) {
-        if (showNotView) {
+    public void setHideNotShowView(boolean hideNotShowView) {
+        if (hideNotShowView) {
             notShowView.setVisibility(View.GONE);
         } else {
             notShowView.setVisibility(View.VISIBLE);

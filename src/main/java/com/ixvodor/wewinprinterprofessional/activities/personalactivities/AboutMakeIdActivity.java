@@ -262,7 +262,7 @@ public class AboutMakeIdActivity extends BaseActivity {
                     };
                     CustomNewVersionDialog customNewVersionDialog = new CustomNewVersionDialog(AboutMakeIdActivity.this,
                             title, content, onUpdateListener);
-                    customNewVersionDialog.setShowNotView(true);
+                    customNewVersionDialog.setHideNotShowView(true);
                     customNewVersionDialog.show();
                     break;
                 case R.id.aboutMakeIdUserAgreementLayout://用户协议，WebView
@@ -442,7 +442,7 @@ public class AboutMakeIdActivity extends BaseActivity {
                                         });
                                 // The dialog opens automatically once per check, in addition to
                                 // the row that can reopen it.
-                                newVersionDialog.setShowNotView(true);
+                                newVersionDialog.setHideNotShowView(true);
                                 newVersionDialog.show();
                             } else {
                                 // Up to date: the row is disabled and shows the "latest version"
