@@ -61,6 +61,7 @@ import com.ixvodor.wewinprinterprofessional.service.AppUpdateService;
 import com.ixvodor.wewinprinterprofessional.service.UpdateSoftware;
 import com.ixvodor.wewinprinterprofessional.sqlite.SQLiteService;
 import com.ixvodor.wewinprinterprofessional.utils.GlideEngine;
+import com.ixvodor.wewinprinterprofessional.utils.UtilsConfig;
 import com.ixvodor.wewinprinterprofessional.view.ViewStepsManager;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -266,16 +267,18 @@ public class MainActivity extends BaseActivity implements ISettingLayoutInterfac
         // 编辑区完成布局后加载上次使用的模板（首次打开为默认模板）
         viewsEditorLayout.post(this::initModel);
         viewsEditorLayout.post(viewStepsManager::doReadPrintErrorRecord);
-        // 关于页"立即更新"以ACTION_VIEW带来升级包的网络地址（分享的记录文件见readShareRecord）
+        // 关于页"立即更新"以ACTION_VIEW带来升级包的网络地址，只接受本应用升级服务器上的地址（分享的记录文件见readShareRecord）
         Uri data = getIntent().getData();
-        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && data != null && String.valueOf(data.getScheme()).startsWith("http")) {
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && data != null && String.valueOf(data.getScheme()).startsWith("http")
+                && String.valueOf(data.getHost()).equals(Uri.parse(UtilsConfig.resUrl(getString(R.string.about_make_id_app_update_url))).getHost())) {
             downloadUpdate(data);
         }
     }
 
     // AppUpdateService下载升级包到下载目录并回传进度，下载完成后提示安装，取消时停止下载
     private void downloadUpdate(Uri packageUri) {
-        String path = Environment.getExternalStorageDirectory() + getString(R.string.downloadDirectory) + "/" + packageUri.getLastPathSegment();
+        // 与AppUpdateService保存的文件名相同：地址最后一个"/"之后的部分，不会离开下载目录
+        String path = Environment.getExternalStorageDirectory() + getString(R.string.downloadDirectory) + packageUri.toString().substring(packageUri.toString().lastIndexOf("/"));
         boolean[] cancelled = {false};
         ServiceConnection connection = new ServiceConnection() {
             @Override

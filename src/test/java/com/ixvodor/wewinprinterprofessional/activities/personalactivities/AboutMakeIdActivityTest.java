@@ -3,11 +3,13 @@ package com.ixvodor.wewinprinterprofessional.activities.personalactivities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -69,6 +71,17 @@ public class AboutMakeIdActivityTest {
             File saved = new File(Environment.getExternalStorageDirectory(), "Download/label-printer.apk");
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/com/ixvodor/standin/www/update/label-printer.apk")),
                     Files.readAllBytes(saved.toPath()));
+        }
+    }
+
+    @Test
+    public void packageAddressOnAnotherHostDownloadsNothing() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
+                .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/app/label-printer.apk"))).setup().get();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNotEquals(main.getString(R.string.updateTitle), text(dialog, com.ixvodor.dialog.R.id.progressTitle));
         }
     }
 
