@@ -17,9 +17,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -207,7 +210,16 @@ public class XmlHelper {
                     map.putAll(readAttributes(parser));
                 } else if ("view".equals(parser.getName())) {
                     byte[] bytes = Base64.decode(parser.nextText(), Base64.NO_WRAP);
-                    try (ObjectInputStream inputStream = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+                    // 记录文件可能来自他人：只解析本应用的属性类及其用到的类型（枚举、列表、数组）
+                    try (ObjectInputStream inputStream = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            if (!desc.getName().matches("\\[*([ZBCSIJFD]|L?(com\\.ixvodor\\.|com\\.google\\.zxing\\.|android\\.graphics\\.|java\\.(lang|util)\\.[A-Z])[^;]*;?)")) {
+                                throw new InvalidClassException(desc.getName(), "not a record class");
+                            }
+                            return super.resolveClass(desc);
+                        }
+                    }) {
                         views.add((CustomAllAttributeManager) inputStream.readObject());
                     }
                 }
