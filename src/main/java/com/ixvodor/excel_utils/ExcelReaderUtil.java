@@ -114,6 +114,8 @@ public class ExcelReaderUtil {
         if (excelReader instanceof ExcelXlsxReaderWithEvent) {
             ((ExcelXlsxReaderWithEvent) excelReader).setRowReader(iExcelRowReader);
         }
+        // The constructor has read the file already, so it is read again to call the listener.
+        ((ExcelXlsReaderWithEvent) excelReader).process(excelFilePath);
     }
 
     /**

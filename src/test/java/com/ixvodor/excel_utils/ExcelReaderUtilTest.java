@@ -6,7 +6,9 @@ import com.ixvodor.excel_utils.ExcelReaderUtil.ExcelReaderMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -63,6 +65,17 @@ public class ExcelReaderUtilTest {
                 assertEquals(msg, "12.7", util.getCellValue(0, 3, 1, true));
                 assertEquals(msg, "y", util.getCellValue(0, 3, 2, true));
             }
+        }
+    }
+
+    @Test
+    public void eventModeListenerBoundAfterConstructionGetsEveryRow() throws Exception {
+        for (String path : new String[]{write(new HSSFWorkbook(), "a.xls"), write(new XSSFWorkbook(), "a.xlsx")}) {
+            ExcelReaderUtil util = new ExcelReaderUtil(ExcelReaderMode.event, path);
+            List<String> rows = new ArrayList<>();
+            util.setIExcelRowReaderByEvent((sheet, row, cells) -> rows.add(sheet + ":" + row + cells));
+            assertEquals(path, Arrays.asList("0:0[Name, , Code]", "0:1[M, 12.7, ]", "0:2[, , y]"), rows);
+            assertEquals(path, 2, util.getRowsCount(0, true));
         }
     }
 
