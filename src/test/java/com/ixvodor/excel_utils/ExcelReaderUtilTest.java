@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -76,6 +77,24 @@ public class ExcelReaderUtilTest {
             util.setIExcelRowReaderByEvent((sheet, row, cells) -> rows.add(sheet + ":" + row + cells));
             assertEquals(path, Arrays.asList("0:0[Name, , Code]", "0:1[M, 12.7, ]", "0:2[, , y]"), rows);
             assertEquals(path, 2, util.getRowsCount(0, true));
+        }
+    }
+
+    @Test
+    public void aFormattedNumberKeepsEveryDecimalAndNoGroupingInEveryReader() throws Exception {
+        Locale.setDefault(Locale.US);
+        for (Workbook wb : new Workbook[]{new HSSFWorkbook(), new XSSFWorkbook()}) {
+            Cell c = wb.createSheet("S1").createRow(0).createCell(0);
+            c.setCellValue(1234.56789);
+            c.setCellStyle(wb.createCellStyle());
+            c.getCellStyle().setDataFormat(wb.createDataFormat().getFormat("0.0000"));
+            File f = tmp.newFile(wb instanceof HSSFWorkbook ? "c.xls" : "c.xlsx");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                wb.write(out);
+            }
+            for (ExcelReaderMode mode : ExcelReaderMode.values()) {
+                assertEquals(mode + " " + f, "1234.56789", new ExcelReaderUtil(mode, f.getPath()).getCellValue(0, 1, 1, false));
+            }
         }
     }
 

@@ -378,13 +378,10 @@ public class ExcelXlsReaderWithEvent {
                         }
                     } else {
                         DecimalFormat decimalFormat = new DecimalFormat();
-                        // With the "General" format the pattern "0" drops grouping and keeps every
-                        // decimal, so 1234.56 stays "1234.56". Other formats keep the default-locale
-                        // pattern, e.g. "1,234.568" for 1234.5678 in an English locale.
-                        if (formatListener.getFormatString(numrec).equals("General")) {
-                            decimalFormat.applyPattern("0");
-                            decimalFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
-                        }
+                        // Whatever the format, the pattern "0" drops grouping and keeps every
+                        // decimal, so 1234.5678 stays "1234.5678".
+                        decimalFormat.applyPattern("0");
+                        decimalFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
                         thisStr = decimalFormat.format(d);
                     }
 

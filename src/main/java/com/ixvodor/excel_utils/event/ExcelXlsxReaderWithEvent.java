@@ -252,10 +252,8 @@ public class ExcelXlsxReaderWithEvent extends ExcelXlsReaderWithEvent {
                 return new DataFormatter().formatRawCellContents(d, format, formatString).trim();
             }
             DecimalFormat decimalFormat = new DecimalFormat();
-            if (formatString.equals("General")) {
-                decimalFormat.applyPattern("0");
-                decimalFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
-            }
+            decimalFormat.applyPattern("0");
+            decimalFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
             return decimalFormat.format(d);
         }
     }

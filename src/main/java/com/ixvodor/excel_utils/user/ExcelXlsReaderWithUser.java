@@ -14,7 +14,6 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.DateUtil;
@@ -262,14 +261,10 @@ public class ExcelXlsReaderWithUser {
             } else {
                 double douValue = mHSSFCell.getNumericCellValue();
                 //不是日期，是一般数字
-                CellStyle cellStyle = mHSSFCell.getCellStyle();
                 DecimalFormat format = new DecimalFormat();
-                String dataFormatString = cellStyle.getDataFormatString();
-                // 单元格设置成常规
-                if (dataFormatString.equals("General")) {
-                    format.applyPattern("0");
-                    format.setMaximumFractionDigits(Integer.MAX_VALUE);
-                }
+                // Whatever the cell's format, no grouping and every decimal, e.g. "1234.5678"
+                format.applyPattern("0");
+                format.setMaximumFractionDigits(Integer.MAX_VALUE);
                 strValue = format.format(douValue);
             }
         } else {

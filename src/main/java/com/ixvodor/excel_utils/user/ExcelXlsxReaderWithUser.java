@@ -11,7 +11,6 @@ import java.util.Locale;
 
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackageAccess;
-import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.DateUtil;
@@ -265,14 +264,10 @@ public class ExcelXlsxReaderWithUser extends DefaultHandler {
             } else {
                 double douValue = mXSSFCell.getNumericCellValue();
                 //不是日期，是一般数字
-                CellStyle cellStyle = mXSSFCell.getCellStyle();
                 DecimalFormat format = new DecimalFormat();
-                String dataFormatString = cellStyle.getDataFormatString();
-                // 单元格设置成常规
-                if (dataFormatString.equals("General")) {
-                    format.applyPattern("0");
-                    format.setMaximumFractionDigits(Integer.MAX_VALUE);
-                }
+                // Whatever the cell's format, no grouping and every decimal, e.g. "1234.5678"
+                format.applyPattern("0");
+                format.setMaximumFractionDigits(Integer.MAX_VALUE);
                 strValue = format.format(douValue);
             }
         } else {
