@@ -241,9 +241,9 @@ public class HorizontalScrollMenuView extends RelativeLayout {
                 // offset 325 and viewport 300, this is -115.
                 int remainingWidth=mMenuAllItemViewWidth - scrollWidth - (screenWidth-mMarginLeft-mMarginRight-mPaddingLeft-mPaddingRight);
                 // When less than the last item plus half a gap remains, the offset is pulled back
-                // to the end: 325 - 115 = 210 = 510 - 300. Requires at least one recorded width,
-                // since get(-1) throws on an empty list.
-                if(remainingWidth< mMenuItemViewWidthList.get(mMenuItemViewWidthList.size()-1)+DensityUtil.MathFloat(mMiddle/2.0f)){
+                // to the end: 325 - 115 = 210 = 510 - 300. With no width recorded yet, the offset
+                // stays 0.
+                if(!mMenuItemViewWidthList.isEmpty() && remainingWidth< mMenuItemViewWidthList.get(mMenuItemViewWidthList.size()-1)+DensityUtil.MathFloat(mMiddle/2.0f)){
                     scrollWidth+=remainingWidth;
                 }
                 mHorizontalScrollViewCustom.smoothScrollTo(scrollWidth,0);

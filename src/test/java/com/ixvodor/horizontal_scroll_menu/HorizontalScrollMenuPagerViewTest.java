@@ -1,8 +1,10 @@
 package com.ixvodor.horizontal_scroll_menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,5 +36,35 @@ public class HorizontalScrollMenuPagerViewTest {
         // the last page holds item6 and two blank fillers
         assertEquals(3, lastPage.getChildCount());
         assertEquals("item6", ((TextView) lastPage.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private static HorizontalScrollMenuView scrollMenu(LinearLayout root, final int count) {
+        HorizontalScrollMenuView menu = new HorizontalScrollMenuView(root.getContext());
+        root.addView(menu, new LinearLayout.LayoutParams(-1, -2));
+        menu.setAdapter(new BaseMenuAdapter() {
+            @Override public int getViewHeight() { return 52; }
+            @Override public int getCount() { return count; }
+            @Override public void getView(int i, ImageView icon, TextView title) { title.setText("item" + i); }
+        });
+        menu.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu;
+    }
+
+    private static LinearLayout shownRoot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(root);
+        return root;
+    }
+
+    @Test
+    public void scrollMenuPagesWithoutItemsWithoutCrashing() {
+        HorizontalScrollMenuView menu = scrollMenu(shownRoot(), 0);
+        menu.goNextPage();
+        menu.goLastPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, menu.findViewById(R.id.horizontal_ll_view).getScrollX());
     }
 }
