@@ -28,26 +28,22 @@ import java.util.List;
 public class HorizontalScrollMenuView extends RelativeLayout {
     private Context mContext;
     private int mViewHeight;
-    /**
-     * These fields are static, so every instance shares them, and the static MyHandler reads them
-     * directly.
-     */
-    private static int screenWidth;//屏幕宽度
-    private static int mMarginLeft;
-    private static int mMarginRight;
-    private static int mPaddingLeft;
-    private static int mPaddingRight;
+    private int screenWidth;//屏幕宽度
+    private int mMarginLeft;
+    private int mMarginRight;
+    private int mPaddingLeft;
+    private int mPaddingRight;
 
     private MyHandler mMyHandler;
 
     private LinearLayout ll_menu;
     private BaseMenuAdapter mBaseMenuAdapter;
-    private static HorizontalScrollViewCustom mHorizontalScrollViewCustom;
-    private static int mMiddle;
+    private HorizontalScrollViewCustom mHorizontalScrollViewCustom;
+    private int mMiddle;
 
-    private static List<Integer> mMenuItemViewWidthList = new ArrayList<Integer>();//记录每一项menu的实际宽度
-    private static int mMenuAllItemViewWidth = 0;//记录所有menu项的宽度
-    private static int mMenuIndex;//记录当前是第几项
+    private List<Integer> mMenuItemViewWidthList = new ArrayList<Integer>();//记录每一项menu的实际宽度
+    private int mMenuAllItemViewWidth = 0;//记录所有menu项的宽度
+    private int mMenuIndex;//记录当前是第几项
     public HorizontalScrollMenuView(Context context) {
         this(context, null);
     }
@@ -173,7 +169,7 @@ public class HorizontalScrollMenuView extends RelativeLayout {
     }
 
     /**
-     * Takes dp, applies to every instance, and is used on the next addMenu.
+     * Takes dp and is used on the next addMenu.
      */
     public void setMenuItemMiddlePadding(int middle) {
         mMiddle = DensityUtil.dip2px(middle);
@@ -219,10 +215,10 @@ public class HorizontalScrollMenuView extends RelativeLayout {
     }
 
     /**
-     * A static class with a no-argument Handler constructor, so it uses the constructing thread's
-     * Looper and reaches only static state.
+     * An inner class with a no-argument Handler constructor, so it uses the constructing thread's
+     * Looper and reads its own menu's state.
      */
-    static class MyHandler extends Handler{
+    class MyHandler extends Handler{
         private MyHandler() {}
 
         @Override

@@ -1,6 +1,7 @@
 package com.ixvodor.horizontal_scroll_menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,5 +67,16 @@ public class HorizontalScrollMenuPagerViewTest {
         menu.goLastPage();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, menu.findViewById(R.id.horizontal_ll_view).getScrollX());
+    }
+
+    @Test
+    public void twoScrollMenusEachScrollTheirOwnRow() {
+        LinearLayout root = shownRoot();
+        HorizontalScrollMenuView first = scrollMenu(root, 10);
+        HorizontalScrollMenuView second = scrollMenu(root, 10);
+        first.goNextPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.findViewById(R.id.horizontal_ll_view).getScrollX() > 0);
+        assertEquals(0, second.findViewById(R.id.horizontal_ll_view).getScrollX());
     }
 }
