@@ -201,16 +201,19 @@ public class HorizontalScrollMenuView extends RelativeLayout {
     }
 
     /**
-     * As written, goNextPage lowers mMenuIndex and goLastPage raises it. There is no bounds check
-     * here.
+     * goNextPage raises mMenuIndex up to the last recorded item and goLastPage lowers it down to 0.
      */
     public void goNextPage(){
-        mMenuIndex -- ;
+        if(mMenuIndex < mMenuItemViewWidthList.size()-1){
+            mMenuIndex ++ ;
+        }
         mMyHandler.sendEmptyMessage(0);
     }
 
     public void goLastPage(){
-        mMenuIndex ++ ;
+        if(mMenuIndex > 0){
+            mMenuIndex -- ;
+        }
         mMyHandler.sendEmptyMessage(0);
     }
 

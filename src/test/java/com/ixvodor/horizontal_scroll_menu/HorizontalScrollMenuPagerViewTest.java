@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,5 +79,18 @@ public class HorizontalScrollMenuPagerViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first.findViewById(R.id.horizontal_ll_view).getScrollX() > 0);
         assertEquals(0, second.findViewById(R.id.horizontal_ll_view).getScrollX());
+    }
+
+    @Test
+    public void scrollMenuNextPageGoesForwardAndLastPageStopsAtTheStart() {
+        HorizontalScrollMenuView menu = scrollMenu(shownRoot(), 10);
+        View row = menu.findViewById(R.id.horizontal_ll_view);
+        menu.goNextPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(menu.getMenuItem(0).getRight(), row.getScrollX());
+        menu.goLastPage();
+        menu.goLastPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, row.getScrollX());
     }
 }
