@@ -95,9 +95,9 @@ public class HorizontalScrollMenuView extends RelativeLayout {
             final View view = menuItemViewList.get(i);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
-            // Every item gets half the gap on its left, and the last item also gets half on its
-            // right.
-            lp.leftMargin = DensityUtil.MathFloat(mMiddle / 2.0f);
+            // The first item gets half the gap on its left, every other item the full gap, and the
+            // last item also gets half on its right.
+            lp.leftMargin = i == 0 ? DensityUtil.MathFloat(mMiddle / 2.0f) : mMiddle;
             if(i==size-1){
                 lp.rightMargin = DensityUtil.MathFloat(mMiddle / 2.0f);
             }

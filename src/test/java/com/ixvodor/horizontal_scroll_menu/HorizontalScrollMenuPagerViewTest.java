@@ -93,4 +93,14 @@ public class HorizontalScrollMenuPagerViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, row.getScrollX());
     }
+
+    @Test
+    public void scrollMenuPagesToAnItemWithOneGapBeforeIt() {
+        HorizontalScrollMenuView menu = scrollMenu(shownRoot(), 10);
+        menu.goNextPage();
+        menu.goNextPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        // item 2 starts one full gap after the scroll position, which is item 1's right edge
+        assertEquals(menu.getMenuItem(1).getRight(), menu.findViewById(R.id.horizontal_ll_view).getScrollX());
+    }
 }
