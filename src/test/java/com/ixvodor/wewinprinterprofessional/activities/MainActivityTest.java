@@ -279,6 +279,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theRulersShownWhileDraggingFitTheirFrame() throws Exception {
+        CustomView text = addText("Hello");
+        long down = SystemClock.uptimeMillis();
+        float x = text.getLeft() + text.getWidth() / 2f, y = text.getTop() + text.getHeight() / 2f;
+        editor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            editor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + 6 * i, y + 4 * i, 0));
+        }
+        idle();
+        View horizontal = activity.findViewById(R.id.horizontalRuler), vertical = activity.findViewById(R.id.verticalRuler);
+        View frame = (View) horizontal.getParent();
+        assertEquals(View.VISIBLE, horizontal.getVisibility());
+        assertTrue(horizontal.getWidth() > 0 && horizontal.getWidth() <= frame.getWidth());
+        assertTrue(vertical.getHeight() > 0 && vertical.getHeight() <= frame.getHeight());
+    }
+
+    @Test
     public void hotKeysCopyMirrorRotateScaleLockAndDelete() throws Exception {
         CustomView text = addText("B");
         hotKey(1);

@@ -63,13 +63,13 @@ public class RulerViewCustom extends View {
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (mOrientation == 0) {
-            mWidth = (int) (widthMeasureSpec * 0.8);
+            mWidth = (int) (MeasureSpec.getSize(widthMeasureSpec) * 0.8);
             // The cross size leaves room for the long tick plus two text heights. At density 2
             // this is 10 + 2 × 20 = 50 px.
             mHeight = (int) (mLineLongLength + mTextSize * 2);
         } else {
             mWidth = (int) (mLineLongLength + mTextSize * 2);
-            mHeight = (int) (heightMeasureSpec * 0.8);
+            mHeight = (int) (MeasureSpec.getSize(heightMeasureSpec) * 0.8);
         }
         setMeasuredDimension(mWidth, mHeight);
     }
