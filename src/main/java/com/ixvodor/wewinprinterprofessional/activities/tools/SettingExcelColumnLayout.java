@@ -353,6 +353,7 @@ public class SettingExcelColumnLayout extends SettingBaseLayout implements ISett
             /* 二维码 */
             if (mCustomView.getCustomViewAttribute().getCustomViewType() == EditorEnum.CustomViewType.Code
                     && (mCustomView.getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.QRCode
+                    || mCustomView.getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.DMCode
                     || mCustomView.getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.PDFCode)) {
                 qrCodeParamsLayout.ShowLayout(mCustomView);
                 qrCodeParamsRadio.setVisibility(View.VISIBLE);

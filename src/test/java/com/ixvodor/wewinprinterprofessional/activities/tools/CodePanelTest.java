@@ -2,6 +2,7 @@ package com.ixvodor.wewinprinterprofessional.activities.tools;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -81,6 +82,22 @@ public class CodePanelTest {
         e.click(R.id.toleranceRadio4);
         assertEquals("https://x.test/1", code.getCustomCodeAttribute().getCodeString());
         assertEquals(ErrorCorrectionLevel.H, code.getCustomCodeAttribute().getErrorCorrectionLevel());
+    }
+
+    @Test
+    public void dataMatrixCodeReopensWithItsParameterPanel() {
+        e = new Editor();
+        e.main.functionQRCodeClick();
+        Editor.idle();
+        CustomView code = e.element(0);
+        ((EditText) e.view(R.id.contentEditText)).setText("12345");
+        Editor.click(e.panel(R.id.qrCodeParamsLayout).findViewById(R.id.codeTypeButton));
+        e.pick(e.main.getString(R.string.tool_code_qrcode_params_code_type_C));
+        assertEquals(EditorEnum.CodeType.DMCode, code.getCustomCodeAttribute().getCodeType());
+        e.click(R.id.confirm);
+        e.open(code);
+        assertEquals(View.VISIBLE, e.panel(R.id.qrCodeParamsRadio).getVisibility());
+        assertEquals(View.VISIBLE, e.panel(R.id.qrCodeAllParamsLayout).getVisibility());
     }
 
     private CustomView rfid(String content) {
