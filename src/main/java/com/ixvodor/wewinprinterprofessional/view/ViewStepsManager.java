@@ -5542,11 +5542,11 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
                 if (customView.getCustomCodeAttribute().getCodeType() == EditorEnum.CodeType.BarCode) {
                     // The barcode minimum is the smallest whole multiple of one module width that
                     // reaches the view's barcode minimum. For example, 45 with a minimum of 100
-                    // gives 3 × 45 = 135. The module width must be positive or the loop never
-                    // ends.
+                    // gives 3 × 45 = 135. Content the format cannot encode gives a module width
+                    // of 0, which skips the loop and keeps the handle span.
                     int barMinWidth = createCodeHelper.GetBarCodeMapMinWidth(codeString, customView.getCustomCodeBarAttribute().getShowBarCodeFormatType());
                     int scaleNum = 1;
-                    while (true) {
+                    while (barMinWidth > 0) {
                         width = barMinWidth * scaleNum;
                         if (width >= customView.getMinBarCodeWidth()) {
                             break;
@@ -5558,7 +5558,7 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
                     // Same rounding as the barcode, but against the square QR minimum size.
                     int qrMinWidth = createCodeHelper.GetQRCodeMapMinWidth(codeString, customView.getCustomCodeAttribute().getErrorCorrectionLevel(), BarcodeFormat.QR_CODE);
                     int scaleNum = 1;
-                    while (true) {
+                    while (qrMinWidth > 0) {
                         width = qrMinWidth * scaleNum;
                         if (width >= customView.getMinQRCodeSize()) {
                             break;
@@ -5571,7 +5571,7 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
                     // only the format changed.
                     int qrMinWidth = createCodeHelper.GetQRCodeMapMinWidth(codeString, customView.getCustomCodeAttribute().getErrorCorrectionLevel(), BarcodeFormat.DATA_MATRIX);
                     int scaleNum = 1;
-                    while (true) {
+                    while (qrMinWidth > 0) {
                         width = qrMinWidth * scaleNum;
                         if (width >= customView.getMinQRCodeSize()) {
                             break;

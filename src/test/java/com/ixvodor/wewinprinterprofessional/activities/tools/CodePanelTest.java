@@ -10,6 +10,7 @@ import com.ixvodor.views_editor_layout.enums.EditorEnum;
 import com.ixvodor.views_editor_layout.utils.CreateCodeHelper;
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.wewinprinterprofessional.R;
+import com.ixvodor.wewinprinterprofessional.view.ViewStepsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,24 @@ public class CodePanelTest {
         e.pick(e.main.getString(R.string.tool_code_barcode_params_code_type_D));
         assertEquals(e.main.getString(R.string.tool_code_barcode_params_error1), Editor.toast());
         assertEquals(CreateCodeHelper.ShowBarCodeFormatType.Code128, code.getCustomCodeBarAttribute().getShowBarCodeFormatType());
+    }
+
+    @Test
+    public void aCode39TooLongForItsFormatStillGetsItsPanel() throws InterruptedException {
+        CustomView code = barCode("A1");
+        parameters();
+        e.click(R.id.codeTypeLayout);
+        e.pick(e.main.getString(R.string.tool_code_barcode_params_code_type_B));
+        // each lower-case letter takes two Code39 characters, so 41 of them exceed its 80
+        code.getCustomCodeAttribute().setCodeString(new String(new char[41]).replace((char) 0, 'a'));
+        Thread sizing = new Thread(() -> new ViewStepsManager(e.main, e.view(R.id.viewsEditorLayout)).getSelectedViewMinWidth(code));
+        sizing.setDaemon(true);
+        sizing.start();
+        sizing.join(20000);
+        assertFalse(sizing.isAlive());
+        String typed = new String(new char[42]).replace((char) 0, 'b');
+        e.type(R.id.textEdit, typed); // the panel sizes the code again
+        assertEquals(typed, code.getCustomCodeAttribute().getCodeString());
     }
 
     @Test
