@@ -1802,14 +1802,15 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
 
             } else {
                 // The type and code type are then read back from whatever view these calls
-                // created, not from the number mapping above.
+                // created; PDF (4) and DM (5) start as a QR code view and take their code type
+                // from the number.
                 if (selectedTypeNum == 1) {
                     createBarCodeView(text, CreateCodeHelper.ShowBarCodeStringType.down, CreateCodeHelper.ShowBarCodeFormatType.Code128, false, null);
                 } else if (selectedTypeNum == 2) {
                     createQRCodeView(text, false, null);
                 } else if (selectedTypeNum == 3) {
                     createRFIDView(text, false);
-                } else if (selectedTypeNum == 5) {
+                } else if (selectedTypeNum == 4 || selectedTypeNum == 5) {
                     createQRCodeView(text, false, null);
                 } else {
                     createTextView(text, false, null);
@@ -1824,7 +1825,7 @@ public class ViewStepsManager implements ICustomViewEventChangedListener {
                 }
 
                 customViewType = dataSourceView.getCustomViewAttribute().getCustomViewType();
-                codeType = dataSourceView.getCustomCodeAttribute().getCodeType();
+                codeType = selectedTypeNum == 4 ? EditorEnum.CodeType.PDFCode : selectedTypeNum == 5 ? EditorEnum.CodeType.DMCode : dataSourceView.getCustomCodeAttribute().getCodeType();
 
             }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvodor.views_editor_layout.enums.EditorEnum;
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
 import com.ixvodor.views_editor_layout.views.child_view.grid_view.CustomFormView;
 import com.ixvodor.wewinprinterprofessional.R;
@@ -105,6 +106,23 @@ public class FormExcelTest {
         settle();
         assertEquals(e.main.getString(R.string.excel_import_fail_tips),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aColumnBoundAsDataMatrixOrPdfCodeGetsThatCodeType() throws Exception {
+        File xlsx = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "codes.xlsx");
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            sheet(book, "Fruit", "Apple", "111");
+            book.write(out);
+        }
+        Editor e = new Editor();
+        e.main.DataSourceCreate(null, xlsx.getPath(), null, 2, true, 1, 1, 0, 5, 0); // 5: Data Matrix
+        e.main.DataSourceCreate(null, xlsx.getPath(), null, 2, true, 1, 1, 0, 4, 0); // 4: PDF417
+        Editor.idle();
+        assertEquals(EditorEnum.CodeType.DMCode, e.element(0).getCustomCodeAttribute().getCodeType());
+        assertEquals(EditorEnum.CustomViewType.Code, e.element(1).getCustomViewAttribute().getCustomViewType());
+        assertEquals(EditorEnum.CodeType.PDFCode, e.element(1).getCustomCodeAttribute().getCodeType());
+        assertEquals("111", e.element(1).getCustomCodeAttribute().getCodeString());
     }
 
     @Test
