@@ -13,6 +13,7 @@ import com.ixvodor.views_editor_layout.enums.EditorEnum;
 import com.ixvodor.views_editor_layout.layouts.EditorLayout;
 import com.ixvodor.views_editor_layout.utils.BitmapHelper;
 import com.ixvodor.views_editor_layout.views.child_view.CustomView;
+import com.ixvodor.views_editor_layout.views.custom_image_view.ImageViewCustom;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,16 @@ public class ViewsEditorLayoutTest {
         setTemplate(200, 120); // shown at the same size: twice the scale
         assertEquals(2 * scale, layout.getViewsEditorLayoutAttribute().getScaleMultiple(), 0.01f);
         assertEquals(2 * scale, text.getCustomViewAttribute().getViewScaleMultiple(), 0.01f);
+    }
+
+    @Test
+    public void aTemplateOfTheSamePixelSizeButAnotherRealSizeReportsItsScale() {
+        ImageViewCustom image = layout.getViewsEditorLayoutAttribute().getImageViewCustom();
+        float[] reported = {0};
+        image.setICustomImageViewPropertyChangedListener((scale, callBack) -> reported[0] = scale);
+        image.setImageBitmap(Bitmap.createBitmap(400, 240, Bitmap.Config.ARGB_8888), 800, 480);
+        idle();
+        assertEquals((float) image.getWidth() / 800, reported[0], 0.001f);
     }
 
     private static MotionEvent touch(long time, int action, float... xy) {

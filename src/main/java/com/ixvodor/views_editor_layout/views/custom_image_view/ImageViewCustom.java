@@ -42,6 +42,8 @@ public class ImageViewCustom extends AppCompatImageView {
         bitmap_Height = realHeight;
         isImageChanged = true;
         setImageBitmap(bitmap);
+        // 图片像素大小不变时不会自动重新布局，仍需布局以通知新的比例
+        requestLayout();
     }
 
     @Override
