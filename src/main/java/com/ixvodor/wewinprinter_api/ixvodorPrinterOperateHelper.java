@@ -768,9 +768,10 @@ public class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelp
                 System.out.println("打印任务异常终止！======>［" + CheckStatusResult.reError + "］：" + text);
 
                 // The page count is read before doClearPrinterParam so the failure callback
-                // reports the value from before the clear.
+                // reports the value from before the clear. A job still printing or queued keeps
+                // its threads, lists and flags.
                 final int errorPrintNum = getCurrPrintNum();
-                doClearPrinterParam();
+                if (printThreadList.isEmpty()) doClearPrinterParam();
                 // Each listener call has its own try, so a failed-event handler that throws still
                 // lets the over event fire.
                 try {

@@ -276,6 +276,26 @@ public class MainActivityPrintTest {
     }
 
     @Test
+    public void aRequestRefusedWhileAJobWaitsForPaperLeavesThatJobToPrintItsRest() throws Exception {
+        bindRows("ROW-A", "ROW-B", "ROW-C");
+        Intent previewIntent = openPreview();
+        connectPrinter();
+        printer.failAfter(1, StandInPrinter.OUT_OF_PAPER);
+        SettingPrintPreviewActivity preview = Robolectric.buildActivity(SettingPrintPreviewActivity.class, previewIntent).setup().get();
+        print(previewIntent, preview);
+        await(() -> printer.labels().size() == 1);
+        // a status frame that reports the printer busy (status 0x0B) refuses the next request
+        byte[] busy = new byte[36];
+        busy[4] = 0x0B;
+        BaseApplication.operateApi.OnPrinterAutoCheckStatusEvent(busy);
+        BaseApplication.operateApi.doOperatePrinter(activity);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(com.ixvodor.dialog.R.id.confirm_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(com.ixvodor.dialog.R.id.confirm_btn).performClick();
+        printer.failAfter(-1, null);
+        awaitLabels(3);
+    }
+
+    @Test
     public void aSavedRecordChosenToPrintIsOpenedAndPrinted() throws Exception {
         bindRows("ROW-A", "ROW-B");
         click(R.id.saveButton);
