@@ -2,6 +2,9 @@ package com.ixvodor.wewinprinterprofessional.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvodor.standin.StandIn;
@@ -17,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -27,12 +32,7 @@ public class MainActivitySaveUploadTest {
     public void loggedInSaveUploadsTheLabelPictureAndTheStandInKeepsTheLabelForTheUser() throws Exception {
         try (StandInApiServer server = new StandInApiServer(StandIn.PORT, "5.2.2")) {
             StandIn.logIn(server, PHONE);
-            RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
-                    .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
-            StandIn.waitFor(() -> layout.getOperateStepsManager().getOperateStepCount() > 0);
-            activity.findViewById(R.id.saveButton).performClick();
+            ViewsEditorLayout layout = saveInTheEditor().findViewById(R.id.viewsEditorLayout);
             StandIn.waitFor(() -> !server.getLabels(PHONE).isEmpty());
 
             JSONObject label = server.getLabels(PHONE).get(0);
@@ -40,5 +40,27 @@ public class MainActivitySaveUploadTest {
             byte[] picture = server.getObject(label.getString("templateUrl").substring(StandIn.URL.length()));
             assertTrue(picture.length > 2 && picture[0] == (byte) 0xFF && picture[1] == (byte) 0xD8);   // a JPEG
         }
+    }
+
+    @Test
+    public void aSaveWhoseStorageTokenCannotBeFetchedSaysTheRecordWasNotSaved() throws Exception {
+        try (StandInApiServer server = new StandInApiServer(StandIn.PORT, "5.2.2")) {
+            StandIn.logIn(server, PHONE);
+        }
+        String failed = saveInTheEditor().getString(R.string.historyCreateError);
+        BooleanSupplier told = () -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast -> toast.getView() != null
+                && failed.contentEquals(((TextView) toast.getView().findViewById(R.id.toastMessage)).getText()));
+        StandIn.waitFor(told);
+        assertTrue(told.getAsBoolean());
+    }
+
+    private static MainActivity saveInTheEditor() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("wewinprinterParam", 0).edit()
+                .putString(BaseActivity.ShareKeyName.firstShowAppIntro.toString(), "1").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewsEditorLayout layout = activity.findViewById(R.id.viewsEditorLayout);
+        StandIn.waitFor(() -> layout.getOperateStepsManager().getOperateStepCount() > 0);
+        activity.findViewById(R.id.saveButton).performClick();
+        return activity;
     }
 }

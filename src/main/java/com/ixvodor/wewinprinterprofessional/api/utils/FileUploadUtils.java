@@ -98,7 +98,7 @@ public class FileUploadUtils {
                     requestOss(() -> {
                         Log.e("uploadInfoImage", "获取到oss凭证,开始上传图片到oss");
                         uploadTemplateImageToOss(context, bean);
-                    });
+                    }, FileUploadUtils.this::notifyTemplateUploadFail);
                 } else {
                     try {
                         OSSBean ossBean = JSON.parseObject(oss, OSSBean.class);
@@ -112,7 +112,7 @@ public class FileUploadUtils {
                             requestOss(() -> {
                                 Log.e("uploadInfoImage", "获取到oss凭证,开始上传图片到oss try");
                                 uploadTemplateImageToOss(context, bean);
-                            });
+                            }, FileUploadUtils.this::notifyTemplateUploadFail);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -121,7 +121,7 @@ public class FileUploadUtils {
                             requestOss(() -> {
                                 Log.e("uploadInfoImage", "获取到oss凭证,开始上传图片到oss catch");
                                 uploadTemplateImageToOss(context, bean);
-                            });
+                            }, FileUploadUtils.this::notifyTemplateUploadFail);
                         } else {
                             notifyTemplateUploadFail();
                         }
@@ -147,7 +147,7 @@ public class FileUploadUtils {
                     requestOss(() -> {
                         Log.e("uploadInfoImage", "获取到oss凭证,开始上传图片到oss");
                         uploadAvatarImageToOss(context, imgUrl);
-                    });
+                    }, () -> EventBus.getDefault().post(LoginUserBean.load()));
                 } else {
                     try {
                         OSSBean bean = JSON.parseObject(oss, OSSBean.class);
@@ -159,7 +159,7 @@ public class FileUploadUtils {
                             requestOss(() -> {
                                 Log.e("uploadInfoImage", "获取到oss凭证,开始上传图片到oss try");
                                 uploadAvatarImageToOss(context, imgUrl);
-                            });
+                            }, () -> EventBus.getDefault().post(LoginUserBean.load()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -168,7 +168,7 @@ public class FileUploadUtils {
                             requestOss(() -> {
                                 Log.e("uploadInfoImage", "获取到oss凭证,开始上传图片到oss catch");
                                 uploadAvatarImageToOss(context, imgUrl);
-                            });
+                            }, () -> EventBus.getDefault().post(LoginUserBean.load()));
                         }
                     }
                 }
@@ -308,9 +308,9 @@ public class FileUploadUtils {
     /**
      * 请求OSS凭证
      */
-    private void requestOss(GetOssListener getOssListener) {
-        // The listener runs only on success. If the request fails, nothing further happens and the
-        // pending upload is dropped without notice.
+    private void requestOss(GetOssListener getOssListener, Runnable onFail) {
+        // The listener runs only on success. If the request fails, onFail tells the waiting
+        // upload's caller.
         checkOssToken(new OnRequestOssCallback() {
             @Override
             public void success() {
@@ -319,7 +319,7 @@ public class FileUploadUtils {
 
             @Override
             public void fail() {
-
+                onFail.run();
             }
         });
     }

@@ -2,6 +2,8 @@ package com.ixvodor.wewinprinterprofessional.activities.personalactivities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvodor.standin.StandIn;
 import com.ixvodor.standin.StandInApiServer;
 import com.ixvodor.wewinprinterprofessional.R;
+import com.ixvodor.wewinprinterprofessional.activities.custom.GlobalDialogManager;
+import com.ixvodor.wewinprinterprofessional.api.utils.FileUploadUtils;
 import com.ixvodor.wewinprinterprofessional.entity.LoginUserBean;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -86,5 +90,21 @@ public class AccountInformationActivityTest {
             assertTrue(avatar, avatar.startsWith(StandIn.URL + "vendor/platform/vendorapp/avatar/"));
             assertArrayEquals(Files.readAllBytes(picture.toPath()), server.getObject(avatar.substring(StandIn.URL.length())));
         }
+    }
+
+    @Test
+    public void anAvatarWhoseStorageTokenCannotBeFetchedClosesTheLoadingRing() throws Exception {
+        try (StandInApiServer server = new StandInApiServer(StandIn.PORT, "5.2.2")) {
+            StandIn.logIn(server, "13800138002");
+        }
+        AccountInformationActivity activity = Robolectric.buildActivity(AccountInformationActivity.class).setup().get();
+        GlobalDialogManager.getInstance().dismiss();   // no ring left from an earlier test
+        // what the screen does with the picture the user cropped
+        GlobalDialogManager.getInstance().show(activity.getFragmentManager(), "loading");
+        new FileUploadUtils().uploadAvatarImageFile(activity, new File(activity.getCacheDir(), "avatar.png").getPath());
+        activity.getFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("loadingDialog"));
+        StandIn.waitFor(() -> activity.getFragmentManager().findFragmentByTag("loadingDialog") == null);
+        assertNull(activity.getFragmentManager().findFragmentByTag("loadingDialog"));
     }
 }
