@@ -112,7 +112,7 @@ public class ProcessUtil {
         return result;
     }
 
-    private static Thread drain(final InputStream in, final OutputStream out) {
+    static Thread drain(final InputStream in, final OutputStream out) {
         Thread thread = new Thread() {
             @Override
             public void run() {

@@ -1,6 +1,8 @@
 package com.ixvodor.wewinprinterprofessional.helper;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -24,6 +26,10 @@ public class ProcessUtils {
             Process process = Runtime.getRuntime().exec(command);
             InputStream inputStream = null;
             BufferedReader bufferedReader = null;
+            // Both output streams are read while the process runs, so it never blocks on a full pipe.
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            Thread outputDrain = ProcessUtil.drain(process.getInputStream(), output);
+            ProcessUtil.drain(process.getErrorStream(), null);
             Worker worker = new Worker(process);
             worker.start();
             try {
@@ -34,11 +40,12 @@ public class ProcessUtils {
                 if (worker.exit != null) {
                     if (worker.exit != 0) {
                         System.out.println("命令行操作，Process执行结果：" + worker.exit);
+                        outputDrain.join();
                         try {
                             StringBuilder builder = new StringBuilder();
-                            // Standard output is read only after a non-zero exit. Its lines are
-                            // joined without separators.
-                            inputStream = process.getInputStream();
+                            // Standard output, collected while the process ran, is printed only
+                            // after a non-zero exit. Its lines are joined without separators.
+                            inputStream = new ByteArrayInputStream(output.toByteArray());
                             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                             String line = null;
                             while (null != (line = bufferedReader.readLine())) {

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixvodor.standin.StandInPrinter;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.fragments.SearchNetworkFragment;
+import com.ixvodor.wewinprinterprofessional.helper.ProcessUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +133,11 @@ public class searchDeviceViewPagerActivityTest {
             BaseApplication.operateApi.doCloseConnection();
             assertFalse(errorShown);
         }
+    }
+
+    @Test
+    public void aCommandThatWritesMoreThanAPipeHoldsEndsWithItsExitCode() {
+        assertEquals(0, ProcessUtils.executeCommand("head -c 300000 /dev/zero", 5000));
     }
 
     // the device screen, past its intro, on the network tab
