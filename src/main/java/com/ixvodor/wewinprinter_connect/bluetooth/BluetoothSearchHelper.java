@@ -182,6 +182,13 @@ public class BluetoothSearchHelper {
 
             } catch (Exception excepts) {
                 System.out.println("搜索蓝牙线程异常，原因：" + excepts.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mSearchBluetoothListener != null)
+                            mSearchBluetoothListener.onSearchBluetoothFailed(BluetoothErrorType.BLUETOOTH_ADAPTER_ERROR);
+                    }
+                });
             }
 
             mLock.lock();

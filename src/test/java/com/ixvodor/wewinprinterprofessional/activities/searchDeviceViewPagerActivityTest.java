@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -20,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvodor.standin.StandInPrinter;
+import com.ixvodor.wewinprinter_connect.bluetooth.BluetoothSearchHelper;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.fragments.SearchNetworkFragment;
 import com.ixvodor.wewinprinterprofessional.helper.ProcessUtils;
@@ -29,12 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class searchDeviceViewPagerActivityTest {
@@ -133,6 +141,33 @@ public class searchDeviceViewPagerActivityTest {
             BaseApplication.operateApi.doCloseConnection();
             assertFalse(errorShown);
         }
+    }
+
+    /** an adapter whose discovery the app may not start, as without the Bluetooth scan permission */
+    @Implements(BluetoothAdapter.class)
+    public static class NoScanPermission extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean startDiscovery() {
+            throw new SecurityException("Need android.permission.BLUETOOTH_SCAN");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoScanPermission.class)
+    public void aBluetoothSearchThatMayNotScanEndsInAFailure() throws Exception {
+        List<BluetoothSearchHelper.BluetoothErrorType> failures = new ArrayList<>();
+        BaseApplication.operateApi.doSearchBluetooth(RuntimeEnvironment.getApplication(), new BluetoothSearchHelper.SearchBluetoothListener() {
+            public void onSearchBluetoothFailed(BluetoothSearchHelper.BluetoothErrorType error) {
+                failures.add(error);
+            }
+
+            public void onSearchBluetoothSuccess(List<BluetoothDevice> list) {
+            }
+
+            public void onSearchBluetoothOver(List<BluetoothDevice> list) {
+            }
+        });
+        MainActivityPrintTest.await(() -> !failures.isEmpty());
     }
 
     @Test
