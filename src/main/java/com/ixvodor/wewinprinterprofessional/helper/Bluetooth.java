@@ -477,10 +477,11 @@ public class Bluetooth {
     /**
      * 接收打印设备返回数据
      *
+     * @param str  buffer whose length in bytes bounds the read; its text is replaced by the data read
      * @param type string 编码类型
      * @return 成功：读取的字节数,失败：-1
      */
-    public int ReceiveData(String str, charsetType type) {
+    public int ReceiveData(StringBuilder str, charsetType type) {
         int length = -1; //信息量
         try {
             // 从缓冲区中读取指定数量的字节并将其存储在字节数组中
@@ -500,8 +501,9 @@ public class Bluetooth {
                         break;
                     }
                 }
-                byte[] strBytes = str.getBytes(charSet);
+                byte[] strBytes = str.toString().getBytes(charSet);
                 length = this.inStream.read(strBytes);
+                str.replace(0, str.length(), new String(strBytes, 0, Math.max(length, 0), charSet));
             }
         } catch (Exception e) {
             System.out.println("接收信息失败，原因：" + e);

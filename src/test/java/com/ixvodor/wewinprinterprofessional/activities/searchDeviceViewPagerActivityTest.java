@@ -2,6 +2,7 @@ package com.ixvodor.wewinprinterprofessional.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import com.ixvodor.standin.StandInPrinter;
 import com.ixvodor.wewinprinter_connect.bluetooth.BluetoothSearchHelper;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.fragments.SearchNetworkFragment;
+import com.ixvodor.wewinprinterprofessional.helper.Bluetooth;
 import com.ixvodor.wewinprinterprofessional.helper.ProcessUtils;
 
 import org.junit.Test;
@@ -173,6 +175,17 @@ public class searchDeviceViewPagerActivityTest {
     @Test
     public void aCommandThatWritesMoreThanAPipeHoldsEndsWithItsExitCode() {
         assertEquals(0, ProcessUtils.executeCommand("head -c 300000 /dev/zero", 5000));
+    }
+
+    @Test
+    public void theTextReceiveOfTheBluetoothHelperHandsBackWhatItRead() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Bluetooth bluetooth = new Bluetooth();
+        assertTrue(bluetooth.connect("00:11:22:33:44:55"));
+        shadowOf(bluetooth.connectObject()).getInputStreamFeeder().write("OK".getBytes(StandardCharsets.UTF_8));
+        StringBuilder text = new StringBuilder("12345678");
+        assertEquals(2, bluetooth.ReceiveData(text, Bluetooth.charsetType.UTF8));
+        assertEquals("OK", text.toString());
     }
 
     // the device screen, past its intro, on the network tab
