@@ -23,6 +23,7 @@ import com.ixvodor.wewinprinterprofessional.api.utils.FileUploadUtils;
 import com.ixvodor.wewinprinterprofessional.entity.LoginUserBean;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +70,9 @@ public class AccountInformationActivityTest {
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
             SelectorProviders.getInstance().reset();   // no picker left from an earlier test
+            Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");   // nor its last tap: each test's clock starts anew
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
             AccountInformationActivity activity = Robolectric.buildActivity(AccountInformationActivity.class).setup().get();
             activity.findViewById(R.id.accountInfoAvatarBtn).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -19,6 +19,7 @@ import com.ixvodor.standin.StandInApiServer;
 import com.ixvodor.wewinprinterprofessional.R;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +44,9 @@ public class FeedbackActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
             SelectorProviders.getInstance().reset();   // no picker left from an earlier test
+            Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");   // nor its last tap: each test's clock starts anew
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
             FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
             ((EditText) activity.findViewById(R.id.feed_back_input_text)).setText("The label prints too light");
             ((EditText) activity.findViewById(R.id.feed_back_num_input)).setText("13800138002");
