@@ -833,7 +833,8 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
     }
 
     //接收数据
-    public int ReceiveData(String szAnsi, charsetType charset) {
+    // szAnsi的字节长度为最多读取的长度，读到的数据替换其内容
+    public int ReceiveData(StringBuilder szAnsi, charsetType charset) {
         int iReadLen = -1;
 
         try {
@@ -841,17 +842,19 @@ public class WifiHelper implements WifiP2pManager.PeerListListener {
                 byte[] buffer;
                 switch (charset) {
                     case GB2312:
-                        buffer = szAnsi.getBytes("GB2312");
+                        buffer = szAnsi.toString().getBytes("GB2312");
                         break;
                     case GBK:
-                        buffer = szAnsi.getBytes("GBK");
+                        buffer = szAnsi.toString().getBytes("GBK");
                         break;
                     default:
-                        buffer = szAnsi.getBytes("UTF-8");
+                        buffer = szAnsi.toString().getBytes("UTF-8");
                         break;
                 }
 
                 iReadLen = inStream.read(buffer);
+                szAnsi.replace(0, szAnsi.length(), new String(buffer, 0, Math.max(iReadLen, 0),
+                        charset == charsetType.GB2312 ? "GB2312" : charset == charsetType.GBK ? "GBK" : "UTF-8"));
             }
         } catch (Exception ex) {
             System.out.println("接收信息失败，原因：" + ex);

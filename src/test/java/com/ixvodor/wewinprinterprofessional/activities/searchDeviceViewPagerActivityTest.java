@@ -28,6 +28,7 @@ import com.ixvodor.wewinprinterprofessional.R;
 import com.ixvodor.wewinprinterprofessional.activities.fragments.SearchNetworkFragment;
 import com.ixvodor.wewinprinterprofessional.helper.Bluetooth;
 import com.ixvodor.wewinprinterprofessional.helper.ProcessUtils;
+import com.ixvodor.wewinprinterprofessional.helper.WifiHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -186,6 +189,18 @@ public class searchDeviceViewPagerActivityTest {
         StringBuilder text = new StringBuilder("12345678");
         assertEquals(2, bluetooth.ReceiveData(text, Bluetooth.charsetType.UTF8));
         assertEquals("OK", text.toString());
+    }
+
+    @Test
+    public void theTextReceiveOfTheWifiHelperHandsBackWhatItRead() throws Exception {
+        try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            WifiHelper wifi = new WifiHelper(RuntimeEnvironment.getApplication());
+            assertTrue(wifi.connectSocket(printer.getInetAddress().getHostAddress(), String.valueOf(printer.getLocalPort())));
+            printer.accept().getOutputStream().write("OK".getBytes(StandardCharsets.UTF_8));
+            StringBuilder text = new StringBuilder("12345678");
+            assertEquals(2, wifi.ReceiveData(text, WifiHelper.charsetType.UTF8));
+            assertEquals("OK", text.toString());
+        }
     }
 
     // the device screen, past its intro, on the network tab
